@@ -1,0 +1,23 @@
+package com.VeldeDor.sdk.base.view;
+
+import android.view.View;
+
+/**
+ * Moves the browser's web view one page back in its history.
+ */
+final class BackClickListener
+  implements View.OnClickListener
+{
+  final FtBrowser browser;
+
+  BackClickListener(FtBrowser paramFtBrowser)
+  {
+    this.browser = paramFtBrowser;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    this.browser.webView.goBack();
+  }
+}

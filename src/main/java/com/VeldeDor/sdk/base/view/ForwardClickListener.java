@@ -1,0 +1,23 @@
+package com.VeldeDor.sdk.base.view;
+
+import android.view.View;
+
+/**
+ * Moves the browser's web view one page forward in its history.
+ */
+final class ForwardClickListener
+  implements View.OnClickListener
+{
+  final FtBrowser browser;
+
+  ForwardClickListener(FtBrowser paramFtBrowser)
+  {
+    this.browser = paramFtBrowser;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    this.browser.webView.goForward();
+  }
+}

@@ -1,0 +1,23 @@
+package com.VeldeDor.sdk.base.view;
+
+import android.view.View;
+
+/**
+ * Reloads the page currently shown in the browser's web view.
+ */
+final class RefreshClickListener
+  implements View.OnClickListener
+{
+  final FtBrowser browser;
+
+  RefreshClickListener(FtBrowser paramFtBrowser)
+  {
+    this.browser = paramFtBrowser;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    this.browser.webView.reload();
+  }
+}

@@ -1,0 +1,5 @@
+package com.VeldeDor.sdk.notify.push;
+
+public interface RequestCallback {
+
+}

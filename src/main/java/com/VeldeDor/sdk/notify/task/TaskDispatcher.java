@@ -1,0 +1,19 @@
+package com.VeldeDor.sdk.notify.task;
+
+import android.content.Context;
+
+import com.VeldeDor.sdk.base.task.StatTask;
+import com.VeldeDor.sdk.tool.device.NetworkState;
+
+public final class TaskDispatcher {
+	/**
+	 * Online, the task is sent on a new thread; offline, it is stored for a later replay.
+	 */
+	public static final void submitTask(final Context appContext, final StatTask vlue) {
+		if (NetworkState.isConnected(appContext)) {
+			new TaskSaveThread(appContext, vlue).start();
+		} else {
+			TaskStorage.saveTask(appContext, vlue);
+		}
+	}
+}

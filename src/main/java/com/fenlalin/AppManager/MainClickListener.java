@@ -1,0 +1,21 @@
+package com.fenlalin.AppManager;
+
+import android.view.View;
+
+final class MainClickListener implements View.OnClickListener
+{
+	final MainActivity activity;
+
+	MainClickListener(MainActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	/**
+	 * Any click on the attached view resets MainActivity's tabs.
+	 */
+	public final void onClick(View view)
+	{
+		MainActivity.resetTabs(activity);
+	}
+}

@@ -1,0 +1,24 @@
+package com.fenlalin.AppManager;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class SearchResultHandler extends
+		Handler {
+
+	final SearchActivity activity;
+
+	SearchResultHandler(SearchActivity paramSearchActivity) {
+		this.activity = paramSearchActivity;
+	}
+
+	/**
+	 * The message content is ignored. Any message pushes the current filteredApps into the adapter
+	 * and redraws it.
+	 */
+	public final void handleMessage(Message paramMessage) {
+		this.activity.resultAdapter.setApps(this.activity.filteredApps);
+		this.activity.resultAdapter.notifyDataSetChanged();
+	}
+
+}

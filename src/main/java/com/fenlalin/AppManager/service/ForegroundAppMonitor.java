@@ -1,0 +1,51 @@
+package com.fenlalin.AppManager.service;
+
+import android.app.ActivityManager.RunningTaskInfo;
+
+import java.util.List;
+
+/**
+ * Polls every 500 ms while FloatWindowService.running is true, posting 0 when the top task belongs
+ * to the launcher or the listed package and 8 otherwise.
+ */
+final class ForegroundAppMonitor extends Thread {
+	final FloatWindowService service;
+
+	ForegroundAppMonitor(FloatWindowService floatwindowservice) {
+		super();
+		service = floatwindowservice;
+	}
+
+	@Override
+	public final void run() {
+		RunningTaskInfo runningtaskinfo = null;
+		while (FloatWindowService.running) {
+			// Picks the first of up to 10 recent tasks that has a running activity; if none
+			// qualifies, the pick from an earlier pass is kept.
+			List<RunningTaskInfo> list = service.activityManager.getRunningTasks(10);
+			for (int i = 0; i < list.size(); i++)
+				if (((RunningTaskInfo) list.get(i)).numRunning > 0) {
+					runningtaskinfo = (RunningTaskInfo) list.get(i);
+					break;
+				}
+			if (runningtaskinfo != null) {
+				String s = runningtaskinfo.topActivity.getPackageName();
+				if (s.equals(service.launcherPackage) || s.equals("com.fractalist.MobileAcceleration"))
+					if (FloatWindowService.running)
+						service.handler.sendEmptyMessage(0);
+					else
+						service.handler.sendEmptyMessage(8);
+				else
+					service.handler.sendEmptyMessage(8);
+				try {
+					Thread.currentThread();
+					// The interrupt from onDestroy ends this sleep early; the loop then exits
+					// because running is already false.
+					Thread.sleep(500L);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+}
