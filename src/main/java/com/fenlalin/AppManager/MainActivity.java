@@ -29,7 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.VeldeDor.sdk.notify.b_2;
+import com.VeldeDor.sdk.notify.NotifySdk;
 import com.fenlalin.AppManager.display.DisplayDimens;
 import com.fenlalin.AppManager.data.AppGridAdapter;
 import com.fenlalin.AppManager.data.AppInfo;
@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 						GridView gridView = new GridView(activity);
 						AppGridAdapter adapter = new AppGridAdapter(
 								activity.getApplicationContext(), gridView);
-						adapter.setAppList(activity.recommendApps);
+						adapter.setItems(activity.recommendApps);
 						gridView.setOnItemClickListener(activity);
 						gridView.setAdapter(adapter);
 						gridView.setNumColumns(3);
@@ -161,9 +161,9 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 					gridView.setOnItemClickListener(activity);
 					gridView.setOnItemLongClickListener(activity);
 					// This group's own content is not shown. Its page uses the separate category
-					// from getLatestAppCategory().
+					// from getLatestGroup().
 					if (category.getName().equals("fractalistlatestapp")) {
-						adapter.setCategory(mgr.getLatestAppCategory());
+						adapter.setCategory(mgr.getLatestGroup());
 					} else {
 						adapter.setCategory(category);
 					}
@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 	}
 
 	static void startReloadThread(MainActivity activity) {
-		new MainReloadThread(activity).start();
+		new MainInitThread(activity).start();
 	}
 
 	//首次生成各页的View，并为ViewPager设置adapter和监听
@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 						GridView gridView = new GridView(activity);
 						AppGridAdapter adapter = new AppGridAdapter(
 								activity.getApplicationContext(), gridView);
-						adapter.setAppList(activity.recommendApps);
+						adapter.setItems(activity.recommendApps);
 						gridView.setOnItemClickListener(activity);
 						gridView.setAdapter(adapter);
 						gridView.setNumColumns(3);
@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 					gridView.setOnItemClickListener(activity);
 					gridView.setOnItemLongClickListener(activity);
 					if (category.getName().equals("fractalistlatestapp")) {
-						adapter.setCategory(mgr.getLatestAppCategory());
+						adapter.setCategory(mgr.getLatestGroup());
 					} else {
 						adapter.setCategory(category);
 					}
@@ -635,7 +635,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 					category.setName("temp");//种类名为temp
 					// The temporary page holds only a divider entry, so the new category shows an
 					// empty grid while it is being named.
-					category.addDivider(new Divider(), false);
+					category.addChild(new Divider(), false);
 					FolderContentAdapter adapter = new FolderContentAdapter(
 							getApplicationContext());
 					adapter.setCategory(category);
@@ -790,8 +790,8 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 		requestWindowFeature(1);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ly_main);
-		b_2.a("YOUR_APP_ID");
-		com.VeldeDor.sdk.notify.c.a.a(this);
+		NotifySdk.init("YOUR_APP_ID");
+		com.VeldeDor.sdk.notify.push2.PushScheduler.scheduleRequest(this);
 		int z;
 		appDataReceiver = new DataOverReceiver(this);
 		if (AppPrefs.getBooleanPrefDefaultTrue(this, "floatenable")) {

@@ -12,10 +12,10 @@ final class MainClickListener implements View.OnClickListener
 	}
 
 	/**
-	 * Any click on the attached view resets MainActivity's tabs.
+	 * Any click on the attached view (the retry button) fetches the recommendations again.
 	 */
 	public final void onClick(View view)
 	{
-		MainActivity.resetTabs(activity);
+		MainActivity.startReloadThread(activity);
 	}
 }

@@ -30,7 +30,7 @@ final class MainHandler extends Handler
 		default:
 			break;
 		case 600:
-			MainActivity.refreshRecommendations(activity);
+			MainActivity.refreshPageViews(activity);
 			break;
 		case 500:
 			if (activity.searchAdapter == null || activity.searchResults == null)
@@ -41,7 +41,7 @@ final class MainHandler extends Handler
 			break;
 		case 20930:
 			activity.refreshCategoryTabs();
-			MainActivity.refreshRecommendations(activity);
+			MainActivity.refreshPageViews(activity);
 
 			if (activity.updateProgressDialog != null)
 			{
@@ -50,9 +50,9 @@ final class MainHandler extends Handler
 			}
 			break;
 		case 400:
-			MainActivity.resetTabs(activity);
+			MainActivity.startReloadThread(activity);
 			activity.refreshCategoryTabs();
-			MainActivity.resetIndicators(activity);
+			MainActivity.initPageViews(activity);
 
 			if (activity.updateProgressDialog != null)
 			{

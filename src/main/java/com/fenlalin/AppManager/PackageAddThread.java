@@ -57,7 +57,7 @@ final class PackageAddThread extends
                                  localFolder, localFolder.getTitle(),
                                  true, true);
                         String str = localFolder.getKey();
-                        PkgChangedService.access$600(this.service,localApplicationInfo, str);
+                        PkgChangedService.showNotification(this.service,localApplicationInfo, str);
                         localAppDataManager
                                 .addPackage(this.packageName, str, true);
                     }else{
@@ -66,12 +66,12 @@ final class PackageAddThread extends
                     if (((localApplicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
                             || ((localApplicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0)) {
                         String str = "系统预装";
-                        PkgChangedService.access$600(this.service,localApplicationInfo, str);
+                        PkgChangedService.showNotification(this.service,localApplicationInfo, str);
                         localAppDataManager
                                 .addPackage(this.packageName, str, false);
                     } else {
                         String str = "我的下载应用";
-                        PkgChangedService.access$600(this.service,localApplicationInfo , str);
+                        PkgChangedService.showNotification(this.service,localApplicationInfo , str);
                         localAppDataManager
                                 .addPackage(this.packageName, str, false);
                     }
@@ -81,12 +81,12 @@ final class PackageAddThread extends
                     if (((localApplicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
                             || ((localApplicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0)) {
                         String str = "系统预装";
-                        PkgChangedService.access$600(this.service,localApplicationInfo, str);
+                        PkgChangedService.showNotification(this.service,localApplicationInfo, str);
                         localAppDataManager
                                 .addPackage(this.packageName, str, false);
                     } else {
                         String str = "我的下载应用";
-                        PkgChangedService.access$600(this.service,localApplicationInfo , str);
+                        PkgChangedService.showNotification(this.service,localApplicationInfo , str);
                         localAppDataManager
                                 .addPackage(this.packageName, str, false);
                     }

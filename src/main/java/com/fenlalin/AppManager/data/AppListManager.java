@@ -160,14 +160,14 @@ public final class AppListManager {
 					item.setKey(packageName);
 					item.setTitle(this.context.getPackageManager()
 							.getApplicationLabel(iapp).toString());
-					dwApp.addApp(item, false);
+					dwApp.addAppItem(item, false);
 				} else {
 					// 系统预装
 					AppItem item = new AppItem();
 					item.setKey(packageName);
 					item.setTitle(this.context.getPackageManager()
 							.getApplicationLabel(iapp).toString());
-					sysApp.addApp(item, false);
+					sysApp.addAppItem(item, false);
 				}
 
 			}
@@ -203,7 +203,7 @@ public final class AppListManager {
 			AppItem item = (AppItem) iter.next();
 			Folder pItem = findItem(item.getPackageName());
 			if(null != pItem){
-				pItem.addApp(item, false);	
+				pItem.addAppItem(item, false);	
 			} else {
 				otherGroup.addChild(item, false);	 
 			}
@@ -247,7 +247,7 @@ public final class AppListManager {
 		Category childGroup = findGroup(group);
 		if(item != null && childGroup != null) {
 			if(item.getParent() != null && item.getParent() instanceof Category) {
-				((Category) item.getParent()).removeChild(item);
+				((Category) item.getParent()).removeFolder(item);
 				childGroup.addChild(item, true);
 				// The folder title records the name of its owning group. This is the same value
 				// loadGroups passes to addItem on the next load.
@@ -292,8 +292,8 @@ public final class AppListManager {
 			if(app.getParent() instanceof Category) {
 				Category group = ((Category) app.getParent());
 				item.setTitle(group.getName());
-				group.removeApp(app, true);
-				item.addApp(app, true);
+				group.removeAppItem(app, true);
+				item.addAppItem(app, true);
 				return attach && historyStore != null
 						&& historyStore.updateFolder(item);
 			} else
@@ -309,9 +309,9 @@ public final class AppListManager {
 						&& historyStore.addFolder(item)) {
 					Folder toParent = (Folder) app.getParent();
 					if(toParent != null) {
-						toParent.removeApp(app, true);
+						toParent.removeAppItem(app, true);
 					}
-					item.addApp(app, true);
+					item.addAppItem(app, true);
 
 					return true;
 				} else {
@@ -374,7 +374,7 @@ public final class AppListManager {
 			appNew.setKey(packageName);
 			appNew.setPackageName(itemB.getKey());
 			appNew.setKind(1);
-			itemB.addApp(appNew, true);
+			itemB.addAppItem(appNew, true);
 			if(attach)
 				return entryStore.insertIfAbsent(appNew);
 			else
@@ -489,7 +489,7 @@ public final class AppListManager {
 	public final void renameItem(String old, String _new) {
 		Folder f = findItem(old);
 		if(null != f && f.getParent() != null && f.getParent() instanceof Category) {
-			((Category) f.getParent()).renameChild(f, _new);
+			((Category) f.getParent()).renameFolder(f, _new);
 			f.setKey(_new);
 			historyStore.updateFolder(f);
 		}
@@ -553,7 +553,7 @@ public final class AppListManager {
 					}
 				}
 			}
-			((Category) item.getParent()).removeChild(item);
+			((Category) item.getParent()).removeFolder(item);
 			historyStore.deleteFolder(item.getId() + "");
 		}
 	}
@@ -593,14 +593,14 @@ public final class AppListManager {
 		if(null != app && null != app.getParent()) {
 			Node parent= app.getParent();
 			if(parent instanceof Folder) {
-				((Folder) parent).removeApp(app, true);
+				((Folder) parent).removeAppItem(app, true);
 				// The stored record is deleted by the app's key, not by the folder key held in its
 				// package name field.
 				boolean ret = entryStore.deleteByPackage(app.getKey());
 				return ret;
 
 			} else if(parent instanceof Category) {
-				((Category) parent).removeApp(app, true);
+				((Category) parent).removeAppItem(app, true);
 				// For an app placed directly in a group, the package name field holds a folder
 				// key, and that folder is removed as well.
 				removeItem(app.getPackageName());

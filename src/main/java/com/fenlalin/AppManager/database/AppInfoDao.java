@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.fenlalin.AppManager.data.AppItem;
-import com.fenlalin.AppManager.db.DatabaseHelper;
+import com.fenlalin.AppManager.storage.DatabaseHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;

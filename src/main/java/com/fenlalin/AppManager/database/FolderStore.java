@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.fenlalin.AppManager.db.DatabaseHelper;
+import com.fenlalin.AppManager.storage.DatabaseHelper;
 import com.fenlalin.AppManager.data.AppItem;
 import com.fenlalin.AppManager.data.Folder;
 

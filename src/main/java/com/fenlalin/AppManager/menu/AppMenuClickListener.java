@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.VeldeDor.sdk.tool.shortcut.ShortcutHelper;
+import com.VeldeDor.sdk.tool.app.ShortcutHelper;
 import com.fenlalin.AppManager.ManageAppActivity;
 import com.fenlalin.AppManager.R;
 import com.fenlalin.AppManager.util.AppInfoUtil;
@@ -50,7 +50,7 @@ final class AppMenuClickListener implements View.OnClickListener {
 						// Null when the package has no launchable activity. The result is passed
 						// on unchanged, together with the cached label and icon.
 						Intent launchIntent = menu.activityRef.get().getPackageManager().getLaunchIntentForPackage(menu.packageName);
-						ShortcutHelper.addShortcut(menu.activityRef.get(), AppInfoUtil.getCachedLabel(menu.packageName), launchIntent,
+						ShortcutHelper.create(menu.activityRef.get(), AppInfoUtil.getCachedLabel(menu.packageName), launchIntent,
 								IconUtils.toBitmap(AppInfoUtil.getCachedIcon(menu.packageName)));
 					}
 					menu.dismiss();

@@ -10,12 +10,12 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.VeldeDor.sdk.tool.shortcut.ShortcutHelper;
+import com.VeldeDor.sdk.tool.app.ShortcutHelper;
 import com.fenlalin.AppManager.MainActivity;
 import com.fenlalin.AppManager.ManageFolderActivity;
 import com.fenlalin.AppManager.R;
 import com.fenlalin.AppManager.ShowFolderActivity;
-import com.fenlalin.AppManager.config.DisplayDimens;
+import com.fenlalin.AppManager.display.DisplayDimens;
 import com.fenlalin.AppManager.data.AppListManager;
 import com.fenlalin.AppManager.data.Folder;
 import com.fenlalin.AppManager.util.AppPrefs;
@@ -88,7 +88,7 @@ final class FolderMenuClickListener implements View.OnClickListener {
 											// name in "openbyshortcutdatafolder".
 											Intent intent = new Intent(menu.activityRef.get(), MainActivity.class);
 											intent.putExtra("openbyshortcutdatafolder", menu.folderName);
-											ShortcutHelper.addShortcut(menu.activityRef.get(), menu.folderName, intent, scaledBox);
+											ShortcutHelper.create(menu.activityRef.get(), menu.folderName, intent, scaledBox);
 											// addShortcut must be done with the bitmap when it
 											// returns, since the bitmap is recycled here.
 											scaledBox.recycle();

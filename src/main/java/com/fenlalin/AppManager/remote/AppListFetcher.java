@@ -44,7 +44,7 @@ public final class AppListFetcher
             String str1 = "http://catalog.example/ftadapps/apps/eam/findpkn/findbypage/";
             localStringBuffer.append(str1).append(paramInt1).append(",").append(paramInt2);
             String str2 = localStringBuffer.toString();
-            str2 = com.VeldeDor.sdk.tool.d.a.b(this.context, str2);
+            str2 = com.VeldeDor.sdk.tool.net.HttpHelper.getString(this.context, str2);
             if (!TextUtils.isEmpty(str2))
             {
                 JSONObject localJSONObject1 = new JSONObject(str2);
@@ -111,7 +111,7 @@ public final class AppListFetcher
         String str = null;
         try
         {
-            str = com.VeldeDor.sdk.tool.d.a.b(this.context, "http://catalog.example/ftadapps/apps/eam/findpkn/count");
+            str = com.VeldeDor.sdk.tool.net.HttpHelper.getString(this.context, "http://catalog.example/ftadapps/apps/eam/findpkn/count");
         }
         catch (Exception localException)
         {

@@ -5,8 +5,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.VeldeDor.sdk.tool.http.HttpHelper;
-import com.fenlalin.AppManager.sync.AppListFetcher;
+import com.VeldeDor.sdk.tool.net.HttpHelper;
+import com.fenlalin.AppManager.remote.AppListFetcher;
 import com.fenlalin.AppManager.data.AppInfo;
 import com.fenlalin.AppManager.data.AppItem;
 import com.fenlalin.AppManager.data.Category;

@@ -24,7 +24,7 @@ final class FloatMainHandler extends Handler {
 		// 400 follows the data load: rebuild categories and pager, then hide the progress bar.
 		case 400:
 			mainView.refreshCategories();
-			FloatMainView.refreshPager(mainView);
+			mainView.initPages();
 			
 			// 隐藏进度条
 			if (mainView.progressBar != null) {
@@ -35,16 +35,16 @@ final class FloatMainHandler extends Handler {
 		case 500:
 			// 500 publishes the search results held on the view.
 			if (mainView.appSearchAdapter != null && mainView.searchResults != null) {
-				mainView.appSearchAdapter.setResults(mainView.searchResults);
+				mainView.appSearchAdapter.setApps(mainView.searchResults);
 				mainView.appSearchAdapter.notifyDataSetChanged();
 			}
 			break;
 		case 600:
-			FloatMainView.refreshGrids(mainView);
+			mainView.refreshPages();
 			break;
 		case 20930:
 			mainView.refreshCategories();
-			FloatMainView.refreshGrids(mainView);
+			mainView.refreshPages();
 			break;
 		case 40298574:
 			// arg1 zero means no data; any other value counts as success and hides the button.

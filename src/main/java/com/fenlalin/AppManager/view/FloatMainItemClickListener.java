@@ -20,7 +20,7 @@ final class FloatMainItemClickListener implements AdapterView.OnItemClickListene
 	public final void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (mainView.appSearchAdapter != null) {
-			final ApplicationInfo applicationInfo = mainView.appSearchAdapter.getApplicationInfo(position);
+			final ApplicationInfo applicationInfo = mainView.appSearchAdapter.getApp(position);
 			// A position with no ApplicationInfo does nothing; otherwise the overlay is removed
 			// first, then the app is launched.
 			if (applicationInfo != null) {

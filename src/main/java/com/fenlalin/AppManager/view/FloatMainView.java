@@ -230,9 +230,9 @@ public class FloatMainView extends LinearLayout implements View.OnClickListener,
 			SelectAdapter selectAdapter = new SelectAdapter(context);
 			grid.setOnItemClickListener(this);
 			if (category.getName().equals("fractalistlatestapp")) {
-				selectAdapter.setData(appConfig.getLatestApps());
+				selectAdapter.setCategory(appConfig.getLatestGroup());
 			} else {
-				selectAdapter.setData(category);
+				selectAdapter.setCategory(category);
 			}
 			selectAdapter.notifyDataSetChanged();
 			grid.setNumColumns(3);
@@ -294,9 +294,9 @@ public class FloatMainView extends LinearLayout implements View.OnClickListener,
 			SelectAdapter selectAdapter = new SelectAdapter(context);
 			grid.setOnItemClickListener(this);
 			if (category.getName().equals("fractalistlatestapp")) {
-				selectAdapter.setData(appConfig.getLatestApps());
+				selectAdapter.setCategory(appConfig.getLatestGroup());
 			} else {
-				selectAdapter.setData(category);
+				selectAdapter.setCategory(category);
 			}
 			selectAdapter.notifyDataSetChanged();
 			grid.setNumColumns(3);

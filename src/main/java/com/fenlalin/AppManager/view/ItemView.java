@@ -113,7 +113,7 @@ public class ItemView extends LinearLayout {
 		if (node instanceof Folder) {
 			iconView.setBackgroundResource(R.drawable.ic_item_out);
 			iconView.setImageBitmap(((Folder) node).getIcon(getContext()));
-			nameView.setText(((Folder) node).getName());
+			nameView.setText(((Folder) node).getKey());
 		} else if (node instanceof AppItem) {
 			iconView.setBackgroundResource(R.drawable.ic_item_null);
 			iconView.setImageDrawable(AppInfoUtil.getAppIconByPackage(context,
