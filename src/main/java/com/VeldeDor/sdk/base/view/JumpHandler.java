@@ -80,7 +80,7 @@ final class JumpHandler extends Handler
 				// 添加到Activity的根布局
 				if (view != null && activity != null && layoutParams1 != null)
 				{
-					FrameLayout rootLayout = WindowHelper.getActivityRootLayout(activity);
+					FrameLayout rootLayout = WindowHelper.getDecorLayout(activity);
 					if (rootLayout != null)
 					{
 						StatusBarHelper.adjustLayout(rootLayout);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.VeldeDor.sdk.base.config.SdkConfig;
 import com.VeldeDor.sdk.base.log.Logger;
-import com.VeldeDor.sdk.base.task.Task;
+import com.VeldeDor.sdk.base.task.StatTask;
 
 import java.util.ArrayList;
 
@@ -82,7 +82,7 @@ public class AdResponse {
                             String taskType = (String) taskJson.opt("tasktype");
                             String taskUrl = (String) taskJson.opt("taskurl");
                             if (taskType != null && taskUrl != null) {
-                                tasks.add(new Task(taskType, taskUrl, null, 0));
+                                tasks.add(new StatTask(taskType, taskUrl, null, 0));
                             }
                         }
                     }

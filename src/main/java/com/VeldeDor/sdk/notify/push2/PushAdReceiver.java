@@ -2,10 +2,10 @@ package com.VeldeDor.sdk.notify.push2;
 
 import android.text.TextUtils;
 
-import com.VeldeDor.sdk.base.log.SdkLog;
+import com.VeldeDor.sdk.base.log.Logger;
 import com.VeldeDor.sdk.base.task.StatTask;
 import com.VeldeDor.sdk.base.task.StatTaskSender;
-import com.VeldeDor.sdk.notify.helper.NotifyHelper;
+import com.VeldeDor.sdk.notify.store.NotifyHelper;
 import com.VeldeDor.sdk.notify.push.AdItem;
 import com.VeldeDor.sdk.notify.push.AdRequest;
 import com.VeldeDor.sdk.notify.push.AdResponse;
@@ -42,23 +42,23 @@ final class PushAdReceiver extends Thread {
 				if (PushHelper.checkNetwork(this.owner.appContext, callback)) {
 					// 发送请求和接收广告信息
 					String responseContent = PushHelper.postRequest(this.owner.appContext, callback,
-							AdRequest.buildUrl(), this.owner.request.buildRequestParams(this.owner.appContext).toString());
+							AdRequest.buildUrl(), this.owner.adRequest.buildRequestParams(this.owner.appContext).toString());
 					if (!TextUtils.isEmpty(responseContent)) {
 						// 解析广告信息
 						AdResponse response = AdResponse.parse(this.owner.appContext, responseContent);
 						if ((response != null) && (response.getAds() != null) && (response.getAds().size() > 0)) {
 							// 广告预处理
-							AdItem ad = response.getAds().get(0);
+							AdItem ad = (AdItem) response.getAds().get(0);
 							// Counted before preparation, so this fires even if prepareAd fails.
 							NotifyHelper.onAdReceived(this.owner.appContext);
 							if (PushHelper.prepareAd(this.owner.appContext, ad, callback)) {
 								// 发送广告通知
-								result = this.owner.sendAdNotification(this.owner.appContext, ad, callback);
+								result = NotifyWorker.showAd(this.owner, this.owner.appContext, ad, callback);
 								if (result) {
 									NotifyHelper.onAdNotified(this.owner.appContext);
 									StatTask task = new StatTask("2", ad.getAdViewStatUrl(), null, 0);
 									TaskDispatcher.submitTask(this.owner.appContext, task);
-									SdkLog.debug(NotifyWorker.TAG, "receive push ad success");
+									Logger.debug(NotifyWorker.TAG, "receive push ad success");
 								}
 							}
 						}
@@ -68,15 +68,19 @@ final class PushAdReceiver extends Thread {
 		}
 
 		if (!result) {
-			SdkLog.debug(NotifyWorker.TAG, "receive failed");
+			Logger.debug(NotifyWorker.TAG, "receive failed");
 		}
-		// Runs on every path and replays stat tasks stored by earlier failed or offline sends.
+		// Runs on every path and replays stat tasks stored by earlier failed or offline sends;
+		// only those that fail again are stored back.
 		ArrayList<StatTask> tasks = TaskStorage.loadTasks(this.owner.appContext);
 		if ((tasks != null) && (tasks.size() > 0)) {
+			ArrayList<StatTask> unsent = new ArrayList<StatTask>();
 			for (StatTask t : tasks) {
-				StatTaskSender.send(owner.appContext, t, t.getParams());
+				if (!StatTaskSender.send(owner.appContext, t, t.getParams())) {
+					unsent.add(t);
+				}
 			}
-			TaskStorage.saveTasks(this.owner.appContext, tasks);
+			TaskStorage.saveTasks(this.owner.appContext, unsent);
 		}
 
 		// Always reached, so the owner is told even when no ad was shown.

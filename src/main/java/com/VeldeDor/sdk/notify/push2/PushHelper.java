@@ -68,7 +68,7 @@ public final class PushHelper {
         }
 
         // Check Application exist.
-        if (ad.getAdClickType().equals("2") && PackageHelper.isInstalled(context, ad.getAdClickParam4())) {
+        if (ad.getAdClickType().equals("2") && PackageHelper.isPackageInstalled(context, ad.getAdClickParam4())) {
             if (callback != null) {
                 ActionResult result = ActionResult.app_had_install;
             }

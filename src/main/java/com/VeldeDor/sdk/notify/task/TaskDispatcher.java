@@ -10,7 +10,7 @@ public final class TaskDispatcher {
 	 * Online, the task is sent on a new thread; offline, it is stored for a later replay.
 	 */
 	public static final void submitTask(final Context appContext, final StatTask vlue) {
-		if (NetworkState.isConnected(appContext)) {
+		if (NetworkState.isAvailable(appContext)) {
 			new TaskSaveThread(appContext, vlue).start();
 		} else {
 			TaskStorage.saveTask(appContext, vlue);

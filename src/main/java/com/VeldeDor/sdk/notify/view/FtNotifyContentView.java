@@ -20,8 +20,8 @@ import com.VeldeDor.sdk.base.stat.ActionParams;
 import com.VeldeDor.sdk.base.task.StatTask;
 import com.VeldeDor.sdk.base.view.FtJumpView;
 import com.VeldeDor.sdk.notify.task.TaskDispatcher;
-import com.VeldeDor.sdk.tool.bitmap.BitmapUtils;
-import com.VeldeDor.sdk.tool.device.DisplayInfo;
+import com.VeldeDor.sdk.tool.device.DeviceInfo;
+import com.VeldeDor.sdk.tool.image.BitmapUtils;
 import com.VeldeDor.sdk.tool.view.ViewUtils;
 
 /**
@@ -76,21 +76,21 @@ public class FtNotifyContentView extends FtJumpView {
 		// rules refer to those ids.
 		this.barId = 0xc0;
 
-		int windowWidth = DisplayInfo.getScreenWidth(context);
-		this.bottomBitmap = BitmapUtils.fromAsset(this.getContext(), "ftnotify", "push_bottom.jpg");
-		this.titleBitmap = BitmapUtils.fromAsset(this.getContext(), "ftnotify", "push_title.jpg");
+		int windowWidth = DeviceInfo.getScreenWidth(context);
+		this.bottomBitmap = BitmapUtils.loadAssetBitmap(this.getContext(), "ftnotify", "push_bottom.jpg");
+		this.titleBitmap = BitmapUtils.loadAssetBitmap(this.getContext(), "ftnotify", "push_title.jpg");
 		// Bitmaps are scaled against a 640-pixel width. On a 1080-pixel screen the factory is 1080
-		// / 640 = 1.6875; fitWidth then matches the screen width exactly.
+		// / 640 = 1.6875; scaleToWidth then matches the screen width exactly.
 		if (640 != windowWidth) {
 			float bef = windowWidth / (float) 640;
-			this.bottomBitmap = BitmapUtils.scale(this.bottomBitmap, bef);
-			this.titleBitmap = BitmapUtils.scale(this.titleBitmap, bef);
+			this.bottomBitmap = BitmapUtils.scaleBitmap(this.bottomBitmap, bef);
+			this.titleBitmap = BitmapUtils.scaleBitmap(this.titleBitmap, bef);
 		}
 		if (this.bottomBitmap != null) {
-			this.bottomBitmap = BitmapUtils.fitWidth(this.bottomBitmap, windowWidth);
+			this.bottomBitmap = BitmapUtils.scaleToWidth(this.bottomBitmap, windowWidth);
 		}
 		if (this.titleBitmap != null) {
-			this.titleBitmap = BitmapUtils.fitWidth(this.titleBitmap, windowWidth);
+			this.titleBitmap = BitmapUtils.scaleToWidth(this.titleBitmap, windowWidth);
 		}
 		// Every size scales by width / 640 with integer division. On a 1080-pixel screen this
 		// gives padding 42, medium font 33 and small font 27.
@@ -141,7 +141,7 @@ public class FtNotifyContentView extends FtJumpView {
 		// The title bar height is 3/20 of the screen width, and tip divides what the two text
 		// lines leave over into sixths. On a 1080-pixel screen: height 162, tip = (162 - 33 - 27)
 		// / 6 = 17.
-		int topHeight = DisplayInfo.getScreenWidth(context) * 3 / 20;
+		int topHeight = DeviceInfo.getScreenWidth(context) * 3 / 20;
 		int tip = (topHeight - mediumFontSize - smallFontSize) / 6;
 
 		this.iconView = new ImageView(context);
@@ -281,10 +281,10 @@ public class FtNotifyContentView extends FtJumpView {
 		// All four bitmaps are recycled, including the icon handed in through setIcon, so none of
 		// them may be drawn or shared after dismissal.
 		super.onDismissed();
-		BitmapUtils.recycle(this.bottomBitmap);
-		BitmapUtils.recycle(this.titleBitmap);
-		BitmapUtils.recycle(this.icon);
-		BitmapUtils.recycle(this.previewBitmap);
+		BitmapUtils.recycleBitmap(this.bottomBitmap);
+		BitmapUtils.recycleBitmap(this.titleBitmap);
+		BitmapUtils.recycleBitmap(this.icon);
+		BitmapUtils.recycleBitmap(this.previewBitmap);
 	}
 
 	public final void setType(final String type) {

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.VeldeDor.sdk.tool.log.Logger;
+import com.VeldeDor.sdk.base.log.Logger;
 
 import java.io.File;
 
@@ -36,7 +36,7 @@ public class PackageHelper {
 			try {
 				context.startActivity(install);
 			} catch (Exception ex) {
-				Logger.d(TAG, ex);
+				Logger.debug(TAG, ex);
 			}
 		}
 	}

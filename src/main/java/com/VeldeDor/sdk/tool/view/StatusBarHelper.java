@@ -85,4 +85,15 @@ public final class StatusBarHelper {
 		
 		return res;
 	}
+
+	/**
+	 * Lays the root layout out again, so what it holds follows a status bar change made just
+	 * before.
+	 * @param root the window's root layout.
+	 */
+	public static final void adjustLayout(FrameLayout root) {
+		if (root != null) {
+			root.requestLayout();
+		}
+	}
 }

@@ -1,0 +1,28 @@
+package com.VeldeDor.sdk.base.view;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.VeldeDor.sdk.tool.app.UrlIntents;
+
+/**
+ * Opens the page shown in the browser's web view in the system browser.
+ */
+final class OutClickListener
+  implements View.OnClickListener
+{
+  final FtBrowser browser;
+
+  OutClickListener(FtBrowser paramFtBrowser)
+  {
+    this.browser = paramFtBrowser;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    Intent intent = UrlIntents.createViewIntent(this.browser.getContext(), this.browser.webView.getOriginalUrl());
+    if (intent != null)
+      this.browser.getContext().startActivity(intent);
+  }
+}
