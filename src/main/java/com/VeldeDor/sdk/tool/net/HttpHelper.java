@@ -11,9 +11,13 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -28,7 +32,15 @@ public final class HttpHelper {
 
 	private static final Charset UTF_8 = Charset.forName("UTF-8");
 
-	private static final HttpClient client = HttpClients.custom().useSystemProperties()
+	/**
+	 * Posts go over http only: httpclient's SSL socket factory cannot load beside the older
+	 * org.apache.http.conn.ssl classes of the Android runtime. The ad server and its stat urls are
+	 * http.
+	 */
+	private static final HttpClient client = HttpClients.custom()
+			.setConnectionManager(new PoolingHttpClientConnectionManager(RegistryBuilder
+					.<ConnectionSocketFactory>create()
+					.register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
 			.setDefaultRequestConfig(RequestConfig.custom().setConnectTimeout(TIMEOUT)
 					.setSocketTimeout(TIMEOUT).build())
 			.build();
