@@ -798,7 +798,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 			ActivityManager am = (ActivityManager) getSystemService("activity");
 			// Starts the float service and its alarm only if a running service with that class
 			// name is not found among the first 1000 listed.
-			ArrayList list = (ArrayList) am.getRunningServices(1000);
+			ArrayList list = new ArrayList(am.getRunningServices(1000));
 			boolean serviceRunning = false;
 			z = 0;
 			while (z < list.size()) {
