@@ -12,7 +12,8 @@ public final class DbFileOpener {
 
     /**
      * Environment.getDataDirectory() is normally "/data", giving
-     * "/data/data/com.fenlalin.AppManager".
+     * "/data/data/com.fenlalin.AppManager". openDatabase uses the app's own data directory, which
+     * is this path on most devices.
      */
     public static final String dataDir = "/data"+ Environment.getDataDirectory().getAbsolutePath()
             + "/com.fenlalin.AppManager";
@@ -29,7 +30,7 @@ public final class DbFileOpener {
     public final SQLiteDatabase openDatabase() {
         SQLiteDatabase db = null;
         try {
-            String dbFilePath = dataDir + "/ftappinfo.db";
+            String dbFilePath = this.context.getApplicationInfo().dataDir + "/ftappinfo.db";
             boolean exists = new File(dbFilePath).exists();
             // on first use, copy the bundled database out of the assets
             if (!exists) {
