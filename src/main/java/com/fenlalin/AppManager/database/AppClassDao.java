@@ -172,7 +172,7 @@ public final class AppClassDao {
 					values.put("categoryName", info.getCategory());
 					values.put("packageName", info.getName());
 					values.put("parentId", Long.valueOf(info.getTime()));
-					values.put("packageName", info.getFolder());
+					values.put("parentName", info.getFolder());
 					rowid = db.insert("ftappclass", null, values);
 					message = "addAppClassList rowid :" + rowid;
 				}
