@@ -21,7 +21,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
 		}
 		if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
 			// 开机自启动
-			boolean float_enable = AppPrefs.getBooleanPref(context, "floatenable");
+			boolean float_enable = AppPrefs.getBooleanPrefDefaultTrue(context, "floatenable");
 			if (float_enable) {
 				// 启动服务
 				try {

@@ -32,7 +32,9 @@ final class DataOverReceiver extends BroadcastReceiver
 			AppListManager appList = AppPrefs.getAppConfig(activity);
 			if (appList != null)
 			{
-				// MainActivity must implement DataChangeListener, or this cast throws.
+				// MainActivity must implement DataChangeListener, or this cast throws. Removed first so
+				// each load leaves it registered once.
+				appList.removeListener((DataChangeListener) activity);
 				appList.addListener((DataChangeListener) activity);
 			}
 			// Message 400 rebuilds the tabs once the data is loaded.

@@ -257,8 +257,9 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 				activity.viewPager.setOnPageChangeListener(
 						new MainActivity$MyOnPageChangeListener(activity));
 				activity.viewPager.setCurrentItem(0);
+				activity.selectedPage = 0;
 				if (activity.latestAppTab != null) {
-					activity.latestAppTab.setSelected(true);
+					activity.latestAppTab.performClick();
 				}
 			}
 		}
@@ -763,7 +764,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 					if (textView == v && textView != null) {
 						try {
 							if (viewPager != null) {
-								setCurrentIndicator(4 + x);
+								setCurrentIndicator(3 + x);
 								viewPager.setCurrentItem(3 + x);
 								clearTabSelection();
 								textView.setSelected(true);

@@ -21,8 +21,14 @@ final class MainDismissThread extends Thread
 		if (AppDataHelper.isSyncNeeded(activity)
 				&& activity.updateButton != null)
 		{
-			activity.updateButton
-					.setVisibility(View.VISIBLE);
+			activity.runOnUiThread(new Runnable()
+			{
+				public void run()
+				{
+					activity.updateButton
+							.setVisibility(View.VISIBLE);
+				}
+			});
 		}
 		if (activity.updateProgressDialog != null)
 		{

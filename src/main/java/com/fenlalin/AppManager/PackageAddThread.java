@@ -53,9 +53,12 @@ final class PackageAddThread extends
                 // name, like an unmatched app.
                 if (localFolder != null) {
                     if (localAppDataManager.getExcludedApps() != null){
-                        localAppDataManager.addItem(
-                                 localFolder, localFolder.getTitle(),
-                                 true, true);
+                        // An app of a folder already in the tree joins it; a second folder of
+                        // that name is not added.
+                        if (localAppDataManager.findItem(localFolder.getKey()) == null)
+                            localAppDataManager.addItem(
+                                     localFolder, localFolder.getTitle(),
+                                     true, true);
                         String str = localFolder.getKey();
                         PkgChangedService.showNotification(this.service,localApplicationInfo, str);
                         localAppDataManager
