@@ -295,6 +295,10 @@ public class ManageAppActivity extends Activity implements TextWatcher,
 									addFolderInput.getApplicationWindowToken(),
 									1);
 							mgr.addGroup(name);
+							// addGroup puts the new group just before the last one, so its page,
+							// like its tab, comes after the other categories' pages.
+							addPage(mgr.getGroup(mgr.getGroupCount() - 2));
+							pagerAdapter.notifyDataSetChanged();
 							addFolderInput.setText("");
 							addFolderBar.setVisibility(View.GONE);
 						} else {
@@ -306,8 +310,8 @@ public class ManageAppActivity extends Activity implements TextWatcher,
 				}
 			}
 		} else {
-			// Category tabs map to pages after the fixed ones. i is 1-based, so the first category
-			// tab (i = 1) shows page 4.
+			// Category tabs map to pages after the three fixed ones. i is 1-based, so the first
+			// category tab (i = 1) shows page index 3.
 			final int size = categoryTabs.size();
 			for (int i = 1; i <= size; i++) {
 				final TextView tab = categoryTabs.get(i - 1);
@@ -315,7 +319,7 @@ public class ManageAppActivity extends Activity implements TextWatcher,
 					if (tab != null) {
 						try {
 							if (viewPager != null) {
-								viewPager.setCurrentItem(i + 3);
+								viewPager.setCurrentItem(i + 2);
 								clearSelection();
 								tab.setSelected(true);
 								tab.requestFocus();
@@ -329,6 +333,21 @@ public class ManageAppActivity extends Activity implements TextWatcher,
 				}
 			}
 		}
+	}
+
+	/**
+	 * Adds a grid page for the category after the pages already there.
+	 */
+	private void addPage(Category category) {
+		final GridView gv = new GridView(this);
+		final FolderContentAdapter adapter = new FolderContentAdapter(
+				getApplicationContext());
+		gv.setOnItemClickListener(this);
+		adapter.setCategory(category);
+		adapter.notifyDataSetChanged();
+		gv.setNumColumns(3);
+		gv.setAdapter(adapter);
+		pageViews.add(gv);
 	}
 
 	@Override
@@ -422,15 +441,7 @@ public class ManageAppActivity extends Activity implements TextWatcher,
 					// 不显示推荐应用、最新应用和应用搜索
 					continue;
 				}
-				final GridView gv = new GridView(this);
-				final FolderContentAdapter adapter = new FolderContentAdapter(
-						getApplicationContext());
-				gv.setOnItemClickListener(this);
-				adapter.setCategory(category);
-				adapter.notifyDataSetChanged();
-				gv.setNumColumns(3);
-				gv.setAdapter(adapter);
-				pageViews.add(gv);
+				addPage(category);
 			}
 			pagerAdapter = new ViewPagerAdapter(pageViews);
 			viewPager.setAdapter(pagerAdapter);

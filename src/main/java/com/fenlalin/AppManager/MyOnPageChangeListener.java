@@ -115,8 +115,6 @@ public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 								if (tv != null) {
 									if (tv.isSelected()){
 										if (i > 0){
-											activity.categoryTabs.get(i - 1)
-											.performClick();
 											if (activity.bottomScroll != null) {
 												activity.bottomScroll
 														.scrollTo(activity.categoryTabs.get(

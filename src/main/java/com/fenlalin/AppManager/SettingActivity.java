@@ -121,7 +121,9 @@ public class SettingActivity extends Activity implements View.OnClickListener,
         if (appView != null)
             appView.setOnClickListener(this);
 
-        findViewById(R.id.feedback);
+        View feedbackView = findViewById(R.id.feedback);
+        if (feedbackView != null)
+            feedbackView.setOnClickListener(this);
 
         View updateView = findViewById(R.id.update);
         if (updateView != null)

@@ -660,10 +660,10 @@ public final class AppListManager {
 			if((iapp.flags & ApplicationInfo.FLAG_SYSTEM) == 0
 					&& (iapp.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) {
 				// 我的下载应用
-				attachApp(app, findItem("我的下载应用"), false);
+				attachApp(app, findItem("我的下载应用"), true);
 			} else {
 				// 系统预装
-				attachApp(app, findItem("系统预装"), false);
+				attachApp(app, findItem("系统预装"), true);
 			}
 		}
 	}

@@ -6,8 +6,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import com.fenlalin.AppManager.MyApplication;
 import com.fenlalin.AppManager.R;
 import com.fenlalin.AppManager.data.AppListManager;
+import com.fenlalin.AppManager.data.Category;
+import com.fenlalin.AppManager.database.CategoryStore;
 import com.fenlalin.AppManager.util.AppPrefs;
 
 /**
@@ -77,7 +80,7 @@ final class CategoryMenuClickListener implements View.OnClickListener {
 				case R.id.menu_movetoleft:
 
 					if (menu.activityRef != null && menu.activityRef.get() != null && !TextUtils.isEmpty(menu.categoryName)) {
-
+						move(-1);
 					}
 					menu.dismiss();
 
@@ -86,7 +89,7 @@ final class CategoryMenuClickListener implements View.OnClickListener {
 				case R.id.menu_movetoright:
 
 					if (menu.activityRef != null && menu.activityRef.get() != null && !TextUtils.isEmpty(menu.categoryName)) {
-
+						move(1);
 					}
 					menu.dismiss();
 
@@ -97,6 +100,29 @@ final class CategoryMenuClickListener implements View.OnClickListener {
 					menu.dismiss();
 
 					break;
+			}
+		}
+	}
+
+	/**
+	 * Moves the menu's category one place (step -1 left, 1 right) among the stored categories by
+	 * swapping its row with its neighbour's, as they load in row order, then reloads so tabs and
+	 * pages follow. The fixed groups around them have no row (id 0) and stay where they are.
+	 */
+	private void move(int step) {
+		AppListManager mgr = AppPrefs.getAppConfig(menu.activityRef.get());
+		Category category = mgr != null ? mgr.findGroup(menu.categoryName) : null;
+		for (int i = 0; category != null && i < mgr.getGroupCount(); i++) {
+			Category neighbour = mgr.getGroup(i + step);
+			if (mgr.getGroup(i) == category && neighbour != null && category.getId() > 0 && neighbour.getId() > 0) {
+				long id = category.getId();
+				category.setId(neighbour.getId());
+				neighbour.setId(id);
+				CategoryStore store = CategoryStore.getInstance(menu.activityRef.get());
+				store.updateCategory(category);
+				store.updateCategory(neighbour);
+				((MyApplication) menu.activityRef.get().getApplication()).reloadData();
+				return;
 			}
 		}
 	}

@@ -89,7 +89,7 @@ final class FolderMenuClickListener implements View.OnClickListener {
 											Intent intent = new Intent(menu.activityRef.get(), MainActivity.class);
 											intent.putExtra("openbyshortcutdatafolder", menu.folderName);
 											ShortcutHelper.create(menu.activityRef.get(), menu.folderName, intent, scaledBox);
-											// addShortcut must be done with the bitmap when it
+											// create must be done with the bitmap when it
 											// returns, since the bitmap is recycled here.
 											scaledBox.recycle();
 										}

@@ -1,0 +1,318 @@
+package com.fenlalin.AppManager;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.fenlalin.AppManager.data.AppListManager;
+import com.fenlalin.AppManager.data.Category;
+import com.fenlalin.AppManager.data.Divider;
+import com.fenlalin.AppManager.data.Folder;
+import com.fenlalin.AppManager.database.AppInfoDao;
+import com.fenlalin.AppManager.database.CategoryStore;
+import com.fenlalin.AppManager.database.FolderStore;
+import com.fenlalin.AppManager.menu.AppMenu;
+import com.fenlalin.AppManager.menu.CategoryMenu;
+import com.fenlalin.AppManager.menu.FolderMenu;
+import com.fenlalin.AppManager.start.Start;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The folder, category and app screens and their popup menus, on a freshly loaded app list. */
+@RunWith(RobolectricTestRunner.class)
+public class FolderScreensTest {
+	static final String PKG = "com.example.notes";
+	MyApplication app;
+	AppListManager mgr;
+
+	/** The stores are process-wide and keep the first test's database; each test starts empty. */
+	static void freshStores() throws Exception {
+		for (Class<?> store : new Class<?>[] {CategoryStore.class, FolderStore.class, AppInfoDao.class}) {
+			java.lang.reflect.Field instance = store.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+	}
+
+	@Before
+	public void load() throws Exception {
+		freshStores();
+		app = (MyApplication) RuntimeEnvironment.getApplication();
+		Start.installApp(PKG, "便签");
+		app.dataManager = new AppListManager(app);
+		app.dataManager.reload(app);
+		mgr = app.dataManager;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	Intent nextStarted() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** Presses a popup menu item by its id, as the user taps it. */
+	void tapMenu(int id) {
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+		idle();
+	}
+
+	ShowFolderActivity folderScreen(String method, String category, String folder) {
+		Intent i = new Intent(app, ShowFolderActivity.class).putExtra("operatemethod", method);
+		if (category != null) i.putExtra("categoryname", category);
+		if (folder != null) i.putExtra("foldername", folder);
+		return Robolectric.buildActivity(ShowFolderActivity.class, i).setup().get();
+	}
+
+	void typeAndConfirm(android.app.Activity a, String name) {
+		((EditText) a.findViewById(R.id.addfolderInput)).setText(name);
+		a.findViewById(R.id.addfolderConfirm).performClick();
+		idle();
+	}
+
+	ManageAppActivity manageApp(Intent fromMenu) {
+		return Robolectric.buildActivity(ManageAppActivity.class, fromMenu).setup().get();
+	}
+
+	List<String> userCategories(AppListManager m) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < m.getGroupCount(); i++)
+			if (m.getGroup(i).getId() > 0) names.add(m.getGroup(i).getName());
+		return names;
+	}
+
+	@Test
+	public void folderScreenShowsItsAppsAndLaunchesOne() {
+		ShowFolderActivity a = folderScreen("show", "fractalistothers", "我的下载应用");
+		GridView grid = a.findViewById(R.id.grid);
+		grid.performItemClick(null, position(a), 0);
+		assertEquals(PKG, nextStarted().getPackage());
+	}
+
+	@Test
+	public void createRenameAndDuplicateFolder() {
+		mgr.addGroup("工作");
+		ShowFolderActivity a = folderScreen("create", "工作", null);
+		typeAndConfirm(a, "文档");
+		assertTrue(a.isFinishing());
+		assertSame(mgr.findGroup("工作"), mgr.findItem("文档").getParent());
+
+		FolderMenu menu = new FolderMenu(a);
+		menu.setFolderName("文档");
+		menu.show();
+		tapMenu(R.id.menu_rename);
+		Intent rename = nextStarted();
+		assertEquals("rename", rename.getStringExtra("operatemethod"));
+		typeAndConfirm(Robolectric.buildActivity(ShowFolderActivity.class, rename).setup().get(), "报表");
+		assertNull(mgr.findItem("文档"));
+		assertSame(mgr.findGroup("工作"), mgr.findItem("报表").getParent());
+
+		typeAndConfirm(folderScreen("create", "工作", null), "报表");
+		assertEquals(app.getString(R.string.folder_created), ShadowToast.getTextOfLatestToast());
+		assertEquals(2, mgr.findGroup("工作").getChildren().size()); // the folder and the divider only
+	}
+
+	/** Where the folder screen lists the test's app. */
+	static int position(ShowFolderActivity a) {
+		int i = 0;
+		while (!PKG.equals(a.gridAdapter.getAppKey(i))) i++;
+		return i;
+	}
+
+	String folderOf(String pkg) {
+		return ((Folder) mgr.findApp(pkg).getParent()).getKey();
+	}
+
+	@Test
+	public void appGoesIntoAFolderThroughItsMenu() {
+		mgr.addGroup("工作");
+		mgr.addGroup("娱乐");
+		mgr.addShortcut("文档", "工作");
+		ShowFolderActivity shown = folderScreen("show", "fractalistothers", "我的下载应用");
+		GridView grid = shown.findViewById(R.id.grid);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, position(shown), 0);
+		tapMenu(R.id.menu_managefolder);
+		ManageAppActivity a = Robolectric.buildActivity(ManageAppActivity.class, nextStarted()).setup().get();
+		a.categoryTabs.get(0).performClick(); // 工作's page, not the one after it
+		idle();
+		a.onItemClick(null, null, 0, 0); // the folder 文档 on the page shown
+		assertEquals("文档", folderOf(PKG));
+		assertEquals("文档", nextStarted().getStringExtra("foldername"));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void backSwipeStopsOnThePreviousPage() {
+		mgr.addGroup("工作");
+		mgr.addGroup("娱乐");
+		mgr.addGroup("学习");
+		ManageAppActivity a = Robolectric.buildActivity(ManageAppActivity.class,
+				new Intent(app, ManageAppActivity.class).putExtra("pkgname", PKG)).setup().get();
+		ViewPager pager = a.findViewById(R.id.vPager);
+		pager.setCurrentItem(5);
+		pager.setCurrentItem(4); // swiped back from 学习 to 娱乐
+		idle();
+		assertEquals(4, pager.getCurrentItem());
+		assertTrue(a.categoryTabs.get(1).isSelected());
+	}
+
+	@Test
+	public void categoryAddedOnTheScreenGetsItsPage() {
+		ManageAppActivity a = Robolectric.buildActivity(ManageAppActivity.class,
+				new Intent(app, ManageAppActivity.class).putExtra("pkgname", PKG)).setup().get();
+		a.findViewById(R.id.addfolder).performClick();
+		typeAndConfirm(a, "工作");
+		a.categoryTabs.get(0).performClick();
+		idle();
+		a.onItemClick(null, null, 0, 0); // its divider: make a folder in it
+		Intent create = nextStarted();
+		assertEquals("create", create.getStringExtra("operatemethod"));
+		assertEquals("工作", create.getStringExtra("categoryname"));
+	}
+
+	/** A folder 文档 in the category 工作 holding the test's app, as ManageAppActivity files it. */
+	void folderWithApp() {
+		mgr.addGroup("工作");
+		mgr.addShortcut("文档", "工作");
+		mgr.attachApp(mgr.findApp(PKG), mgr.findItem("文档"), true);
+	}
+
+	FolderMenu folderMenu(String folder) {
+		FolderMenu menu = new FolderMenu(folderScreen("show", "fractalistothers", "我的下载应用"));
+		menu.setFolderName(folder);
+		menu.show();
+		return menu;
+	}
+
+	@Test
+	public void folderMovesToAnotherCategory() {
+		folderWithApp();
+		mgr.addGroup("娱乐");
+		folderMenu("文档");
+		tapMenu(R.id.menu_managefolder);
+		ManageFolderActivity a = Robolectric.buildActivity(ManageFolderActivity.class, nextStarted()).setup().get();
+		GridView grid = a.findViewById(R.id.grid);
+		int target = 0;
+		while (!"娱乐".equals(mgr.getGroup(target).getName())) target++;
+		grid.performItemClick(null, target, target);
+		assertSame(mgr.findGroup("娱乐"), mgr.findItem("文档").getParent());
+		assertTrue(a.isFinishing());
+		AppListManager reloaded = new AppListManager(app);
+		reloaded.reload(app);
+		assertSame(reloaded.findGroup("娱乐"), reloaded.findItem("文档").getParent());
+	}
+
+	@Test
+	public void deletedFolderGivesItsAppsBack() {
+		folderWithApp();
+		folderMenu("文档");
+		tapMenu(R.id.menu_deletefolder);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertNull(mgr.findItem("文档"));
+		assertEquals("我的下载应用", folderOf(PKG));
+		mgr.reload(app);
+		assertEquals("我的下载应用", folderOf(PKG));
+	}
+
+	@Test
+	public void deletedCategoryIsGoneAfterItsConfirm() {
+		mgr.addGroup("工作");
+		CategoryMenu menu = new CategoryMenu(folderScreen("show", "fractalistothers", "我的下载应用"));
+		menu.setCategoryName("工作");
+		menu.show();
+		tapMenu(R.id.menu_deletecategory);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertNull(mgr.findGroup("工作"));
+		AppListManager reloaded = new AppListManager(app);
+		reloaded.reload(app);
+		assertNull(reloaded.findGroup("工作"));
+	}
+
+	@Test
+	public void appAndFolderGoToTheDesktop() {
+		folderWithApp();
+		ShowFolderActivity shown = folderScreen("show", "fractalistothers", "我的下载应用");
+		AppMenu appMenu = new AppMenu(shown);
+		appMenu.setPackageName(PKG);
+		appMenu.show();
+		tapMenu(R.id.menu_todesktop);
+		folderMenu("文档");
+		tapMenu(R.id.menu_todesktop);
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		Intent appShortcut = sent.get(sent.size() - 2);
+		Intent folderShortcut = sent.get(sent.size() - 1);
+		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", appShortcut.getAction());
+		assertEquals("便签", appShortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+		assertEquals(PKG, ((Intent) appShortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getPackage());
+		assertNotNull(appShortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON));
+		assertEquals("文档", folderShortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+		assertEquals("文档", ((Intent) folderShortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT))
+				.getStringExtra("openbyshortcutdatafolder"));
+		assertTrue(((Bitmap) folderShortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON)).getWidth() > 0);
+	}
+
+	@Test
+	public void appMenuUninstallAsksTheSystem() {
+		AppMenu menu = new AppMenu(folderScreen("show", "fractalistothers", "我的下载应用"));
+		menu.setPackageName(PKG);
+		menu.show();
+		tapMenu(R.id.menu_uninstall);
+		Intent delete = nextStarted();
+		assertEquals(Intent.ACTION_DELETE, delete.getAction());
+		assertEquals("package:" + PKG, delete.getDataString());
+	}
+
+	static TextView tab(MainActivity main, int i) {
+		return (TextView) main.categoryTabs.get(i);
+	}
+
+	@Test
+	public void categoryMovesAmongTheUserCategoriesOnly() throws Exception {
+		mgr.addGroup("工作");
+		mgr.addGroup("娱乐");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Start.settle(1500);
+		tab(main, 0).performLongClick();
+		tapMenu(R.id.menu_movetoright);
+		Start.settle(1500);
+		assertEquals("娱乐", tab(main, 0).getText().toString());
+		assertEquals("工作", tab(main, 1).getText().toString());
+		tab(main, 1).performLongClick();
+		tapMenu(R.id.menu_movetoright); // already last
+		tab(main, 0).performLongClick();
+		tapMenu(R.id.menu_movetoleft); // already first
+		Start.settle(1500);
+		AppListManager reloaded = new AppListManager(app);
+		reloaded.reload(app);
+		assertEquals(java.util.Arrays.asList("娱乐", "工作"), userCategories(reloaded));
+	}
+}
