@@ -23,11 +23,11 @@ public class BaseActivity extends Activity{
 	// 显示菜单选项
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-    	// MainMenu is created lazily and then reused.
+    	// MainMenu is created lazily and then reused. onPrepareOptionsMenu, which runs right after
+    	// this, shows it.
     	if (menuHelper == null) {
 			menuHelper = new MainMenu(this);
 		}
-    	menuHelper.show();
         return true;
     }
     

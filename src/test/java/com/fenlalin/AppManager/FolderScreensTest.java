@@ -1,20 +1,22 @@
 package com.fenlalin.AppManager;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenlalin.AppManager.data.AppListManager;
-import com.fenlalin.AppManager.data.Category;
-import com.fenlalin.AppManager.data.Divider;
 import com.fenlalin.AppManager.data.Folder;
+import com.fenlalin.AppManager.data.FolderContentAdapter;
+import com.fenlalin.AppManager.database.AppClassDao;
 import com.fenlalin.AppManager.database.AppInfoDao;
 import com.fenlalin.AppManager.database.CategoryStore;
 import com.fenlalin.AppManager.database.FolderStore;
@@ -30,10 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -52,7 +54,7 @@ public class FolderScreensTest {
 
 	/** The stores are process-wide and keep the first test's database; each test starts empty. */
 	static void freshStores() throws Exception {
-		for (Class<?> store : new Class<?>[] {CategoryStore.class, FolderStore.class, AppInfoDao.class}) {
+		for (Class<?> store : new Class<?>[] {CategoryStore.class, FolderStore.class, AppInfoDao.class, AppClassDao.class}) {
 			java.lang.reflect.Field instance = store.getDeclaredField("instance");
 			instance.setAccessible(true);
 			instance.set(null, null);
@@ -90,14 +92,15 @@ public class FolderScreensTest {
 		return Robolectric.buildActivity(ShowFolderActivity.class, i).setup().get();
 	}
 
-	void typeAndConfirm(android.app.Activity a, String name) {
+	void typeAndConfirm(Activity a, String name) {
 		((EditText) a.findViewById(R.id.addfolderInput)).setText(name);
 		a.findViewById(R.id.addfolderConfirm).performClick();
 		idle();
 	}
 
-	ManageAppActivity manageApp(Intent fromMenu) {
-		return Robolectric.buildActivity(ManageAppActivity.class, fromMenu).setup().get();
+	ManageAppActivity manageApp() {
+		return Robolectric.buildActivity(ManageAppActivity.class,
+				new Intent(app, ManageAppActivity.class).putExtra("pkgname", PKG)).setup().get();
 	}
 
 	List<String> userCategories(AppListManager m) {
@@ -172,8 +175,7 @@ public class FolderScreensTest {
 		mgr.addGroup("工作");
 		mgr.addGroup("娱乐");
 		mgr.addGroup("学习");
-		ManageAppActivity a = Robolectric.buildActivity(ManageAppActivity.class,
-				new Intent(app, ManageAppActivity.class).putExtra("pkgname", PKG)).setup().get();
+		ManageAppActivity a = manageApp();
 		ViewPager pager = a.findViewById(R.id.vPager);
 		pager.setCurrentItem(5);
 		pager.setCurrentItem(4); // swiped back from 学习 to 娱乐
@@ -184,9 +186,10 @@ public class FolderScreensTest {
 
 	@Test
 	public void categoryAddedOnTheScreenGetsItsPage() {
-		ManageAppActivity a = Robolectric.buildActivity(ManageAppActivity.class,
-				new Intent(app, ManageAppActivity.class).putExtra("pkgname", PKG)).setup().get();
+		ManageAppActivity a = manageApp();
 		a.findViewById(R.id.addfolder).performClick();
+		typeAndConfirm(a, "");
+		assertEquals(app.getString(R.string.category_name_empty), ShadowToast.getTextOfLatestToast());
 		typeAndConfirm(a, "工作");
 		a.categoryTabs.get(0).performClick();
 		idle();
@@ -203,11 +206,12 @@ public class FolderScreensTest {
 		mgr.attachApp(mgr.findApp(PKG), mgr.findItem("文档"), true);
 	}
 
-	FolderMenu folderMenu(String folder) {
+	/** The folder menu as a long press on the folder opens it; returns its popup. */
+	PopupWindow folderMenu(String folder) {
 		FolderMenu menu = new FolderMenu(folderScreen("show", "fractalistothers", "我的下载应用"));
 		menu.setFolderName(folder);
 		menu.show();
-		return menu;
+		return shadowOf(app).getLatestPopupWindow();
 	}
 
 	@Test
@@ -240,6 +244,19 @@ public class FolderScreensTest {
 		assertEquals("我的下载应用", folderOf(PKG));
 		mgr.reload(app);
 		assertEquals("我的下载应用", folderOf(PKG));
+	}
+
+	@Test
+	public void emptyFolderGoesWithoutAskingAndPresetOnesStay() {
+		mgr.addGroup("工作");
+		mgr.addShortcut("空", "工作");
+		folderMenu("空");
+		tapMenu(R.id.menu_deletefolder);
+		assertNull(mgr.findItem("空")); // gone with no confirm pressed
+		View menu = folderMenu("我的下载应用").getContentView();
+		assertEquals(View.GONE, menu.findViewById(R.id.menu_deletefolder).getVisibility());
+		assertEquals(View.GONE, menu.findViewById(R.id.menu_rename).getVisibility());
+		assertEquals(View.GONE, menu.findViewById(R.id.menu_managefolder).getVisibility());
 	}
 
 	@Test
@@ -306,6 +323,8 @@ public class FolderScreensTest {
 		Start.settle(1500);
 		assertEquals("娱乐", tab(main, 0).getText().toString());
 		assertEquals("工作", tab(main, 1).getText().toString());
+		GridView page = (GridView) main.pageViews.get(4); // after the four fixed pages
+		assertEquals("娱乐", ((FolderContentAdapter) page.getAdapter()).getCategory().getName());
 		tab(main, 1).performLongClick();
 		tapMenu(R.id.menu_movetoright); // already last
 		tab(main, 0).performLongClick();
@@ -313,6 +332,6 @@ public class FolderScreensTest {
 		Start.settle(1500);
 		AppListManager reloaded = new AppListManager(app);
 		reloaded.reload(app);
-		assertEquals(java.util.Arrays.asList("娱乐", "工作"), userCategories(reloaded));
+		assertEquals(Arrays.asList("娱乐", "工作"), userCategories(reloaded));
 	}
 }
