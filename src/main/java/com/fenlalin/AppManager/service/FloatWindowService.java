@@ -33,8 +33,7 @@ public class FloatWindowService extends Service {
 	private int screenHeight;
 
 	/**
-	 * Set by start2 and reused by stop, so stop does nothing if start2 has not run in this
-	 * process.
+	 * Set by start2.
 	 */
 	private static Intent serviceIntent = null;
 	FloatBallView floatIcon = null;
@@ -63,9 +62,7 @@ public class FloatWindowService extends Service {
 	}
 
 	public static void stop(Context context) {
-		if (serviceIntent != null) {
-			context.stopService(serviceIntent);
-		}
+		context.stopService(new Intent(context, FloatWindowService.class));
 	}
 
 	@Override
@@ -89,6 +86,15 @@ public class FloatWindowService extends Service {
 			try {
 				if (windowManager != null)
 					windowManager.removeView(folderView);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		hideMainView();
+		if (settingView != null) {
+			try {
+				if (windowManager != null)
+					windowManager.removeView(settingView);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -37,14 +37,14 @@ final class ForegroundAppMonitor extends Thread {
 						service.handler.sendEmptyMessage(8);
 				else
 					service.handler.sendEmptyMessage(8);
-				try {
-					Thread.currentThread();
-					// The interrupt from onDestroy ends this sleep early; the loop then exits
-					// because running is already false.
-					Thread.sleep(500L);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+			}
+			try {
+				Thread.currentThread();
+				// The interrupt from onDestroy ends this sleep early; the loop then exits
+				// because running is already false.
+				Thread.sleep(500L);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 		}
 	}

@@ -25,6 +25,7 @@ final class FloatMainReceiver extends BroadcastReceiver {
 		if ("com.fractalist.EasyAppManager.GET_APP_DATA_OVER".equals(intent.getAction())) {
 			AppListManager appListManager = AppPrefs.getAppConfig(mainView.service);
 			if (appListManager != null) {
+				appListManager.removeListener(mainView);
 				appListManager.addListener(mainView);
 			}
 			

@@ -17,6 +17,7 @@ import android.widget.ToggleButton;
 import com.fenlalin.AppManager.DbSettingActivity;
 import com.fenlalin.AppManager.MoreAppActivity;
 import com.fenlalin.AppManager.R;
+import com.fenlalin.AppManager.ThemeShopActivity;
 import com.fenlalin.AppManager.service.FloatWindowService;
 import com.fenlalin.AppManager.util.AppPrefs;
 
@@ -114,7 +115,7 @@ public class FloatSettingView extends LinearLayout implements View.OnClickListen
 		if (floatToggle != null) {
 			floatToggle.setOnCheckedChangeListener(this);
 
-			boolean floatenable = AppPrefs.getBooleanPref(context,
+			boolean floatenable = AppPrefs.getBooleanPrefDefaultTrue(context,
 					"floatenable");
 			floatToggle.setChecked(floatenable);
 		}
@@ -179,6 +180,16 @@ public class FloatSettingView extends LinearLayout implements View.OnClickListen
 	public void onClick(View v) {
 		if (v != null) {
 			switch (v.getId()) {
+			case R.id.shop: {
+				Intent intent = new Intent(context, ThemeShopActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(intent);
+				// 关闭悬浮层
+				if (windowManager != null) {
+					windowManager.removeView(this);
+				}
+			}
+				break;
 			case R.id.myapp: {
 				// 打开本应用的应用导航的Activity
 				Intent intent = new Intent(context, MoreAppActivity.class);

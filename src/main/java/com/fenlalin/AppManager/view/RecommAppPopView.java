@@ -66,6 +66,7 @@ public class RecommAppPopView implements ViewPager.OnPageChangeListener, View.On
 			// These lookups are not null-checked, so the layout must define the close button, the
 			// pager and the download button.
 			closeButton.setOnClickListener(this);
+			contentView.findViewById(R.id.parent_view).setOnClickListener(this);
 			
 			viewPager = (ViewPager) contentView.findViewById(R.id.vp_recomm_app_tumb);
 			viewPager.setOnPageChangeListener(this);
