@@ -71,18 +71,24 @@ public class Start {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@Test
-	public void start() throws Exception {
-		stubserver.StubServer.start();
-		for (String[] app : DEVICE_APPS) {
-			installApp(app[0], app[1]);
-		}
+	/** Launches the manifest's MAIN/LAUNCHER activity as the launcher does, and lets it load. */
+	public static Activity launch() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
 				.asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 		settle(4000);
+		return activity;
+	}
+
+	@Test
+	public void start() throws Exception {
+		stubserver.StubServer.start();
+		for (String[] app : DEVICE_APPS) {
+			installApp(app[0], app[1]);
+		}
+		Activity activity = launch();
 		View root = activity.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
