@@ -260,7 +260,7 @@ public final class AppListManager {
 	public final void addItem(Folder item, String group, boolean notify,
 			boolean saveData) {
 		Category childGroup = findGroup(group);
-		if(childGroup != null) {
+		if(childGroup != null && null == findItem(item.getKey())) {
 			childGroup.addChild(item, notify);
 		}
 		if(saveData && historyStore != null)
@@ -291,7 +291,6 @@ public final class AppListManager {
 			// 从 group 到item
 			if(app.getParent() instanceof Category) {
 				Category group = ((Category) app.getParent());
-				item.setTitle(group.getName());
 				group.removeAppItem(app, true);
 				item.addAppItem(app, true);
 				return attach && historyStore != null
@@ -532,17 +531,20 @@ public final class AppListManager {
 		if(item != null && item.getParent() != null
 				&& item.getParent() instanceof Category) {
 			if(groups != null) {
-				for(int i = 0; i < item.size(); i++) {
+				for(int i = item.size() - 1; i >= 0; i--) {
 					AppItem tmp = item.getAppAt(i);
 					if(null != tmp && null != tmp.getKey()) {
-						// Stored apps go back to the folder AppDataHelper reports for them. All
-						// other apps go to the default folder that matches their system flags.
+						// Stored apps go back to the folder AppDataHelper reports for them, if it is
+						// in the tree and is not this one. All other apps go to the default folder
+						// that matches their system flags.
 						if(excludedApps != null
 								&& containsPackage(excludedApps, tmp.getKey())) {
 							try {
 								Folder tmpI = AppDataHelper.findAppItem(context, tmp.getKey());
 								if(tmpI != null)
-									attachApp(tmp, findItem(tmpI.getKey()), true);
+									tmpI = findItem(tmpI.getKey());
+								if(tmpI != null && tmpI != item)
+									attachApp(tmp, tmpI, true);
 								else
 									moveAppToGroup(tmp);
 							} catch(Exception e) {
@@ -602,9 +604,9 @@ public final class AppListManager {
 			} else if(parent instanceof Category) {
 				((Category) parent).removeAppItem(app, true);
 				// For an app placed directly in a group, the package name field holds a folder
-				// key, and that folder is removed as well.
+				// key, and that folder is removed as well. The stored record goes too.
 				removeItem(app.getPackageName());
-				return true;
+				return entryStore.deleteByPackage(app.getKey());
 			}
 		}
 		return false;
@@ -660,10 +662,10 @@ public final class AppListManager {
 			if((iapp.flags & ApplicationInfo.FLAG_SYSTEM) == 0
 					&& (iapp.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) {
 				// 我的下载应用
-				attachApp(app, findItem("我的下载应用"), false);
+				attachApp(app, findItem("我的下载应用"), true);
 			} else {
 				// 系统预装
-				attachApp(app, findItem("系统预装"), false);
+				attachApp(app, findItem("系统预装"), true);
 			}
 		}
 	}

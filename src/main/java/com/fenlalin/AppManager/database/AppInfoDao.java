@@ -201,6 +201,7 @@ public final class AppInfoDao
                 {
                      result = db.insert("ftappinfo",
                             null, contentValues);
+                     appItem.setId(result);
                 }
                 db.setTransactionSuccessful();
             }            
@@ -307,6 +308,7 @@ public final class AppInfoDao
                     {
                         result = db.insert("ftappinfo",
                                 null, contentValues);
+                        appItem.setId(result);
                     } else
                     {
                         String str2 = "pkgName=?";

@@ -234,8 +234,8 @@ public final class CategoryStore {
    }
 
    /**
-    * Every Folder child is pointed at the category's current name before the category row itself
-    * is rewritten, so folders follow a rename. Both writes share one transaction. Children that
+    * Every Folder child, in memory and in its row, is pointed at the category's current name
+    * before the category row itself is rewritten, so folders follow a rename. Both writes share one transaction. Children that
     * are not Folder are skipped. The result reflects only the category row update.
     */
    public final synchronized boolean updateCategory(Category category) {
@@ -268,6 +268,7 @@ public final class CategoryStore {
                      Folder folder = (Folder)node;
                      ContentValues cvFolder = new ContentValues();
                      cvFolder.put("categoryRefer", category.getName());
+                     folder.setTitle(category.getName());
                      db.update("ftappfolder", cvFolder, "folderId=?", new String[]{String.valueOf(folder.getId())});
                   }
                }
