@@ -1,6 +1,7 @@
 package com.fenlalin.AppManager.data;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,7 +91,10 @@ public final class AppGridAdapter extends BaseAdapter {
 			// save key as string to view's tag 
 			itemView.getIconView().setTag(key);
 			if (this.iconLoader != null && !TextUtils.isEmpty(key)){ // try to load icon
-				this.iconLoader.loadIcon(key, new AppIconCallback(this, appInfo));
+				Drawable cached = this.iconLoader.loadIcon(key, new AppIconCallback(this, appInfo));
+				if (cached != null){ // already loaded: no callback will come
+					itemView.getIconView().setImageDrawable(cached);
+				}
 			}
 		}
 		

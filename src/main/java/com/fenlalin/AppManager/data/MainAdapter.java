@@ -9,7 +9,8 @@ import android.widget.BaseAdapter;
 import com.fenlalin.AppManager.view.ItemView;
 
 /**
- * Lists the manager's groups followed by one extra Divider row.
+ * Lists the manager's groups, less the internal first ("fractalistlatestapp") and last
+ * ("fractalistrecomm"), followed by one extra Divider row.
  */
 public final class MainAdapter extends BaseAdapter implements DataChangeListener {
 	
@@ -39,12 +40,12 @@ public final class MainAdapter extends BaseAdapter implements DataChangeListener
 		Node node = null;
 		
 		if (this.manager != null){
-			// The last position, equal to the group count, yields a new Divider; with no manager
+			// The last position, two below the group count, yields a new Divider; with no manager
 			// the single row is a Divider.
-			if (position == this.manager.getGroupCount()){
+			if (position == this.manager.getGroupCount()-2){
 				node = new Divider();
 			}else{
-				node = this.manager.getGroup(position);
+				node = this.manager.getGroup(position+1);
 			}
 		}else{
 			node = new Divider();
@@ -79,8 +80,8 @@ public final class MainAdapter extends BaseAdapter implements DataChangeListener
 
 	@Override
 	public final int getCount() {
-		// One more than the group count for the trailing Divider; 3 groups give 4 rows.
-		return this.manager != null ? this.manager.getGroupCount()+1 : 1;
+		// The shown groups plus the trailing Divider; 6 groups give 5 rows.
+		return this.manager != null ? this.manager.getGroupCount()-1 : 1;
 	}
 
 	@Override

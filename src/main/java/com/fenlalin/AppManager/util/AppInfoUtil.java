@@ -63,6 +63,7 @@ public final class AppInfoUtil
             // empty.
             ApplicationInfo appInfo = pm.getApplicationInfo(sPkgName, PackageManager.GET_META_DATA);
             sLabel = appInfo.loadLabel(pm).toString();
+            labelCache.put(sPkgName, sLabel);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -157,6 +158,7 @@ public final class AppInfoUtil
             if (drawable != null && drawable.getIntrinsicWidth() != DisplayDimens.iconSize)
                 drawable = IconUtils.resizeIcon(context, drawable, DisplayDimens.iconSize,
                         DisplayDimens.iconSize);
+            iconCache.put(sPkgName, drawable);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
