@@ -1,0 +1,290 @@
+package com.fenlalin.AppManager.data;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+
+import com.fenlalin.AppManager.ManageFolderActivity;
+import com.fenlalin.AppManager.MyApplication;
+import com.fenlalin.AppManager.PkgChangedService;
+import com.fenlalin.AppManager.R;
+import com.fenlalin.AppManager.ShowFolderActivity;
+import com.fenlalin.AppManager.database.AppClassDao;
+import com.fenlalin.AppManager.database.AppInfoDao;
+import com.fenlalin.AppManager.database.CategoryStore;
+import com.fenlalin.AppManager.database.FolderStore;
+import com.fenlalin.AppManager.start.Start;
+import com.fenlalin.AppManager.util.AppDataHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The data layer's jobs: first-run sorting by the bundled catalogue, loading the tree, and its
+ * edits as the screens make them, each checked again on a tree read anew from the store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DataLayerTest {
+	private Application ctx;
+
+	@Before
+	public void freshStores() throws Exception {
+		// The stores are process-wide singletons bound to the first context; each test opens its own.
+		for (Class c : new Class[] {AppInfoDao.class, FolderStore.class, CategoryStore.class, AppClassDao.class}) {
+			Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		ctx = RuntimeEnvironment.getApplication();
+	}
+
+	/** Installs the apps (package, label, ...), sorts them and loads the tree as MyApplication does. */
+	private AppListManager sorted(String... apps) throws Exception {
+		for (int i = 0; i < apps.length; i += 2)
+			Start.installApp(apps[i], apps[i + 1]);
+		assertTrue(AppDataHelper.hasUnsyncedApps(ctx));
+		((MyApplication) ctx).reloadData();
+		for (int n = 0; n < 100 && sent("com.fractalist.EasyAppManager.GET_APP_DATA_OVER") == null; n++)
+			Start.settle(50);
+		return ((MyApplication) ctx).getDataManager();
+	}
+
+	private Intent sent(String action) {
+		for (Intent i : shadowOf(ctx).getBroadcastIntents())
+			if (action.equals(i.getAction()))
+				return i;
+		return null;
+	}
+
+	/** A tree read anew from the store. */
+	private AppListManager reread() {
+		AppListManager m = new AppListManager(ctx);
+		m.reload(ctx);
+		return m;
+	}
+
+	/** "group/folder" holding the app, or the group it lies loose in. */
+	private static String place(AppListManager m, String pkg) {
+		AppItem app = m.findApp(pkg);
+		if (app == null)
+			return null;
+		Node p = app.getParent();
+		return p instanceof Folder ? group(m, ((Folder) p).getKey()) + "/" + ((Folder) p).getKey()
+				: ((Category) p).getName();
+	}
+
+	private static String group(AppListManager m, String folder) {
+		Folder f = m.findItem(folder);
+		return f == null ? null : ((Category) f.getParent()).getName();
+	}
+
+	/** An installed app whose stored row names a folder that is not in the tree. */
+	private void looseApp(String pkg, String label) {
+		Start.installApp(pkg, label);
+		AppItem row = new AppItem();
+		row.setKey(pkg);
+		row.setTitle(label);
+		row.setPackageName("旧文件夹");
+		assertTrue(AppInfoDao.getInstance(ctx).upsert(row));
+	}
+
+	/** The package change as the system reports it to PkgChangedService; waits for its thread. */
+	private void pkgChanged(String pkg, String action) throws Exception {
+		Intent i = new Intent(ctx, PkgChangedService.class).putExtra("pkgname", pkg).putExtra("pkgstate", action);
+		PkgChangedService s = Robolectric.buildService(PkgChangedService.class, i).create().startCommand(0, 1).get();
+		for (int n = 0; n < 100 && !shadowOf(s).isStoppedBySelf(); n++)
+			Start.settle(50);
+	}
+
+	@Test
+	public void firstRunFilesInstalledAppsByTheCatalogue() throws Exception {
+		AppListManager m = sorted("com.example.notes", "便签", "com.example.puzzle", "拼图",
+				"com.example.weather", "天气");
+		assertEquals("应用/工具", place(m, "com.example.notes"));
+		assertEquals("游戏/休闲", place(m, "com.example.puzzle"));
+		assertEquals("fractalistothers/我的下载应用", place(m, "com.example.weather"));
+		assertFalse(m.isRemovable("工具"));
+		// MainLoadThread marks the first run done only on true: a second pass finds nothing new.
+		assertFalse(AppDataHelper.hasUnsyncedApps(ctx));
+	}
+
+	@Test
+	public void reloadPutsAnAppWhoseFolderIsGoneLooseInOthers() throws Exception {
+		looseApp("com.example.weather", "天气");
+		assertEquals("fractalistothers", place(reread(), "com.example.weather"));
+	}
+
+	@Test
+	public void categoryAndFolderAddedAndRenamed() throws Exception {
+		AppListManager m = sorted("com.example.notes", "便签");
+		assertTrue(m.addGroup("办公"));
+		m.addShortcut("文档", "办公");
+		assertTrue(m.renameGroup("办公", "工作"));
+		// The folder's next write must file it under the new name.
+		m.renameItem("文档", "文件");
+		AppListManager r = reread();
+		assertNull(r.findGroup("办公"));
+		assertNull(r.findItem("文档"));
+		assertEquals("工作", group(r, "文件"));
+	}
+
+	@Test
+	public void categoryDeletedSendsItsFoldersToOthers() throws Exception {
+		AppListManager m = sorted("com.example.notes", "便签");
+		m.addGroup("办公");
+		m.addShortcut("文档", "办公");
+		assertTrue(m.removeGroup("办公"));
+		assertEquals("fractalistothers", group(m, "文档"));
+		AppListManager r = reread();
+		assertNull(r.findGroup("办公"));
+		assertEquals("fractalistothers", group(r, "文档"));
+	}
+
+	@Test
+	public void folderMovedThroughThePicker() throws Exception {
+		sorted("com.example.notes", "便签");
+		Activity a = Robolectric.buildActivity(ManageFolderActivity.class,
+				new Intent(ctx, ManageFolderActivity.class).putExtra("foldername", "工具")).setup().get();
+		GridView grid = (GridView) a.findViewById(R.id.grid);
+		int games = -1;
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			Object row = grid.getAdapter().getItem(i);
+			if (row instanceof Category) {
+				String name = ((Category) row).getName();
+				assertFalse(name, Arrays.asList("fractalistlatestapp", "fractalistrecomm").contains(name));
+				if (name.equals("游戏"))
+					games = i;
+			}
+		}
+		grid.performItemClick(null, games, games);
+		assertEquals("游戏/工具", place(reread(), "com.example.notes"));
+	}
+
+	@Test
+	public void appPutIntoFolderStaysAfterTheFolderIsRenamed() throws Exception {
+		AppListManager m = sorted("com.example.notes", "便签", "com.example.weather", "天气");
+		m.addShortcut("常用", "应用");
+		assertTrue(m.attachApp(m.findApp("com.example.weather"), m.findItem("常用"), true));
+		assertTrue(m.attachApp(m.findApp("com.example.notes"), m.findItem("常用"), true));
+		m.renameItem("常用", "每天");
+		AppListManager r = reread();
+		assertEquals("应用/每天", place(r, "com.example.weather"));
+		assertEquals("应用/每天", place(r, "com.example.notes"));
+	}
+
+	@Test
+	public void looseAppPutIntoFolderLeavesTheFolderInItsCategory() throws Exception {
+		looseApp("com.example.weather", "天气");
+		AppListManager m = sorted("com.example.puzzle", "拼图");
+		m.attachApp(m.findApp("com.example.weather"), m.findItem("休闲"), true);
+		assertEquals("游戏/休闲", place(reread(), "com.example.weather"));
+	}
+
+	@Test
+	public void folderDeletedGivesEveryAppBack() throws Exception {
+		AppListManager m = sorted("com.example.notes", "便签", "com.example.weather", "天气",
+				"com.example.racing", "赛车", "com.example.music", "音乐");
+		m.addShortcut("常用", "游戏");
+		for (String pkg : new String[] {"com.example.weather", "com.example.notes", "com.example.racing", "com.example.music"})
+			m.attachApp(m.findApp(pkg), m.findItem("常用"), true);
+		m = reread();
+		m.removeItem("常用");
+		for (AppListManager t : new AppListManager[] {m, reread()}) {
+			assertNull(t.findItem("常用"));
+			assertEquals("应用/工具", place(t, "com.example.notes"));
+			for (String pkg : new String[] {"com.example.weather", "com.example.racing", "com.example.music"})
+				assertEquals("fractalistothers/我的下载应用", place(t, pkg));
+		}
+	}
+
+	@Test
+	public void appInstalledIntoItsFolderAndRemoved() throws Exception {
+		AppListManager m = sorted("com.example.notes", "便签");
+		Start.installApp("com.android.calculator2", "计算器");
+		pkgChanged("com.android.calculator2", Intent.ACTION_PACKAGE_ADDED);
+		int tiles = 0;
+		for (Object o : m.findGroup("应用").getChildren())
+			if (o instanceof Folder && ((Folder) o).getKey().equals("工具"))
+				tiles++;
+		assertEquals(1, tiles);
+		assertEquals("应用/工具", place(m, "com.android.calculator2"));
+		assertEquals("应用/工具", place(reread(), "com.android.calculator2"));
+		shadowOf(ctx.getPackageManager()).deletePackage("com.android.calculator2");
+		pkgChanged("com.android.calculator2", Intent.ACTION_PACKAGE_REMOVED);
+		assertNull(m.findApp("com.android.calculator2"));
+		assertNull(reread().findApp("com.android.calculator2"));
+	}
+
+	@Test
+	public void deletingTheFolderAnInstallMadeSendsItsAppToDownloads() throws Exception {
+		sorted("com.example.notes", "便签");
+		Start.installApp("com.example.chess", "象棋");
+		pkgChanged("com.example.chess", Intent.ACTION_PACKAGE_ADDED);
+		AppListManager m = reread();
+		assertEquals("游戏/棋牌", place(m, "com.example.chess"));
+		assertTrue(m.isRemovable("棋牌"));
+		m.removeItem("棋牌");
+		assertEquals("fractalistothers/我的下载应用", place(m, "com.example.chess"));
+		assertEquals("fractalistothers/我的下载应用", place(reread(), "com.example.chess"));
+	}
+
+	@Test
+	public void looseAppRemovedLeavesNoTile() throws Exception {
+		looseApp("com.example.weather", "天气");
+		AppListManager m = reread();
+		shadowOf(ctx.getPackageManager()).deletePackage("com.example.weather");
+		assertTrue(m.removeApp("com.example.weather"));
+		assertNull(reread().findApp("com.example.weather"));
+	}
+
+	@Test
+	public void sendToDesktopFromAFolderGivesNameAndIcon() throws Exception {
+		sorted("com.example.notes", "便签");
+		Activity a = Robolectric.buildActivity(ShowFolderActivity.class, new Intent(ctx, ShowFolderActivity.class)
+				.putExtra("operatemethod", "show").putExtra("foldername", "工具")).setup().get();
+		GridView grid = (GridView) a.findViewById(R.id.grid);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+		PopupWindow menu = shadowOf(ctx).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.menu_todesktop).performClick();
+		Intent shortcut = null;
+		for (Intent i : shadowOf(ctx).getBroadcastIntents())
+			if ("便签".equals(i.getStringExtra("android.intent.extra.shortcut.NAME")))
+				shortcut = i;
+		assertNotNull(shortcut);
+		assertNotNull(shortcut.getParcelableExtra("android.intent.extra.shortcut.ICON"));
+	}
+
+	@Test
+	public void recommendedAppShowsItsAlreadyLoadedLogo() throws Exception {
+		stubserver.StubServer.start();
+		GridView grid = new GridView(ctx);
+		AppGridAdapter adapter = new AppGridAdapter(ctx, grid);
+		AppInfo app = new AppInfo();
+		app.setLabel("天气晴");
+		app.setPackageName("http://www.apphub.example/img/com.sunnyday.weather-logo-72x72.png");
+		adapter.setItems(Arrays.asList(app));
+		grid.setAdapter(adapter);
+		grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, 480, 800);
+		for (int n = 0; n < 100 && app.getIcon() == null; n++)
+			Start.settle(50);
+		assertNotNull(app.getIcon());
+		com.fenlalin.AppManager.view.ItemView shown =
+				(com.fenlalin.AppManager.view.ItemView) adapter.getView(0, null, grid);
+		assertNotNull(shown.getIconView().getDrawable());
+	}
+}
