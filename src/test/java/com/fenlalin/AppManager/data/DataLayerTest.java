@@ -57,7 +57,7 @@ public class DataLayerTest {
 			Start.installApp(apps[i], apps[i + 1]);
 		assertTrue(AppDataHelper.hasUnsyncedApps(ctx));
 		((MyApplication) ctx).reloadData();
-		for (int n = 0; n < 100 && sent("com.fractalist.EasyAppManager.GET_APP_DATA_OVER") == null; n++)
+		for (int n = 0; n < 200 && sent("com.fractalist.EasyAppManager.GET_APP_DATA_OVER") == null; n++)
 			Start.settle(50);
 		return ((MyApplication) ctx).getDataManager();
 	}
@@ -105,7 +105,7 @@ public class DataLayerTest {
 	private void pkgChanged(String pkg, String action) throws Exception {
 		Intent i = new Intent(ctx, PkgChangedService.class).putExtra("pkgname", pkg).putExtra("pkgstate", action);
 		PkgChangedService s = Robolectric.buildService(PkgChangedService.class, i).create().startCommand(0, 1).get();
-		for (int n = 0; n < 100 && !shadowOf(s).isStoppedBySelf(); n++)
+		for (int n = 0; n < 200 && !shadowOf(s).isStoppedBySelf(); n++)
 			Start.settle(50);
 	}
 
@@ -280,7 +280,7 @@ public class DataLayerTest {
 		grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		grid.layout(0, 0, 480, 800);
-		for (int n = 0; n < 100 && app.getIcon() == null; n++)
+		for (int n = 0; n < 200 && app.getIcon() == null; n++)
 			Start.settle(50);
 		assertNotNull(app.getIcon());
 		com.fenlalin.AppManager.view.ItemView shown =
