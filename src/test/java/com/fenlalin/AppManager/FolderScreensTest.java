@@ -16,11 +16,11 @@ import android.widget.TextView;
 import com.fenlalin.AppManager.data.AppListManager;
 import com.fenlalin.AppManager.data.Folder;
 import com.fenlalin.AppManager.data.FolderContentAdapter;
+import com.fenlalin.AppManager.data.MainAdapter;
 import com.fenlalin.AppManager.database.AppClassDao;
 import com.fenlalin.AppManager.database.AppInfoDao;
 import com.fenlalin.AppManager.database.CategoryStore;
 import com.fenlalin.AppManager.database.FolderStore;
-import com.fenlalin.AppManager.menu.AppMenu;
 import com.fenlalin.AppManager.menu.CategoryMenu;
 import com.fenlalin.AppManager.menu.FolderMenu;
 import com.fenlalin.AppManager.start.Start;
@@ -148,6 +148,13 @@ public class FolderScreensTest {
 		return i;
 	}
 
+	/** Opens the app's menu as a long press on it in its folder does. */
+	void longPressApp() {
+		ShowFolderActivity shown = folderScreen("show", "fractalistothers", "我的下载应用");
+		GridView grid = shown.findViewById(R.id.grid);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, position(shown), 0);
+	}
+
 	String folderOf(String pkg) {
 		return ((Folder) mgr.findApp(pkg).getParent()).getKey();
 	}
@@ -157,9 +164,7 @@ public class FolderScreensTest {
 		mgr.addGroup("工作");
 		mgr.addGroup("娱乐");
 		mgr.addShortcut("文档", "工作");
-		ShowFolderActivity shown = folderScreen("show", "fractalistothers", "我的下载应用");
-		GridView grid = shown.findViewById(R.id.grid);
-		grid.getOnItemLongClickListener().onItemLongClick(grid, null, position(shown), 0);
+		longPressApp();
 		tapMenu(R.id.menu_managefolder);
 		ManageAppActivity a = Robolectric.buildActivity(ManageAppActivity.class, nextStarted()).setup().get();
 		a.categoryTabs.get(0).performClick(); // 工作's page, not the one after it
@@ -223,7 +228,7 @@ public class FolderScreensTest {
 		ManageFolderActivity a = Robolectric.buildActivity(ManageFolderActivity.class, nextStarted()).setup().get();
 		GridView grid = a.findViewById(R.id.grid);
 		int target = 0;
-		while (!"娱乐".equals(mgr.getGroup(target).getName())) target++;
+		while (((MainAdapter) grid.getAdapter()).getNodeAt(target) != mgr.findGroup("娱乐")) target++;
 		grid.performItemClick(null, target, target);
 		assertSame(mgr.findGroup("娱乐"), mgr.findItem("文档").getParent());
 		assertTrue(a.isFinishing());
@@ -276,12 +281,9 @@ public class FolderScreensTest {
 
 	@Test
 	public void appAndFolderGoToTheDesktop() {
-		folderWithApp();
-		ShowFolderActivity shown = folderScreen("show", "fractalistothers", "我的下载应用");
-		AppMenu appMenu = new AppMenu(shown);
-		appMenu.setPackageName(PKG);
-		appMenu.show();
+		longPressApp();
 		tapMenu(R.id.menu_todesktop);
+		folderWithApp();
 		folderMenu("文档");
 		tapMenu(R.id.menu_todesktop);
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
@@ -299,9 +301,7 @@ public class FolderScreensTest {
 
 	@Test
 	public void appMenuUninstallAsksTheSystem() {
-		AppMenu menu = new AppMenu(folderScreen("show", "fractalistothers", "我的下载应用"));
-		menu.setPackageName(PKG);
-		menu.show();
+		longPressApp();
 		tapMenu(R.id.menu_uninstall);
 		Intent delete = nextStarted();
 		assertEquals(Intent.ACTION_DELETE, delete.getAction());

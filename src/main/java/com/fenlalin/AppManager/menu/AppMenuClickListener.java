@@ -48,10 +48,10 @@ final class AppMenuClickListener implements View.OnClickListener {
 					if (menu.activityRef != null && menu.activityRef.get() != null && !TextUtils.isEmpty(menu.packageName)) {
 
 						// Null when the package has no launchable activity. The result is passed
-						// on unchanged, together with the app's label and icon.
+						// on unchanged, together with the cached label and icon.
 						Intent launchIntent = menu.activityRef.get().getPackageManager().getLaunchIntentForPackage(menu.packageName);
-						ShortcutHelper.create(menu.activityRef.get(), AppInfoUtil.getAppLabelByPackage(menu.activityRef.get(), menu.packageName), launchIntent,
-								IconUtils.toBitmap(AppInfoUtil.getAppIconByPackage(menu.activityRef.get(), menu.packageName)));
+						ShortcutHelper.create(menu.activityRef.get(), AppInfoUtil.getCachedLabel(menu.packageName), launchIntent,
+								IconUtils.toBitmap(AppInfoUtil.getCachedIcon(menu.packageName)));
 					}
 					menu.dismiss();
 
