@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.VeldeDor.sdk.base.log.Logger;
-import com.VeldeDor.sdk.base.stat.ActionParams;
 import com.VeldeDor.sdk.base.task.StatTask;
 import com.VeldeDor.sdk.tool.app.PackageHelper;
 import com.VeldeDor.sdk.tool.net.Downloader;
@@ -17,21 +16,18 @@ import java.io.IOException;
 
 /**
  * Downloads the APK named in the params (downloadurl, downloadpkgname, downloadtitle,
- * downloadclickstat, downloadnotiid) on a thread of its own, asks the system to install it, and
- * hands the stat of the finished download to handleTask.
+ * downloadnotiid) on a thread of its own and asks the system to install it. The download stat (2)
+ * goes out once, from the click that starts the handler; none other has a code of its own, so
+ * nothing here calls handleTask.
  */
 public abstract class StatServiceHandler extends ServiceHandler {
 	private static final String TAG = StatServiceHandler.class.getSimpleName();
-
-	/** 下载完成的统计动作 */
-	static final int ACTION_DOWNLOADED = 3;
 
 	protected Context context;
 
 	private String url;
 	private String pkgName;
 	private String title;
-	private String clickStatUrl;
 	private int notificationId;
 
 	protected abstract void handleTask(StatTask task);
@@ -42,7 +38,6 @@ public abstract class StatServiceHandler extends ServiceHandler {
 		this.url = params.getString("downloadurl");
 		this.pkgName = params.getString("downloadpkgname");
 		this.title = params.getString("downloadtitle");
-		this.clickStatUrl = params.getString("downloadclickstat");
 		this.notificationId = params.getInt("downloadnotiid");
 	}
 
@@ -81,6 +76,5 @@ public abstract class StatServiceHandler extends ServiceHandler {
 		file.setReadable(true, false);
 		PackageHelper.installApk(this.context, file.getPath());
 		((NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(this.notificationId);
-		handleTask(new StatTask("2", this.clickStatUrl, ActionParams.forAction(ACTION_DOWNLOADED), 0));
 	}
 }
