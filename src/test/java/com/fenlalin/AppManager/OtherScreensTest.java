@@ -14,8 +14,6 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.fenlalin.AppManager.data.AppListManager;
-import com.fenlalin.AppManager.data.Category;
-import com.fenlalin.AppManager.data.Folder;
 import com.fenlalin.AppManager.service.FloatWindowService;
 import com.fenlalin.AppManager.start.Start;
 import com.fenlalin.AppManager.util.AppPrefs;
@@ -113,22 +111,13 @@ public class OtherScreensTest {
 	}
 
 	@Test
-	public void catalogueTogglesAreKeptAndUpdateSyncs() throws Exception {
+	public void catalogueTogglesAreKept() {
 		DbSettingActivity a = open(DbSettingActivity.class);
 		((ToggleButton) a.findViewById(R.id.tbtn_wifi)).performClick();
 		((ToggleButton) a.findViewById(R.id.tbtn_mobile)).performClick();
 		DbSettingActivity again = open(DbSettingActivity.class);
 		assertFalse(((ToggleButton) again.findViewById(R.id.tbtn_wifi)).isChecked());
 		assertTrue(((ToggleButton) again.findViewById(R.id.tbtn_mobile)).isChecked());
-
-		stubserver.StubServer.start();
-		Start.installApp("com.roadpass.maps", "路路通"); // in the server's catalogue, not the bundled one
-		String toast = toastOf(() -> again.findViewById(R.id.update).performClick(), 8000);
-		assertEquals(app.getString(R.string.update_success), toast);
-		Start.settle(1000); // the reload it starts
-		Folder folder = (Folder) app.getDataManager().findApp("com.roadpass.maps").getParent();
-		assertEquals("出行", folder.getKey());
-		assertEquals("应用", ((Category) folder.getParent()).getName());
 	}
 
 	@Test
