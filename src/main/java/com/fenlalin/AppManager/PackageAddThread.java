@@ -53,12 +53,9 @@ final class PackageAddThread extends
                 // name, like an unmatched app.
                 if (localFolder != null) {
                     if (localAppDataManager.getExcludedApps() != null){
-                        // An app of a folder already in the tree joins it; a second folder of
-                        // that name is not added.
-                        if (localAppDataManager.findItem(localFolder.getKey()) == null)
-                            localAppDataManager.addItem(
-                                     localFolder, localFolder.getTitle(),
-                                     true, true);
+                        localAppDataManager.addItem(
+                                 localFolder, localFolder.getTitle(),
+                                 true, true);
                         String str = localFolder.getKey();
                         PkgChangedService.showNotification(this.service,localApplicationInfo, str);
                         localAppDataManager

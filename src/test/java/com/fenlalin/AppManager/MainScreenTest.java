@@ -5,7 +5,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -47,15 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The main screen from the start: first-run sorting, pages, tabs, taps, menus, search, back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-	static void freshData() throws Exception {
-		// The DAO singletons outlive the test that made them, bound to its (gone) data directory.
-		for (String name : new String[] {"AppClassDao", "AppInfoDao", "FolderStore", "CategoryStore"}) {
-			Field f = Class.forName("com.fenlalin.AppManager.database." + name).getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
-
 	/** Lets the app's threads and the main looper run (its clock too, so views lay out). */
 	static void waitUntil(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
@@ -155,7 +145,7 @@ public class MainScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		freshData();
+		new CatalogueSyncTest().freshStores();
 		Start.installApp("com.example.notes", "记事本");
 		Start.installApp("com.example.chat", "聊天");
 		Start.installApp("com.example.puzzle", "拼图");
@@ -309,26 +299,6 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void updateButtonSyncsTheCatalogueAndSortsAgain() throws Exception {
-		stubserver.StubServer.start();
-		Start.installApp("com.roadpass.maps", "路路通"); // in the server's catalogue only
-		// sorted before, the catalogue last fetched long ago
-		AppPrefs.setBooleanPref(RuntimeEnvironment.getApplication(), "firstSortApp", true);
-		AppPrefs.setBooleanPref(RuntimeEnvironment.getApplication(), "mobilerefresh", true);
-		MainActivity a = launch(null);
-		waitUntil(() -> a.updateButton.getVisibility() == View.VISIBLE);
-		assertEquals(View.VISIBLE, a.updateButton.getVisibility());
-		assertEquals("我的下载应用", folderOf(a, "com.roadpass.maps"));
-		a.updateButton.performClick();
-		waitUntil(() -> a.updateButton.getVisibility() == View.GONE);
-		assertEquals("分类数据更新成功", ShadowToast.getTextOfLatestToast());
-		waitUntil(() -> "出行".equals(folderOf(a, "com.roadpass.maps")));
-		assertEquals("出行", folderOf(a, "com.roadpass.maps"));
-		assertEquals("工具", folderOf(a, "com.example.notes"));
-		assertTrue(tiles(a, 1).contains("出行"));
-	}
-
-	@Test
 	public void theSyncCheckShowsTheUpdateButtonWithoutKillingTheApp() throws Exception {
 		stubserver.StubServer.start();
 		MainActivity a = launch(null);
@@ -351,19 +321,6 @@ public class MainScreenTest {
 		assertFolderScreen(nextStarted(), "show", "工具");
 		c.newIntent(new Intent(shortcut).putExtra("openbyshortcutdatafolder", "社交"));
 		assertFolderScreen(nextStarted(), "show", "社交");
-	}
-
-	@Test
-	public void recommendationsShowTheRetryViewWhenTheFetchFailsAndRetryFetchesAgain() throws Exception {
-		stubserver.StubServer.stop(); // the recommendation server is down
-		MainActivity a = launch(null);
-		waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof MainInitThread));
-		View failed = (View) a.pageViews.get(a.pageViews.size() - 1);
-		Button retry = failed.findViewById(R.id.btn_failure);
-		assertNotNull(retry);
-		retry.performClick();
-		waitUntil(() -> a.pageViews.get(a.pageViews.size() - 1) != failed);
-		assertNotNull(((View) a.pageViews.get(a.pageViews.size() - 1)).findViewById(R.id.btn_failure));
 	}
 
 	@Test

@@ -32,7 +32,7 @@ public class PackageReceiversTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MainScreenTest.freshData();
+		new CatalogueSyncTest().freshStores();
 		app = RuntimeEnvironment.getApplication();
 	}
 
