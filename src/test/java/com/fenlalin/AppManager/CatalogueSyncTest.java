@@ -6,9 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
 import com.fenlalin.AppManager.database.AppClassDao;
-import com.fenlalin.AppManager.database.AppInfoDao;
-import com.fenlalin.AppManager.database.CategoryStore;
-import com.fenlalin.AppManager.database.FolderStore;
 import com.fenlalin.AppManager.start.Start;
 import com.fenlalin.AppManager.storage.DatabaseHelper;
 import com.fenlalin.AppManager.util.AppPrefs;
@@ -22,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -37,15 +33,9 @@ public class CatalogueSyncTest {
 		stubserver.StubServer.start();
 	}
 
-	/** The stores are singletons bound to the first context; each test has a fresh application. */
 	@Before
 	public void freshStores() throws Exception {
-		for (Class<?> store : new Class<?>[] {AppClassDao.class, AppInfoDao.class, CategoryStore.class,
-				FolderStore.class}) {
-			Field instance = store.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
+		Start.freshStores();
 	}
 
 	/** The folder the app's own database files the package under, or null. */

@@ -17,10 +17,6 @@ import com.fenlalin.AppManager.data.AppListManager;
 import com.fenlalin.AppManager.data.Folder;
 import com.fenlalin.AppManager.data.FolderContentAdapter;
 import com.fenlalin.AppManager.data.MainAdapter;
-import com.fenlalin.AppManager.database.AppClassDao;
-import com.fenlalin.AppManager.database.AppInfoDao;
-import com.fenlalin.AppManager.database.CategoryStore;
-import com.fenlalin.AppManager.database.FolderStore;
 import com.fenlalin.AppManager.menu.CategoryMenu;
 import com.fenlalin.AppManager.menu.FolderMenu;
 import com.fenlalin.AppManager.start.Start;
@@ -52,18 +48,9 @@ public class FolderScreensTest {
 	MyApplication app;
 	AppListManager mgr;
 
-	/** The stores are process-wide and keep the first test's database; each test starts empty. */
-	static void freshStores() throws Exception {
-		for (Class<?> store : new Class<?>[] {CategoryStore.class, FolderStore.class, AppInfoDao.class, AppClassDao.class}) {
-			java.lang.reflect.Field instance = store.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
-	}
-
 	@Before
 	public void load() throws Exception {
-		freshStores();
+		Start.freshStores();
 		app = (MyApplication) RuntimeEnvironment.getApplication();
 		Start.installApp(PKG, "便签");
 		app.dataManager = new AppListManager(app);

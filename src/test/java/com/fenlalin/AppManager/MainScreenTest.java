@@ -145,7 +145,7 @@ public class MainScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		new CatalogueSyncTest().freshStores();
+		Start.freshStores();
 		Start.installApp("com.example.notes", "记事本");
 		Start.installApp("com.example.chat", "聊天");
 		Start.installApp("com.example.puzzle", "拼图");

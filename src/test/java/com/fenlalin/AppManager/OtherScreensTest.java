@@ -39,7 +39,7 @@ public class OtherScreensTest {
 
 	@Before
 	public void fresh() throws Exception {
-		FolderScreensTest.freshStores();
+		Start.freshStores();
 	}
 
 	<T extends Activity> T open(Class<T> screen) {

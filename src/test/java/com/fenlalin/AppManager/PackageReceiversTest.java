@@ -32,7 +32,7 @@ public class PackageReceiversTest {
 
 	@Before
 	public void setUp() throws Exception {
-		new CatalogueSyncTest().freshStores();
+		Start.freshStores();
 		app = RuntimeEnvironment.getApplication();
 	}
 

@@ -12,10 +12,7 @@ import com.fenlalin.AppManager.MyApplication;
 import com.fenlalin.AppManager.PkgChangedService;
 import com.fenlalin.AppManager.R;
 import com.fenlalin.AppManager.ShowFolderActivity;
-import com.fenlalin.AppManager.database.AppClassDao;
 import com.fenlalin.AppManager.database.AppInfoDao;
-import com.fenlalin.AppManager.database.CategoryStore;
-import com.fenlalin.AppManager.database.FolderStore;
 import com.fenlalin.AppManager.start.Start;
 import com.fenlalin.AppManager.util.AppDataHelper;
 
@@ -26,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import static org.junit.Assert.*;
@@ -42,12 +38,7 @@ public class DataLayerTest {
 
 	@Before
 	public void freshStores() throws Exception {
-		// The stores are process-wide singletons bound to the first context; each test opens its own.
-		for (Class c : new Class[] {AppInfoDao.class, FolderStore.class, CategoryStore.class, AppClassDao.class}) {
-			Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+		Start.freshStores();
 		ctx = RuntimeEnvironment.getApplication();
 	}
 

@@ -1,7 +1,9 @@
 package com.fenlalin.AppManager.start;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -9,6 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+
+import com.fenlalin.AppManager.database.AppClassDao;
+import com.fenlalin.AppManager.database.AppInfoDao;
+import com.fenlalin.AppManager.database.CategoryStore;
+import com.fenlalin.AppManager.database.FolderStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,12 +26,15 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: does the host's part only. Robolectric creates the application from the manifest;
- * this puts a few apps on the device, starts the stand-in servers, launches the manifest's
+ * this puts a few apps on the device (and in its recent tasks), starts the stand-in servers, launches the manifest's
  * MAIN/LAUNCHER activity, lets it load and saves a screenshot. Run by `mvn -q test
  * -Dtest=Start` (see README); its name keeps it out of the test run.
  */
@@ -32,10 +42,23 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 	static final String[][] DEVICE_APPS = {
-			{"com.example.notes", "便签"}, {"com.example.calculator", "计算器"},
-			{"com.example.chat", "聊天"}, {"com.example.music", "音乐"},
-			{"com.example.puzzle", "拼图"}, {"com.example.racing", "赛车"},
+			{"com.example.notes", "记事本"}, {"com.android.calculator2", "计算器"},
+			{"com.example.chat", "聊天"}, {"com.android.music", "音乐"},
+			{"com.example.puzzle", "拼图"}, {"com.example.chess", "象棋"},
 			{"com.example.weather", "天气"}};
+
+	/**
+	 * The app's stores are process-wide singletons bound to the first context they get; under the
+	 * host each test has a fresh application, so tests drop them to open their own database.
+	 */
+	public static void freshStores() throws Exception {
+		for (Class<?> store : new Class<?>[] {AppClassDao.class, AppInfoDao.class,
+				CategoryStore.class, FolderStore.class}) {
+			Field instance = store.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+	}
 
 	/** Installs a launchable app on the device, as the phone would have it. */
 	public static void installApp(String pkg, String label) {
@@ -85,9 +108,15 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		stubserver.StubServer.start();
-		for (String[] app : DEVICE_APPS) {
-			installApp(app[0], app[1]);
+		List<ActivityManager.RecentTaskInfo> recent = new ArrayList<>();
+		for (String[] device : DEVICE_APPS) {
+			installApp(device[0], device[1]);
+			ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
+			task.baseIntent = new Intent().setClassName(device[0], device[0] + ".Main");
+			recent.add(task);
 		}
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setRecentTasks(recent);
 		Activity activity = launch();
 		View root = activity.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
