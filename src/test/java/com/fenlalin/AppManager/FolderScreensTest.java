@@ -214,6 +214,9 @@ public class FolderScreensTest {
 		tapMenu(R.id.menu_managefolder);
 		ManageFolderActivity a = Robolectric.buildActivity(ManageFolderActivity.class, nextStarted()).setup().get();
 		GridView grid = a.findViewById(R.id.grid);
+		// the groups less the internal first (latest apps) and last (recommendations), then a divider
+		assertEquals(mgr.getGroupCount() - 1, grid.getAdapter().getCount());
+		assertSame(mgr.getGroup(1), ((MainAdapter) grid.getAdapter()).getNodeAt(0));
 		int target = 0;
 		while (((MainAdapter) grid.getAdapter()).getNodeAt(target) != mgr.findGroup("娱乐")) target++;
 		grid.performItemClick(null, target, target);

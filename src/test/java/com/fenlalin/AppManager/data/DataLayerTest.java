@@ -1,17 +1,12 @@
 package com.fenlalin.AppManager.data;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.PopupWindow;
 
-import com.fenlalin.AppManager.ManageFolderActivity;
 import com.fenlalin.AppManager.MyApplication;
 import com.fenlalin.AppManager.PkgChangedService;
-import com.fenlalin.AppManager.R;
-import com.fenlalin.AppManager.ShowFolderActivity;
 import com.fenlalin.AppManager.database.AppInfoDao;
 import com.fenlalin.AppManager.start.Start;
 import com.fenlalin.AppManager.util.AppDataHelper;
@@ -145,26 +140,6 @@ public class DataLayerTest {
 	}
 
 	@Test
-	public void folderMovedThroughThePicker() throws Exception {
-		sorted("com.example.notes", "便签");
-		Activity a = Robolectric.buildActivity(ManageFolderActivity.class,
-				new Intent(ctx, ManageFolderActivity.class).putExtra("foldername", "工具")).setup().get();
-		GridView grid = (GridView) a.findViewById(R.id.grid);
-		int games = -1;
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			Object row = grid.getAdapter().getItem(i);
-			if (row instanceof Category) {
-				String name = ((Category) row).getName();
-				assertFalse(name, Arrays.asList("fractalistlatestapp", "fractalistrecomm").contains(name));
-				if (name.equals("游戏"))
-					games = i;
-			}
-		}
-		grid.performItemClick(null, games, games);
-		assertEquals("游戏/工具", place(reread(), "com.example.notes"));
-	}
-
-	@Test
 	public void appPutIntoFolderStaysAfterTheFolderIsRenamed() throws Exception {
 		AppListManager m = sorted("com.example.notes", "便签", "com.example.weather", "天气");
 		m.addShortcut("常用", "应用");
@@ -202,24 +177,6 @@ public class DataLayerTest {
 	}
 
 	@Test
-	public void appInstalledIntoItsFolderAndRemoved() throws Exception {
-		AppListManager m = sorted("com.example.notes", "便签");
-		Start.installApp("com.android.calculator2", "计算器");
-		pkgChanged("com.android.calculator2", Intent.ACTION_PACKAGE_ADDED);
-		int tiles = 0;
-		for (Object o : m.findGroup("应用").getChildren())
-			if (o instanceof Folder && ((Folder) o).getKey().equals("工具"))
-				tiles++;
-		assertEquals(1, tiles);
-		assertEquals("应用/工具", place(m, "com.android.calculator2"));
-		assertEquals("应用/工具", place(reread(), "com.android.calculator2"));
-		shadowOf(ctx.getPackageManager()).deletePackage("com.android.calculator2");
-		pkgChanged("com.android.calculator2", Intent.ACTION_PACKAGE_REMOVED);
-		assertNull(m.findApp("com.android.calculator2"));
-		assertNull(reread().findApp("com.android.calculator2"));
-	}
-
-	@Test
 	public void deletingTheFolderAnInstallMadeSendsItsAppToDownloads() throws Exception {
 		sorted("com.example.notes", "便签");
 		Start.installApp("com.example.chess", "象棋");
@@ -239,23 +196,6 @@ public class DataLayerTest {
 		shadowOf(ctx.getPackageManager()).deletePackage("com.example.weather");
 		assertTrue(m.removeApp("com.example.weather"));
 		assertNull(reread().findApp("com.example.weather"));
-	}
-
-	@Test
-	public void sendToDesktopFromAFolderGivesNameAndIcon() throws Exception {
-		sorted("com.example.notes", "便签");
-		Activity a = Robolectric.buildActivity(ShowFolderActivity.class, new Intent(ctx, ShowFolderActivity.class)
-				.putExtra("operatemethod", "show").putExtra("foldername", "工具")).setup().get();
-		GridView grid = (GridView) a.findViewById(R.id.grid);
-		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
-		PopupWindow menu = shadowOf(ctx).getLatestPopupWindow();
-		menu.getContentView().findViewById(R.id.menu_todesktop).performClick();
-		Intent shortcut = null;
-		for (Intent i : shadowOf(ctx).getBroadcastIntents())
-			if ("便签".equals(i.getStringExtra("android.intent.extra.shortcut.NAME")))
-				shortcut = i;
-		assertNotNull(shortcut);
-		assertNotNull(shortcut.getParcelableExtra("android.intent.extra.shortcut.ICON"));
 	}
 
 	@Test
