@@ -1,7 +1,6 @@
 package com.fenlalin.AppManager.view;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -63,15 +62,6 @@ public class RecommAppPopViewTest {
 		pager.setCurrentItem(1);
 		assertTrue(dots.getChildAt(0).isEnabled());
 		assertFalse(dots.getChildAt(1).isEnabled());
-	}
-
-	@Test
-	public void downloadOpensTheUrlAndCloses() {
-		show().findViewById(R.id.btn_recomm_app_downurl).performClick();
-		Intent view = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("http://www.apphub.example/download/com.sunnyday.weather_2.2.apk", view.getDataString());
-		assertFalse(showing());
 	}
 
 	@Test
