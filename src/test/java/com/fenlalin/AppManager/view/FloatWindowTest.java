@@ -318,6 +318,10 @@ public class FloatWindowTest {
 
 	@Test
 	public void stopReachesBallStartedWithoutStart2() throws Exception {
+		// start2's intent is static and outlives earlier tests; here start2 has not run.
+		java.lang.reflect.Field intent = FloatWindowService.class.getDeclaredField("serviceIntent");
+		intent.setAccessible(true);
+		intent.set(null, null);
 		startBall(LAUNCHER);
 		FloatWindowService.stop(app);
 		assertEquals(FloatWindowService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
