@@ -14,8 +14,10 @@ public final class IconUtils
     public static BitmapDrawable resizeIcon(Context context, Drawable icon, int w, int h) {
         if (icon == null)
             return null;
-        if (w <= 0 || h <= 0)
-            return new BitmapDrawable(context.getResources(), draw(icon, icon.getIntrinsicWidth(), icon.getIntrinsicHeight()));
+        if (w <= 0 || h <= 0) {
+            w = icon.getIntrinsicWidth();
+            h = icon.getIntrinsicHeight();
+        }
         return new BitmapDrawable(context.getResources(), draw(icon, w, h));
     }
 
