@@ -44,7 +44,8 @@ public class BaseActivity extends Activity{
 		} else {
 			menuHelper.dismiss();
 		}
-		return true;
+		// false keeps the empty options panel unprepared, so the next MENU press comes here again.
+		return false;
 	}
 	@Override
 	protected void onDestroy() {

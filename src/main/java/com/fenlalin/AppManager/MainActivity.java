@@ -121,8 +121,8 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 		}
 	}
 
-	//按种类重新生成各页的View，并刷新已有的ViewPager
-	static void refreshPageViews(MainActivity activity) {
+	//按种类重新生成各页的View，并刷新已有的ViewPager，然后显示page页
+	static void refreshPageViews(MainActivity activity, int page) {
 		AppListManager mgr = AppPrefs.getAppConfig(activity);
 		if (mgr != null) {
 			if (activity.pageViews == null) {
@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 			}
 			if (activity.viewPager != null && activity.pagerAdapter != null) {
 				activity.pagerAdapter.notifyDataSetChanged();
-				activity.viewPager.setCurrentItem(activity.lastPageIndex);
+				activity.viewPager.setCurrentItem(page);
 			}
 		}
 	}
@@ -505,25 +505,30 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 					categoryTabs.remove(tempCategoryTab);//在categoryTabs中将tempTextView移掉
 				}
 				addFolderButton.setVisibility(View.VISIBLE);//将左下角的图案设为可见
-				if (pageViews != null) {
-					try {
-						// Runs after the temporary tab is removed, so the dot count already
-						// matches the smaller bar.
-						updatePageIndicators();
-						pageViews.remove(pageViews.size() - 2);//将倒数第二的List值减少一个
-						if (viewPager != null && pagerAdapter != null) {//viewpager的设置
-							if (bottomBar != null) {
-								clearTabSelection();
-								((TextView) bottomBar.getChildAt(lastPageIndex))
-										.setSelected(true);
-							}
-							pagerAdapter.notifyDataSetChanged();
-							viewPager.setCurrentItem(lastPageIndex);
-						}
-					} catch (Exception e) {
-						e.printStackTrace();
+				removeTempPage();
+			}
+		}
+	}
+
+	// Drops the temporary category's page, second from the end, and goes back to lastPageIndex.
+	private void removeTempPage() {
+		if (pageViews != null) {
+			try {
+				// Runs after the temporary tab is removed, so the dot count already
+				// matches the smaller bar.
+				updatePageIndicators();
+				pageViews.remove(pageViews.size() - 2);//将倒数第二的List值减少一个
+				if (viewPager != null && pagerAdapter != null) {//viewpager的设置
+					if (bottomBar != null) {
+						clearTabSelection();
+						((TextView) bottomBar.getChildAt(lastPageIndex))
+								.setSelected(true);
 					}
+					pagerAdapter.notifyDataSetChanged();
+					viewPager.setCurrentItem(lastPageIndex);
 				}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -712,6 +717,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 											&& tempCategoryTab != null) {
 										categoryTabs.remove(tempCategoryTab);
 									}
+									removeTempPage();
 									inputMethodManager
 											.hideSoftInputFromWindow(
 													addFolderInput

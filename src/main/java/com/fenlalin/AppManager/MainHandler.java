@@ -30,7 +30,7 @@ final class MainHandler extends Handler
 		default:
 			break;
 		case 600:
-			MainActivity.refreshPageViews(activity);
+			MainActivity.refreshPageViews(activity, activity.selectedPage);
 			break;
 		case 500:
 			if (activity.searchAdapter == null || activity.searchResults == null)
@@ -41,7 +41,7 @@ final class MainHandler extends Handler
 			break;
 		case 20930:
 			activity.refreshCategoryTabs();
-			MainActivity.refreshPageViews(activity);
+			MainActivity.refreshPageViews(activity, activity.lastPageIndex);
 
 			if (activity.updateProgressDialog != null)
 			{

@@ -250,6 +250,8 @@ public class MainScreenTest {
 		input.setText("我的");
 		confirm.performClick();
 		assertEquals("该分类已存在", ShadowToast.getTextOfLatestToast());
+		assertEquals(a.bottomBar.getChildCount() - 1, a.pageViews.size());
+		assertOnPage(a, 4);
 		((TextView) a.categoryTabs.get(0)).performLongClick();
 		PopupWindow menu = (PopupWindow) field(field(a, "categoryMenuPopup"), "popupWindow");
 		menu.getContentView().findViewById(R.id.menu_rename).performClick();

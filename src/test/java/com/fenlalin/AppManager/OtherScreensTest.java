@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -160,12 +161,24 @@ public class OtherScreensTest {
 		a.closeOptionsMenu();
 	}
 
+	static void menuKey(Activity a) {
+		for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+			a.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_MENU));
+		}
+	}
+
 	@Test
 	public void optionsMenuItemsDoTheirActions() {
 		SearchActivity search = open(SearchActivity.class);
 		app.dataManager = new AppListManager(app);
 		ShowFolderActivity folder = Robolectric.buildActivity(ShowFolderActivity.class,
 				new Intent(app, ShowFolderActivity.class).putExtra("operatemethod", "show")).setup().get();
+		for (BaseActivity screen : new BaseActivity[] {search, folder}) {
+			for (boolean shown : new boolean[] {true, false, true, false}) {
+				menuKey(screen);
+				assertEquals(shown, screen.menuHelper.isShowing());
+			}
+		}
 		menuItem(folder, R.id.menu_phone);
 		assertEquals(Intent.ACTION_DIAL, shadowOf(app).getNextStartedActivity().getAction());
 		menuItem(folder, R.id.menu_sms);

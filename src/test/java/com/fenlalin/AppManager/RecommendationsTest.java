@@ -94,9 +94,12 @@ public class RecommendationsTest {
 		try {
 			MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 			Button retry = (Button) recommendPage(activity).findViewById(R.id.btn_failure);
+			int top = activity.viewPager.getCurrentItem();
 			stubserver.StubServer.start();
 			retry.performClick();
-			assertEquals(4, ((GridView) recommendPage(activity)).getAdapter().getCount());
+			MainScreenTest.waitUntil(() -> activity.pageViews.get(top) instanceof GridView);
+			MainScreenTest.assertOnPage(activity, top);
+			assertEquals(4, ((GridView) activity.pageViews.get(top)).getAdapter().getCount());
 		} finally {
 			stubserver.StubServer.start();
 		}

@@ -303,10 +303,13 @@ public class FloatMainView extends LinearLayout implements View.OnClickListener,
 			grid.setAdapter(selectAdapter);
 			gridViews.add(grid);
 		}
+		clearSelection();
 		if (latestAppTab != null) {
 			latestAppTab.setSelected(true);
 		}
-		// Page 0 is shown first, so the latest-apps tab starts selected to match it.
+		// Page 0 is shown first, so the latest-apps tab alone starts selected to match it, and
+		// currentPage too: setCurrentItem(0) on the new adapter does not call onPageSelected.
+		currentPage = 0;
 		pagerAdapter = new ViewPagerAdapter(gridViews);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());

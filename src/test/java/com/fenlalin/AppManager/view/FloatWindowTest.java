@@ -191,6 +191,13 @@ public class FloatWindowTest {
 		tab.performClick();
 		assertEquals(pages, panel.viewPager.getCurrentItem());
 		assertTrue(tab.isSelected());
+		// a data load shows page 0 again, read by taps, with its tab alone selected
+		app.sendBroadcast(new Intent("com.fractalist.EasyAppManager.GET_APP_DATA_OVER"));
+		Start.settle(200);
+		assertEquals(0, panel.currentPage);
+		for (int i = 0; i < panel.bottomBar.getChildCount(); i++) {
+			assertEquals(i == 0, panel.bottomBar.getChildAt(i).isSelected());
+		}
 	}
 
 	@Test
