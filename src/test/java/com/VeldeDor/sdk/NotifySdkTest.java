@@ -13,6 +13,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.VeldeDor.sdk.base.sys.FtActivity;
@@ -179,14 +181,22 @@ public class NotifySdkTest {
 	@Test
 	public void schedulingWaitsAMinuteBetweenRequestsAndTwoHoursAfterAnAd() throws Exception {
 		PushScheduler.scheduleRequest(app);
+		ShadowAlarmManager.ScheduledAlarm alarm = workerAlarms().get(0);
+		PushScheduler.scheduleRequest(app);
+		assertSame(alarm, workerAlarms().get(0));
+		// The last request was two minutes ago: the alarm is set again, in place of the last one.
+		app.getSharedPreferences("notifysdkstate", Context.MODE_PRIVATE).edit()
+				.putLong("requesttime", System.currentTimeMillis() - 120000L).commit();
 		PushScheduler.scheduleRequest(app);
 		assertEquals(1, workerAlarms().size());
+		assertNotSame(alarm, workerAlarms().get(0));
+		alarm = workerAlarms().get(0);
 		runWorker();
 		// The last request was two minutes ago, the ad came just now.
 		app.getSharedPreferences("notifysdkstate", Context.MODE_PRIVATE).edit()
 				.putLong("requesttime", System.currentTimeMillis() - 120000L).commit();
 		PushScheduler.scheduleRequest(app);
-		assertEquals(1, workerAlarms().size());
+		assertSame(alarm, workerAlarms().get(0));
 	}
 
 	@Test
@@ -283,6 +293,11 @@ public class NotifySdkTest {
 		ActivityController<FtActivity> c = tap(ad);
 		View page = find(c.get().getWindow().getDecorView(), FtNotifyContentView.class);
 		assertNotNull(withText(page, "消除类益智游戏，三百关全新关卡。"));
+		ImageView preview = (ImageView) ((ViewGroup) find(page, ScrollView.class).getChildAt(0)).getChildAt(1);
+		for (int i = 0; i < 100 && preview.getDrawable() == null; i++) {
+			Start.settle(50);
+		}
+		assertEquals(480, preview.getDrawable().getIntrinsicWidth());
 		assertTrue(hits("POST /stat/click?aoid=1002", 1).get(0).endsWith("&action=1"));
 		withText(page, "下载安装").performClick();
 		Start.settle(100);

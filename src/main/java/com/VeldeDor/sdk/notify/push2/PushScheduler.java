@@ -8,7 +8,6 @@ import android.os.Bundle;
 
 import com.VeldeDor.sdk.base.log.Logger;
 import com.VeldeDor.sdk.base.sys.FtService;
-import com.VeldeDor.sdk.base.sys.IdGenerator;
 import com.VeldeDor.sdk.notify.NotifySettings;
 import com.VeldeDor.sdk.notify.push.RequestCallback;
 import com.VeldeDor.sdk.notify.push.RequestResult;
@@ -58,7 +57,7 @@ public class PushScheduler {
         Bundle params = new Bundle();
         Intent intent =
                 com.VeldeDor.sdk.base.sys.FtService.createIntent(context, params, NotifyWorker.class);
-        PendingIntent pi = PendingIntent.getService(context, IdGenerator.nextId(context), intent,
+        PendingIntent pi = PendingIntent.getService(context, 0, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         am.cancel(pi);
         am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 30L * 1000L,

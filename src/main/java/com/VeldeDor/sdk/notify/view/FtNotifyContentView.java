@@ -229,16 +229,15 @@ public class FtNotifyContentView extends FtJumpView {
 				ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
 		ll.addView(this.bottomBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, 0f));
-
-		// A preview set before this point is used as it is. Otherwise it is fetched on a
-		// background thread, which uses bitmapUrl as it stands when that thread runs.
-		if (this.previewBitmap == null) {
-			new BitmapLoadThread(this).start();
-		}
 	}
 
 	public final void setBitmapUrl(final String url) {
 		this.bitmapUrl = url;
+		// A preview set before this point is used as it is. Otherwise it is fetched from this
+		// url on a background thread.
+		if (this.previewBitmap == null) {
+			new BitmapLoadThread(this).start();
+		}
 	}
 
 	@Override
