@@ -37,7 +37,7 @@ public class RecommendationsTest {
 
 	@Before
 	public void freshStores() throws Exception {
-		new CatalogueSyncTest().freshStores();
+		Start.freshStores();
 	}
 
 	/** Lets the main screen load and opens the recommendations tab; returns its page. */
