@@ -1,5 +1,6 @@
 package com.VeldeDor.sdk;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -10,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,10 +22,12 @@ import android.widget.TextView;
 import com.VeldeDor.sdk.base.sys.FtActivity;
 import com.VeldeDor.sdk.base.sys.FtService;
 import com.VeldeDor.sdk.base.view.FtBrowser;
+import com.VeldeDor.sdk.base.view.FtJumpView;
 import com.VeldeDor.sdk.notify.NotifySdk;
 import com.VeldeDor.sdk.notify.NotifySettings;
 import com.VeldeDor.sdk.notify.push2.NotifyWorker;
 import com.VeldeDor.sdk.notify.push2.PushScheduler;
+import com.VeldeDor.sdk.notify.view.FtNotifyBrowser;
 import com.VeldeDor.sdk.notify.view.FtNotifyContentView;
 import com.fenlalin.AppManager.MainActivity;
 import com.fenlalin.AppManager.R;
@@ -283,6 +287,26 @@ public class NotifySdkTest {
 		Start.settle(100);
 		assertTrue(c.get().isFinishing());
 		assertEquals(1, hits("/stat/click?aoid=1001", 0).size());
+	}
+
+	@Test
+	public void backClosesTheAdPageOnlyWhenItIsCancelable() throws Exception {
+		runWorker();
+		ActivityController<FtActivity> c = tap(notification("每日一签"));
+		pressBack(c.get());
+		assertTrue(c.get().isFinishing());
+		FtJumpView fixed = new FtNotifyBrowser(c.get()) {{ cancelable = false; }};
+		fixed.setActivity(c.get());
+		fixed.show();
+		Start.settle(100);
+		pressBack(c.get());
+		assertNotNull(fixed.getParent());
+	}
+
+	static void pressBack(Activity activity) throws Exception {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Start.settle(100);
 	}
 
 	@Test

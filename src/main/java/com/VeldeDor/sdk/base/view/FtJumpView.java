@@ -121,7 +121,7 @@ public abstract class FtJumpView extends RelativeLayout
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		// The back key-down is consumed and remembered. Only a key-up that follows a key-down seen
-		// by this view dismisses it.
+		// by this view dismisses it, and only when the view is cancelable.
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			backPressed = true;
@@ -138,7 +138,11 @@ public abstract class FtJumpView extends RelativeLayout
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK && backPressed)
 		{
-			dismiss();
+			backPressed = false;
+			if (cancelable)
+			{
+				dismiss();
+			}
 			return true;
 		}
 		else
