@@ -160,15 +160,15 @@ public class MainActivity$MyOnPageChangeListener implements
 						if (mainActivity.categoryScroll != null) {
 							mainActivity.categoryScroll
 									.scrollTo(
-											mainActivity.latestAppTab.getLeft(),
-											mainActivity.latestAppTab.getTop());
+											mainActivity.toolsAppTab.getLeft(),
+											mainActivity.toolsAppTab.getTop());
 						}
 					} else if (mainActivity.othersAppTab.isSelected()) {
 						if (mainActivity.categoryScroll != null) {
 							mainActivity.categoryScroll
 									.scrollTo(
-											mainActivity.topAppTab.getLeft(),
-											mainActivity.topAppTab.getTop());
+											mainActivity.gamesAppTab.getLeft(),
+											mainActivity.gamesAppTab.getTop());
 						}
 					} else if (mainActivity.topAppTab.isSelected()) {
 						if (mainActivity.categoryTabs != null

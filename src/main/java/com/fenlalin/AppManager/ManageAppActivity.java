@@ -258,8 +258,11 @@ public class ManageAppActivity extends Activity implements TextWatcher,
 					addFolderInput.requestFocusFromTouch();
 					// Flag 1 is InputMethodManager.SHOW_IMPLICIT.
 					inputMethodManager.showSoftInput(addFolderInput, 1);
-					// A fresh preview tab is made on each press, and afterTextChanged fills in its
-					// label.
+					// A fresh preview tab replaces the previous one on each press, and
+					// afterTextChanged fills in its label.
+					if (inputNameTab != null) {
+						bottomBar.removeView(inputNameTab);
+					}
 					inputNameTab = new TextView(
 							getApplicationContext());
 					inputNameTab

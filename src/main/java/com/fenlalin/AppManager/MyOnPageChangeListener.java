@@ -104,8 +104,8 @@ public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 				}else {
 					if (activity.othersAppTab.isSelected()) {
 						if (activity.bottomScroll != null) {
-							activity.bottomScroll.scrollTo(activity.othersAppTab.getLeft(),
-									activity.othersAppTab.getTop());
+							activity.bottomScroll.scrollTo(activity.gamesAppTab.getLeft(),
+									activity.gamesAppTab.getTop());
 						}
 
 					}else{

@@ -126,7 +126,7 @@ public class FloatWindowService extends Service {
 		// system chooser in package "android", which is not a launcher. That case, or no activity,
 		// falls back to "com.android.launcher".
 		launcherPackage = null;
-		if (ri.activityInfo != null) {
+		if (ri != null && ri.activityInfo != null) {
 			if (!ri.activityInfo.packageName.equals("android"))
 				launcherPackage = ri.activityInfo.packageName;
 		}
