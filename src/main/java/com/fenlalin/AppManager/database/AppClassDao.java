@@ -139,6 +139,7 @@ public final class AppClassDao {
 					classRecord.setFolder(cursor.getString(5));
 					pkgList.add(classRecord);
 				}
+				cursor.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -221,6 +222,7 @@ public final class AppClassDao {
 						values.put("folderType", 2);
 						rowid = db.insert("ftappfolder", null, values);
 					}
+					cursor.close();
 					selectionArgs = new String[] { pkgName };
 					cursor = db.rawQuery("select * from ftappinfo where pkgName=?", selectionArgs);
 					if (cursor.getCount() <= 0) {
@@ -231,6 +233,7 @@ public final class AppClassDao {
 						values.put("appType", 2);
 						rowid = db.insert("ftappinfo", null, values);
 					}
+					cursor.close();
 				}
 				db.setTransactionSuccessful();
 				// only a completed transaction with an insert counts as success

@@ -142,6 +142,7 @@ public final class AppInfoDao
                                     + localSQLiteDatabase.insert("ftappinfo",
                                             null, localContentValues);
                         }
+                        localCursor.close();
                     }
                 }
             } catch (Exception localException)

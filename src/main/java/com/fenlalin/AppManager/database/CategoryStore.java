@@ -71,6 +71,10 @@ public final class CategoryStore {
                      rowid = -1L;
                   }
 
+                  if(cursor != null) {
+                     cursor.close();
+                  }
+
                   // Also committed when the name already exists. Nothing was written then, so the
                   // commit changes nothing.
                   db.setTransactionSuccessful();
@@ -166,6 +170,7 @@ public final class CategoryStore {
                         long rowid = db.insert("ftappcategory", (String)null, cv);
                         String logstr = "addCategoryList rowid :" + rowid;
                      }
+                     cursor.close();
                   }
 
                   db.setTransactionSuccessful();

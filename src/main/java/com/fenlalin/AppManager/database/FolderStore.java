@@ -116,6 +116,7 @@ public final class FolderStore {
                         long rowid = db.insert("ftappfolder", (String)null, cv);
                         String logstr = "addFolders rowid :" + rowid;
                      }
+                     cursor.close();
                   }
 
                   db.setTransactionSuccessful();

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.Arrays;
 
@@ -105,6 +106,21 @@ public class DataLayerTest {
 		assertFalse(m.isRemovable("工具"));
 		// MainLoadThread marks the first run done only on true: a second pass finds nothing new.
 		assertFalse(AppDataHelper.hasUnsyncedApps(ctx));
+	}
+
+	/** The first-run writes of the user's saved sorting and of the catalogue's leave no cursor open. */
+	@Test
+	public void firstRunWritesCloseEveryCursor() throws Exception {
+		ShadowCloseGuard.reset();
+		String[][] saved = {{"usercategory", "办公", "1", "影音", "1"}, {"userfoldercategory", "文档", "办公", "音乐", "影音"},
+				{"userappfolder", "com.example.notes", "文档", "com.example.music", "音乐"}};
+		for (String[] p : saved)
+			ctx.getSharedPreferences(p[0], 0).edit().putString(p[1], p[2]).putString(p[3], p[4]).commit();
+		AppDataHelper.saveAppData(ctx);
+		sorted("com.example.notes", "便签", "com.example.puzzle", "拼图");
+		for (Throwable open : ShadowCloseGuard.getErrors())
+			for (StackTraceElement at : open.getStackTrace())
+				assertFalse(at.toString(), at.getClassName().startsWith("com.fenlalin.AppManager.database."));
 	}
 
 	@Test
