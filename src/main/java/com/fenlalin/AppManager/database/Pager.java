@@ -22,6 +22,7 @@ public final class Pager {
 		this.offset = offset;
 		pageStart = offset;
 		pageEnd = pageStart + pageSize;
+		if (pageEnd > (total + offset)) pageEnd = (total + offset);
 	}
 
 	public int getPageStart() {

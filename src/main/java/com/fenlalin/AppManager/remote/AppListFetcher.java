@@ -139,8 +139,8 @@ public final class AppListFetcher
     
     
     /**
-     * Returns true only when the remote total exceeds the local count and every page has been
-     * requested, even if some pages came back empty. Otherwise returns false.
+     * Returns true only when the remote total exceeds the local count, even if some pages came
+     * back empty. Otherwise returns false.
      */
     public final boolean syncAll()    
     {
@@ -173,8 +173,12 @@ public final class AppListFetcher
                 {
                     this.appDatabase.addAppClasses(localList);
                 }
-                // Advances even after an empty page, so a failed page is skipped rather than
-                // retried.
+                // A page short of its window (failed or cut short) ends the run, so the next sync
+                // starts at the rows held and leaves no gap.
+                if (localList.size() < l - k)
+                {
+                    return true;
+                }
                 localPager.nextPage();
                 i++;
             }
