@@ -13,14 +13,17 @@ import android.graphics.drawable.Drawable;
 import com.fenlalin.AppManager.display.DisplayDimens;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class AppInfoUtil
 {
-    private static final HashMap iconCache = new HashMap();
+    // Filled by data-loading threads and by the UI thread alike.
+    private static final Map iconCache = Collections.synchronizedMap(new HashMap());
     private static final HashMap dataCache = new HashMap();
-    private static final HashMap labelCache = new HashMap();
+    private static final Map labelCache = Collections.synchronizedMap(new HashMap());
     
     /** 
      * 从缓存中获取指定包名的图标

@@ -8,14 +8,17 @@ import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 应用程序图标下载并缓存类
  */
 public final class IconLoader
 {        
-    HashMap softCache = new HashMap();
+    // Download threads write it while the UI thread reads it.
+    Map softCache = Collections.synchronizedMap(new HashMap());
     
     /** 
      * 从指定的网络地址来下载图标
@@ -35,7 +38,10 @@ public final class IconLoader
                     httpUrlConnection.getInputStream() : null;
             if (is != null) {
                 Thread.sleep(1000L);
-                return Drawable.createFromStream(is, "src");
+                Drawable drawable = Drawable.createFromStream(is, "src");
+                is.close();
+                httpUrlConnection.disconnect();
+                return drawable;
             }
         } catch (Exception e) {
             e.printStackTrace();
