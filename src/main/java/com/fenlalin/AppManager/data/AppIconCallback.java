@@ -24,7 +24,9 @@ final class AppIconCallback implements IconCallback {
 		if (this.adapter.grid != null && drawable != null && !TextUtils.isEmpty(key)){
 			
 			ImageView icon = (ImageView)this.adapter.grid.findViewWithTag(key);
-			icon.setImageDrawable(drawable);
+			if (icon != null){ // no row shows it any more
+				icon.setImageDrawable(drawable);
+			}
 			
 			appInfo.setIcon(drawable);
 		}

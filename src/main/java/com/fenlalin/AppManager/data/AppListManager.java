@@ -442,7 +442,9 @@ public final class AppListManager {
 					} else if(n instanceof AppItem) {
 						AppItem app = (AppItem) n;
 						if(null != app && containsPackage(excludedApps, app.getKey())) {
-							attachApp(app, (Folder) app.getParent(), true);
+							moveAppToGroup(app);
+							if(app.getParent() != group)
+								i--; // the next child has moved into this index
 						}
 					}
 				}
@@ -567,11 +569,12 @@ public final class AppListManager {
 	 * @return
 	 */
 	public final boolean isRemovable(String entryKey) {
-		// The two built-in folders and folders with sort order 2 are reported as not removable.
+		// The two built-in folders and folders with sort order 2 are reported as not removable. A
+		// key that names no folder, such as a group name, is judged by the other checks alone.
 		if(!TextUtils.isEmpty(entryKey) && !entryKey.equals("系统预装")
 				&& !entryKey.equals("我的下载应用") && groups != null
 				&& pendingItems != null
-				&& findItem(entryKey).getSortOrder() != 2)
+				&& (findItem(entryKey) == null || findItem(entryKey).getSortOrder() != 2))
 			return true;
 		else
 			return false;

@@ -117,6 +117,7 @@ public class DataLayerTest {
 	public void categoryAndFolderAddedAndRenamed() throws Exception {
 		AppListManager m = sorted("com.example.notes", "便签");
 		assertTrue(m.addGroup("办公"));
+		assertTrue(m.isRemovable("办公"));
 		m.addShortcut("文档", "办公");
 		assertTrue(m.renameGroup("办公", "工作"));
 		// The folder's next write must file it under the new name.
@@ -137,6 +138,15 @@ public class DataLayerTest {
 		AppListManager r = reread();
 		assertNull(r.findGroup("办公"));
 		assertEquals("fractalistothers", group(r, "文档"));
+	}
+
+	@Test
+	public void categoryDeletedGivesItsLooseAppADefaultFolder() throws Exception {
+		looseApp("com.example.weather", "天气");
+		AppListManager m = sorted("com.example.notes", "便签");
+		m.removeGroup("fractalistothers");
+		for (AppListManager t : new AppListManager[] {m, reread()})
+			assertEquals("fractalistothers/我的下载应用", place(t, "com.example.weather"));
 	}
 
 	@Test
@@ -217,5 +227,10 @@ public class DataLayerTest {
 		com.fenlalin.AppManager.view.ItemView shown =
 				(com.fenlalin.AppManager.view.ItemView) adapter.getView(0, null, grid);
 		assertNotNull(shown.getIconView().getDrawable());
+		// An icon arriving after its row has gone is still kept.
+		AppInfo gone = new AppInfo();
+		android.graphics.drawable.Drawable logo = new android.graphics.drawable.ColorDrawable();
+		new AppIconCallback(adapter, gone).onIconLoaded(logo, "http://www.apphub.example/img/gone.png");
+		assertSame(logo, gone.getIcon());
 	}
 }
