@@ -301,7 +301,9 @@ public final class AppListManager {
 				// Before saving, a move between folders sets the app's package name to the target
 				// folder key and its kind to 1. The app moves in memory only when attach is true
 				// and both writes succeed. Otherwise the method returns false and the app stays in
-				// its old folder.
+				// its old folder with its old package name and kind.
+				String oldFolderKey = app.getPackageName();
+				int oldKind = app.getKind();
 				app.setPackageName(item.getKey());
 				app.setKind(1);
 				if(attach && entryStore.upsert(app)
@@ -314,6 +316,8 @@ public final class AppListManager {
 
 					return true;
 				} else {
+					app.setPackageName(oldFolderKey);
+					app.setKind(oldKind);
 					return false;
 				}
 			}

@@ -53,15 +53,17 @@ public final class Category extends Node {
 
 	final void removeAppItem(AppItem item, boolean notify) {
 		
-		// Only an item parented to this category is removed; the change event fires even if the
-		// list did not hold it.
+		// Only an item parented to this category is removed; when notify is set, the change event
+		// fires even if the list did not hold it.
 		if (item != null && item.getParent() == this){
 			
 			if (this.children.remove(item)){ // remove reference
 				item.setParent(null);
 			}
 			
-			this.notifyListeners(); // fire change event
+			if (notify){
+				this.notifyListeners(); // fire change event
+			}
 		}
 	}
 

@@ -147,12 +147,14 @@ public final class Folder extends Node {
 			for (int i=0; i<this.apps.size(); i++){
 				AppItem a = (AppItem)this.apps.get(i);
 				if (item.getKey().equals(a.getKey())){
-					this.apps.remove(i);
+					this.apps.remove(i--); // the next entry moves into this index
 				}
 			}
 						
 			item.setParent(null);
-			this.notifyListeners(); // send notification
+			if (notify){ // send notification
+				this.notifyListeners();
+			}
 			
 			// Repaints only if the icon has already been built.
 			this.drawIcon(this.context); // update icon
