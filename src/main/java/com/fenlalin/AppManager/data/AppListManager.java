@@ -575,10 +575,11 @@ public final class AppListManager {
 	public final boolean isRemovable(String entryKey) {
 		// The two built-in folders and folders with sort order 2 are reported as not removable. A
 		// key that names no folder, such as a group name, is judged by the other checks alone.
+		Folder folder = findItem(entryKey);
 		if(!TextUtils.isEmpty(entryKey) && !entryKey.equals("系统预装")
 				&& !entryKey.equals("我的下载应用") && groups != null
 				&& pendingItems != null
-				&& (findItem(entryKey) == null || findItem(entryKey).getSortOrder() != 2))
+				&& (folder == null || folder.getSortOrder() != 2))
 			return true;
 		else
 			return false;
