@@ -42,26 +42,26 @@ public final class AppMenu {
 
 			contentView = null;
 			if (activityRef != null && activityRef.get() != null) {
-				LayoutInflater li = ((Activity ) activityRef.get()).getLayoutInflater();
+				LayoutInflater li = activityRef.get().getLayoutInflater();
 				contentView = li.inflate(R.layout.ly_menuapporerater, null);
 			}
 
 			if (contentView != null) {
 
 				// Tapping this view only closes the popup.
-				View menuPhone = contentView.findViewById(R.id.menu);
-				if (menuPhone != null) {
-					menuPhone.setOnClickListener(clickListener);
+				View menu = contentView.findViewById(R.id.menu);
+				if (menu != null) {
+					menu.setOnClickListener(clickListener);
 				}
 
-				View menuSMS = contentView.findViewById(R.id.menu_uninstall);
-				if (menuSMS != null) {
-					menuSMS.setOnClickListener(clickListener);
+				View menuUninstall = contentView.findViewById(R.id.menu_uninstall);
+				if (menuUninstall != null) {
+					menuUninstall.setOnClickListener(clickListener);
 				}
 
-				View menuSetting = contentView.findViewById(R.id.menu_todesktop);
-				if (menuSetting != null) {
-					menuSetting.setOnClickListener(clickListener);
+				View menuToDesktop = contentView.findViewById(R.id.menu_todesktop);
+				if (menuToDesktop != null) {
+					menuToDesktop.setOnClickListener(clickListener);
 				}
 
 				View manageFolder = contentView.findViewById(R.id.menu_managefolder);
@@ -92,7 +92,7 @@ public final class AppMenu {
 	 */
 	public final void show() {
 		if (this.popupWindow != null && activityRef != null && activityRef.get() != null) {
-			this.popupWindow.showAtLocation(((Activity) activityRef.get()).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			this.popupWindow.showAtLocation(activityRef.get().getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
 

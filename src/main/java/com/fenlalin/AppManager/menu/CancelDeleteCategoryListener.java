@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  */
 final class CancelDeleteCategoryListener implements DialogInterface.OnClickListener {
 
-	final CategoryMenuClickListener menu;
+	final CategoryMenuClickListener listener;
 
-	CancelDeleteCategoryListener(CategoryMenuClickListener menu) {
-		this.menu = menu;
+	CancelDeleteCategoryListener(CategoryMenuClickListener listener) {
+		this.listener = listener;
 	}
 
 	@Override

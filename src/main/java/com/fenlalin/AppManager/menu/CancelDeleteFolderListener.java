@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  */
 final class CancelDeleteFolderListener implements DialogInterface.OnClickListener {
 
-	final FolderMenuClickListener menu;
+	final FolderMenuClickListener listener;
 
-	CancelDeleteFolderListener(FolderMenuClickListener menu) {
-		this.menu = menu;
+	CancelDeleteFolderListener(FolderMenuClickListener listener) {
+		this.listener = listener;
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public final class CategoryMenu {
 
 			CategoryMenuClickListener clickListener = new CategoryMenuClickListener(this);
 
-			LayoutInflater li = ((Activity ) activityRef.get()).getLayoutInflater();
+			LayoutInflater li = activityRef.get().getLayoutInflater();
 			contentView = li.inflate(R.layout.ly_menucategoryoperater, null);
 
 			if (contentView != null) {
@@ -95,7 +95,7 @@ public final class CategoryMenu {
 	 */
 	public final void show() {
 		if (this.popupWindow != null && activityRef != null && activityRef.get() != null) {
-			this.popupWindow.showAtLocation(((Activity)activityRef.get()).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			this.popupWindow.showAtLocation(activityRef.get().getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
 

@@ -36,15 +36,15 @@ final class CategoryMenuClickListener implements View.OnClickListener {
 
 					if (menu.activityRef != null && menu.activityRef.get() != null && !TextUtils.isEmpty(menu.categoryName)) {
 
-						AppListManager listItem = AppPrefs.getAppConfig(menu.activityRef.get());
-						if (listItem != null && listItem.findGroup(menu.categoryName) != null) {
+						AppListManager appListManager = AppPrefs.getAppConfig(menu.activityRef.get());
+						if (appListManager != null && appListManager.findGroup(menu.categoryName) != null) {
 
-							View addCapital = menu.activityRef.get().findViewById(R.id.addfolderBar);
-							if (addCapital != null) {
-								addCapital.setTag(menu.categoryName);
+							View addFolderBar = menu.activityRef.get().findViewById(R.id.addfolderBar);
+							if (addFolderBar != null) {
+								addFolderBar.setTag(menu.categoryName);
 							}
-							if (addCapital != null) {
-								addCapital.setVisibility(View.VISIBLE);
+							if (addFolderBar != null) {
+								addFolderBar.setVisibility(View.VISIBLE);
 							}
 							View addInput = menu.activityRef.get().findViewById(R.id.addfolderInput);
 							if (addInput != null && addInput instanceof EditText) {

@@ -11,17 +11,17 @@ import com.fenlalin.AppManager.util.AppPrefs;
  */
 final class ConfirmDeleteCategoryListener implements DialogInterface.OnClickListener {
 
-	final CategoryMenuClickListener menu;
+	final CategoryMenuClickListener listener;
 
-	ConfirmDeleteCategoryListener(CategoryMenuClickListener menu) {
-		this.menu = menu;
+	ConfirmDeleteCategoryListener(CategoryMenuClickListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		AppListManager listItem = AppPrefs.getAppConfig(menu.menu.activityRef.get());
-		if (listItem != null) {
-			listItem.removeGroup(menu.menu.categoryName);
+		AppListManager appListManager = AppPrefs.getAppConfig(listener.menu.activityRef.get());
+		if (appListManager != null) {
+			appListManager.removeGroup(listener.menu.categoryName);
 		}
 		dialog.dismiss();
 	}

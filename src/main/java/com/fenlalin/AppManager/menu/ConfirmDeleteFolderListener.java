@@ -11,18 +11,18 @@ import com.fenlalin.AppManager.util.AppPrefs;
  */
 final class ConfirmDeleteFolderListener implements DialogInterface.OnClickListener {
 
-	final FolderMenuClickListener menu;
+	final FolderMenuClickListener listener;
 
-	ConfirmDeleteFolderListener(FolderMenuClickListener menu) {
-		this.menu = menu;
+	ConfirmDeleteFolderListener(FolderMenuClickListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 
-		AppListManager listItem = AppPrefs.getAppConfig(menu.menu.activityRef.get());
-		if (listItem != null) {
-			listItem.removeItem(menu.menu.folderName);
+		AppListManager appListManager = AppPrefs.getAppConfig(listener.menu.activityRef.get());
+		if (appListManager != null) {
+			appListManager.removeItem(listener.menu.folderName);
 		}
 		dialog.dismiss();
 	}

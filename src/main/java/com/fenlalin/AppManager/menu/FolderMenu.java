@@ -43,7 +43,7 @@ public final class FolderMenu {
 
 			FolderMenuClickListener clickListener = new FolderMenuClickListener(this);
 
-			LayoutInflater li = ((Activity ) activityRef.get()).getLayoutInflater();
+			LayoutInflater li = activityRef.get().getLayoutInflater();
 			contentView = li.inflate(R.layout.ly_menufolderoperater, null);
 
 			if (contentView != null) {
@@ -58,9 +58,9 @@ public final class FolderMenu {
 					menuRename.setOnClickListener(clickListener);
 				}
 
-				View menuSetting = contentView.findViewById(R.id.menu_todesktop);
-				if (menuSetting != null) {
-					menuSetting.setOnClickListener(clickListener);
+				View menuToDesktop = contentView.findViewById(R.id.menu_todesktop);
+				if (menuToDesktop != null) {
+					menuToDesktop.setOnClickListener(clickListener);
 				}
 
 				View manageFolder = contentView.findViewById(R.id.menu_managefolder);
@@ -91,10 +91,10 @@ public final class FolderMenu {
 			if (activityRef != null && activityRef.get() != null) {
 				if (popupWindow != null && popupWindow.getContentView() != null) {
 
-					AppListManager listItem = AppPrefs.getAppConfig(activityRef.get());
-					if (listItem != null) {
+					AppListManager appListManager = AppPrefs.getAppConfig(activityRef.get());
+					if (appListManager != null) {
 
-						boolean removable = listItem.isRemovable(folderName);
+						boolean removable = appListManager.isRemovable(folderName);
 
 						// 预置的文件夹不可管理
 						boolean manageable = false;
@@ -151,7 +151,7 @@ public final class FolderMenu {
 
 	public final void show() {
 		if (this.popupWindow != null && activityRef != null && activityRef.get() != null) {
-			this.popupWindow.showAtLocation(((Activity)activityRef.get()).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			this.popupWindow.showAtLocation(activityRef.get().getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
 

@@ -62,10 +62,10 @@ final class FolderMenuClickListener implements View.OnClickListener {
 
 					if (menu.activityRef != null && menu.activityRef.get() != null && !TextUtils.isEmpty(menu.folderName)) {
 
-						AppListManager listItem = AppPrefs.getAppConfig(menu.activityRef.get());
-						if (listItem != null) {
+						AppListManager appListManager = AppPrefs.getAppConfig(menu.activityRef.get());
+						if (appListManager != null) {
 
-							Folder folderItem = listItem.findItem(menu.folderName);
+							Folder folderItem = appListManager.findItem(menu.folderName);
 							if (folderItem != null) {
 								Drawable box = menu.activityRef.get().getResources().getDrawable(R.drawable.ic_item_out);
 								if (box != null && box.getIntrinsicWidth() > 0 && box.getIntrinsicHeight() > 0) {
@@ -114,9 +114,9 @@ final class FolderMenuClickListener implements View.OnClickListener {
 				// with no dialog. Only a null name is rejected here, not an empty one.
 				case R.id.menu_deletefolder:
 					if (menu.folderName != null && menu.activityRef != null && menu.activityRef.get() != null) {
-						AppListManager listItem = AppPrefs.getAppConfig(menu.activityRef.get());
-						if (listItem != null) {
-							Folder itemData = listItem.findItem(menu.folderName);
+						AppListManager appListManager = AppPrefs.getAppConfig(menu.activityRef.get());
+						if (appListManager != null) {
+							Folder itemData = appListManager.findItem(menu.folderName);
 							if (itemData != null) {
 								if (itemData.size() > 0) {
 									AlertDialog alertDialog = new android.app.AlertDialog.Builder(menu.activityRef.get()).create();
@@ -126,7 +126,7 @@ final class FolderMenuClickListener implements View.OnClickListener {
 									alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, menu.activityRef.get().getString(R.string.cancel), new CancelDeleteFolderListener(this));
 									alertDialog.show();
 								} else {
-									listItem.removeItem(menu.folderName);
+									appListManager.removeItem(menu.folderName);
 								}
 							}
 						}

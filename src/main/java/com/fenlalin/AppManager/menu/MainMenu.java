@@ -36,7 +36,7 @@ public final class MainMenu {
 			// One listener serves all four items and tells them apart by view id.
 			MainMenuClickListener clickListener = new MainMenuClickListener(this);
 
-			LayoutInflater li = ((Activity ) activityRef.get()).getLayoutInflater();
+			LayoutInflater li = activityRef.get().getLayoutInflater();
 			contentView = li.inflate(R.layout.ly_menu, null);
 
 			if (contentView != null) {
@@ -82,7 +82,7 @@ public final class MainMenu {
 	 */
 	public final void show() {
 		if (this.popupWindow != null && activityRef != null && activityRef.get() != null) {
-			this.popupWindow.showAtLocation(((Activity)activityRef.get()).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			this.popupWindow.showAtLocation(activityRef.get().getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
 

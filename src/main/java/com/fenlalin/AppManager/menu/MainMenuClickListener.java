@@ -53,8 +53,8 @@ final class MainMenuClickListener implements View.OnClickListener {
 
 					menu.dismiss();
 					if (menu.activityRef != null && menu.activityRef.get() != null) {
-						Intent depositIntent = new Intent(menu.activityRef.get(), SettingActivity.class);
-						menu.activityRef.get().startActivity(depositIntent);
+						Intent settingIntent = new Intent(menu.activityRef.get(), SettingActivity.class);
+						menu.activityRef.get().startActivity(settingIntent);
 					}
 
 					break;
