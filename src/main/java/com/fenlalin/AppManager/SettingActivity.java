@@ -93,7 +93,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
             if (isChecked) {
                 // 开启
                 a.a(this, "float_open");
-                FloatWindowService.start2(this);
+                FloatWindowService.start(this);
                 AppPrefs.startFloatAlarm(this);
             } else {
                 // 关闭

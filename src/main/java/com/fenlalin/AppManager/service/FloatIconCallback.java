@@ -9,9 +9,9 @@ import com.fenlalin.AppManager.view.FloatBallCallback;
 final class FloatIconCallback implements FloatBallCallback {
 	final FloatWindowService service;
 
-	FloatIconCallback(FloatWindowService floatwindowservice)
+	FloatIconCallback(FloatWindowService service)
 	{
-		this.service = floatwindowservice;
+		this.service = service;
 	}
 
 	@Override

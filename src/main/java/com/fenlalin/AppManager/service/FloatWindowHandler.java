@@ -2,6 +2,7 @@ package com.fenlalin.AppManager.service;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Applies show and hide requests from the service and the monitor thread to every overlay view.
@@ -9,9 +10,9 @@ import android.os.Message;
 final class FloatWindowHandler extends Handler {
 	final FloatWindowService service;
 
-	FloatWindowHandler(FloatWindowService floatwindowservice) {
+	FloatWindowHandler(FloatWindowService service) {
 		super();
-		service = floatwindowservice;
+		this.service = service;
 	}
 
 	// Message 0 shows the floating views, message 8 hides them
@@ -21,40 +22,40 @@ final class FloatWindowHandler extends Handler {
 		// Views that are null are skipped, and any other code is ignored.
 		switch (message.what)
 		{
-		case 0:
+		case View.VISIBLE:
 			if (service.floatIcon != null)
 			{
-				service.floatIcon.setVisibility(0);
+				service.floatIcon.setVisibility(View.VISIBLE);
 			}
 			if (service.mainView != null)
 			{
-				service.mainView.setVisibility(0);
+				service.mainView.setVisibility(View.VISIBLE);
 			}
 			if (service.folderView != null)
 			{
-				service.folderView.setVisibility(0);
+				service.folderView.setVisibility(View.VISIBLE);
 			}
 			if (service.settingView != null)
 			{
-				service.settingView.setVisibility(0);
+				service.settingView.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 8:
+		case View.GONE:
 			if (service.floatIcon != null)
 			{
-				service.floatIcon.setVisibility(8);
+				service.floatIcon.setVisibility(View.GONE);
 			}
 			if (service.mainView != null)
 			{
-				service.mainView.setVisibility(8);
+				service.mainView.setVisibility(View.GONE);
 			}
 			if (service.folderView != null)
 			{
-				service.folderView.setVisibility(8);
+				service.folderView.setVisibility(View.GONE);
 			}
 			if (service.settingView != null)
 			{
-				service.settingView.setVisibility(8);
+				service.settingView.setVisibility(View.GONE);
 			}
 			break;
 		default:

@@ -33,7 +33,7 @@ public class FloatWindowService extends Service {
 	private int screenHeight;
 
 	/**
-	 * Set by start2.
+	 * Set by start.
 	 */
 	private static Intent serviceIntent = null;
 	FloatBallView floatIcon = null;
@@ -56,7 +56,7 @@ public class FloatWindowService extends Service {
 		return null;
 	}
 
-	public static void start2(Context context) {
+	public static void start(Context context) {
 		serviceIntent = new Intent(context, FloatWindowService.class);
 		context.startService(serviceIntent);
 	}
@@ -101,7 +101,7 @@ public class FloatWindowService extends Service {
 		}
 
 		// Message 8 sets every overlay view that still exists to GONE.
-		handler.sendEmptyMessage(8);
+		handler.sendEmptyMessage(View.GONE);
 		super.onDestroy();
 	}
 
@@ -112,7 +112,7 @@ public class FloatWindowService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		super.onStartCommand(intent, 1, startId);
+		super.onStartCommand(intent, START_FLAG_REDELIVERY, startId);
 		running = true;
 		context = this;
 
@@ -182,7 +182,6 @@ public class FloatWindowService extends Service {
 	 * is 480 px or less. No flags are set, so the popup can take focus and receive the back key.
 	 */
 	private LayoutParams createPopupParams() {
-		LayoutParams lp;
 		float scale = getResources().getDisplayMetrics().scaledDensity;
 
 		LayoutParams params = new LayoutParams();
@@ -196,8 +195,7 @@ public class FloatWindowService extends Service {
 			params.width = (int) (300 * scale);
 			params.height = (int) (400 * scale);
 		}
-		lp = params;
-		return lp;
+		return params;
 	}
 
 	public final void showMainView() {
@@ -218,7 +216,7 @@ public class FloatWindowService extends Service {
 			// The main view is created once and reused; adding it while it is already attached
 			// throws, and the catch below logs it.
 			if (mainView == null) {
-				mainView = (FloatMainView) new FloatMainView(this, this);
+				mainView = new FloatMainView(this, this);
 			}
 
 			if (mainView != null && windowManager != null) {

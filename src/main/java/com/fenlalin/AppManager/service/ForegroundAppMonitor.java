@@ -1,6 +1,7 @@
 package com.fenlalin.AppManager.service;
 
 import android.app.ActivityManager.RunningTaskInfo;
+import android.view.View;
 
 import java.util.List;
 
@@ -11,35 +12,34 @@ import java.util.List;
 final class ForegroundAppMonitor extends Thread {
 	final FloatWindowService service;
 
-	ForegroundAppMonitor(FloatWindowService floatwindowservice) {
+	ForegroundAppMonitor(FloatWindowService service) {
 		super();
-		service = floatwindowservice;
+		this.service = service;
 	}
 
 	@Override
 	public final void run() {
-		RunningTaskInfo runningtaskinfo = null;
+		RunningTaskInfo topTask = null;
 		while (FloatWindowService.running) {
 			// Picks the first of up to 10 recent tasks that has a running activity; if none
 			// qualifies, the pick from an earlier pass is kept.
 			List<RunningTaskInfo> list = service.activityManager.getRunningTasks(10);
 			for (int i = 0; i < list.size(); i++)
-				if (((RunningTaskInfo) list.get(i)).numRunning > 0) {
-					runningtaskinfo = (RunningTaskInfo) list.get(i);
+				if (list.get(i).numRunning > 0) {
+					topTask = list.get(i);
 					break;
 				}
-			if (runningtaskinfo != null) {
-				String s = runningtaskinfo.topActivity.getPackageName();
-				if (s.equals(service.launcherPackage) || s.equals("com.fractalist.MobileAcceleration"))
+			if (topTask != null) {
+				String packageName = topTask.topActivity.getPackageName();
+				if (packageName.equals(service.launcherPackage) || packageName.equals("com.fractalist.MobileAcceleration"))
 					if (FloatWindowService.running)
-						service.handler.sendEmptyMessage(0);
+						service.handler.sendEmptyMessage(View.VISIBLE);
 					else
-						service.handler.sendEmptyMessage(8);
+						service.handler.sendEmptyMessage(View.GONE);
 				else
-					service.handler.sendEmptyMessage(8);
+					service.handler.sendEmptyMessage(View.GONE);
 			}
 			try {
-				Thread.currentThread();
 				// The interrupt from onDestroy ends this sleep early; the loop then exits
 				// because running is already false.
 				Thread.sleep(500L);

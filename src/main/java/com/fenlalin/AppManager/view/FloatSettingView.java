@@ -156,7 +156,7 @@ public class FloatSettingView extends LinearLayout implements View.OnClickListen
 
 			if (isChecked) {
 				// 启动悬浮球服务
-				FloatWindowService.start2(context);
+				FloatWindowService.start(context);
 
 				AppPrefs.startFloatAlarm(context);
 			} else {

@@ -325,7 +325,7 @@ public class FloatWindowTest {
 
 	@Test
 	public void stopReachesBallStartedWithoutStart2() throws Exception {
-		// start2's intent is static and outlives earlier tests; here start2 has not run.
+		// start's intent is static and outlives earlier tests; here start has not run.
 		java.lang.reflect.Field intent = FloatWindowService.class.getDeclaredField("serviceIntent");
 		intent.setAccessible(true);
 		intent.set(null, null);
