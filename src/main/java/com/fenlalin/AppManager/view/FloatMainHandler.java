@@ -32,7 +32,7 @@ final class FloatMainHandler extends Handler {
 			}
 			
 			break;
-		case 500:
+		case FloatMainView.SEARCH_OVER_MSG:
 			// 500 publishes the search results held on the view.
 			if (mainView.appSearchAdapter != null && mainView.searchResults != null) {
 				mainView.appSearchAdapter.setApps(mainView.searchResults);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
@@ -11,6 +12,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -341,7 +343,7 @@ public class FloatMainView extends LinearLayout implements View.OnClickListener,
 		}
 		
 
-		String sltCategoryKey = null;
+		String selectedCategoryName = null;
 		boolean tryAgain = false;
 
 		if (this.categoryTabs == null) {
@@ -352,13 +354,13 @@ public class FloatMainView extends LinearLayout implements View.OnClickListener,
 				TextView item = (TextView) object;
 				if (item != null) {
 					if (item.isSelected()) {
-						sltCategoryKey = item.getText().toString();
+						selectedCategoryName = item.getText().toString();
 						tryAgain = true;
 					}
 				}
 				// Old tabs are removed only if they are still children of bottomBar.
-				int countTotalChildrenCount = this.bottomBar.getChildCount();
-				for (int i = 0; i < countTotalChildrenCount; ++i) {
+				int childCount = this.bottomBar.getChildCount();
+				for (int i = 0; i < childCount; ++i) {
 					if (item == this.bottomBar.getChildAt(i)) {
 						this.bottomBar.removeView(item);
 					}
@@ -397,9 +399,9 @@ public class FloatMainView extends LinearLayout implements View.OnClickListener,
 			while (this.categoryTabs.size() <= j) {
 				TextView textview = new TextView(context);
 				textview.setBackgroundResource(R.drawable.baritembg);
-				textview.setTextColor(0xffffffff);
+				textview.setTextColor(Color.WHITE);
 				textview.setSingleLine();
-				textview.setGravity(17);
+				textview.setGravity(Gravity.CENTER);
 				textview.setCompoundDrawablesWithIntrinsicBounds(0,
 						R.drawable.ic_bar_category, 0, 0);
 
@@ -421,7 +423,7 @@ public class FloatMainView extends LinearLayout implements View.OnClickListener,
 				}
 
 				if (tryAgain) {
-					if (sltCategoryKey.equals(category.getName())) {
+					if (selectedCategoryName.equals(category.getName())) {
 						// performClick also moves the pager to that category's page through
 						// onClick.
 						item.performClick();
@@ -536,39 +538,37 @@ public class FloatMainView extends LinearLayout implements View.OnClickListener,
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		boolean scrolledLeft;
-		int halfWidth;
+		int screenWidth;
 		
 		public MyOnPageChangeListener() {
 			scrolledLeft = false;
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
-			halfWidth = metrics.widthPixels;
+			screenWidth = metrics.widthPixels;
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
-			String log = "onPageScrolled:" + arg0 + "arg1:" + arg1 + "arg2:" + arg2;
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 			// Threshold is half the screen width, for example 1080 px gives 540. An offset exactly
 			// equal to it keeps the previous direction.
-			int threhold = halfWidth / 2;
+			int threshold = screenWidth / 2;
 			
-			if (arg2 > threhold) {
+			if (positionOffsetPixels > threshold) {
 				scrolledLeft = false;
-			} else if (arg2 < threhold) {
+			} else if (positionOffsetPixels < threshold) {
 				scrolledLeft = true;
 			}
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			String log = "onPageSelected:" + arg0;
+		public void onPageSelected(int position) {
 			
 			try {
 				if (bottomBar != null) {
 					clearSelection();
-					// Relies on bottomBar child arg0 being a TextView. Any exception in this
+					// Relies on bottomBar child position being a TextView. Any exception in this
 					// method is caught, and currentPage then keeps its old value.
-					TextView tab = (TextView) bottomBar.getChildAt(arg0);
+					TextView tab = (TextView) bottomBar.getChildAt(position);
 					tab.setSelected(true);
 				}
 				if (searchList == null || viewPager == null) {
@@ -579,7 +579,7 @@ public class FloatMainView extends LinearLayout implements View.OnClickListener,
 				}
 			
 				// The search field is offered only on the first page.
-				if (arg0 == 0) {
+				if (position == 0) {
 					if (searchInput != null) {
 						searchInput.setVisibility(View.VISIBLE);
 						searchInput.setFocusableInTouchMode(true);
@@ -750,15 +750,14 @@ public class FloatMainView extends LinearLayout implements View.OnClickListener,
 				}
 
 				// onItemClick reads the grid for currentPage, so this must track the shown page.
-				currentPage = arg0;
+				currentPage = position;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
-			String log = "onPageScrollStateChanged:" + arg0;
+		public void onPageScrollStateChanged(int state) {
 		}
 
 	}
@@ -995,7 +994,6 @@ public class FloatMainView extends LinearLayout implements View.OnClickListener,
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-    	event.getAction();
     	// Returning true consumes every touch that reaches the panel itself, so nothing passes
     	// through to the views behind it.
     	return true;
@@ -1005,7 +1003,6 @@ public class FloatMainView extends LinearLayout implements View.OnClickListener,
 	@Override
 	protected void onWindowVisibilityChanged(int visibility) {
 		super.onWindowVisibilityChanged(visibility);
-		String log = "onWindowVisibilityChanged : " + visibility;
 		switch (visibility) {
 		case View.VISIBLE:
 			setFocusableInTouchMode(true);
