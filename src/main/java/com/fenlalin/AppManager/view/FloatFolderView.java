@@ -103,9 +103,9 @@ public class FloatFolderView extends LinearLayout implements
 
             // When no app config is loaded, the adapter gets no folder, so the grid starts empty
             // and a data reload is requested.
-            AppListManager app = AppPrefs.getAppConfig(service);
-            if (app != null) {
-                Folder folder = app.findItem(folderName);
+            AppListManager appListManager = AppPrefs.getAppConfig(service);
+            if (appListManager != null) {
+                Folder folder = appListManager.findItem(folderName);
                 appAdapter.enableCompact();
                 appAdapter.setFolder(folder);
             } else {
@@ -163,11 +163,10 @@ public class FloatFolderView extends LinearLayout implements
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Action 1 is KeyEvent.ACTION_UP and key 4 is KEYCODE_BACK, so the popup closes when the
-        // key is released. Returning false lets the event continue.
-        if (event.getAction() == 1) {
+        // The popup closes when the back key is released. Returning false lets the event continue.
+        if (event.getAction() == KeyEvent.ACTION_UP) {
             switch (keyCode) {
-                case 4:
+                case KeyEvent.KEYCODE_BACK:
                     if (windowManager != null) {
                         windowManager.removeView(this);
                     }
@@ -180,7 +179,6 @@ public class FloatFolderView extends LinearLayout implements
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        String t = "onWindowVisibilityChanged : " + visibility;
         if (visibility == View.GONE) {
 
         } else if (visibility == View.VISIBLE) {

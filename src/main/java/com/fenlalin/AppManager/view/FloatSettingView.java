@@ -67,15 +67,15 @@ public class FloatSettingView extends LinearLayout implements View.OnClickListen
 		this.setOnKeyListener(this);
 
 		// 单击更多栏目
-		View myapp = this.findViewById(R.id.shop);
-		if (myapp != null) {
-			myapp.setOnClickListener(this);
+		View shop = this.findViewById(R.id.shop);
+		if (shop != null) {
+			shop.setOnClickListener(this);
 		}
 
 		// 单击应用导航
-		View myGame = this.findViewById(R.id.myapp);
-		if (myGame != null) {
-			myGame.setOnClickListener(this);
+		View myApp = this.findViewById(R.id.myapp);
+		if (myApp != null) {
+			myApp.setOnClickListener(this);
 		}
 
 		// 意见反馈
@@ -245,7 +245,6 @@ public class FloatSettingView extends LinearLayout implements View.OnClickListen
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		event.getAction();
 		// Returning true consumes every touch that reaches this layout, so none is passed up to
 		// the parent.
 		return true;

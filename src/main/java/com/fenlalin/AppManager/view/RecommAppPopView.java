@@ -1,7 +1,6 @@
 package com.fenlalin.AppManager.view;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -30,7 +29,7 @@ import java.util.List;
  * per preview. The activity is held weakly, so the popup does not keep it alive.
  */
 public class RecommAppPopView implements ViewPager.OnPageChangeListener, View.OnClickListener {
-	private WeakReference activityRef;
+	private WeakReference<Activity> activityRef;
 	private PopupWindow popupWindow;
 	private View contentView;
 	/** 推荐应用 **/
@@ -46,13 +45,13 @@ public class RecommAppPopView implements ViewPager.OnPageChangeListener, View.On
 	
 	public RecommAppPopView(Activity activity){
 		// 获取所需相关对象引用和变量参数
-		this.activityRef = new WeakReference(activity);
+		this.activityRef = new WeakReference<Activity>(activity);
 		
 		// 通过布局文件新建View
 		if (activityRef != null && activityRef.get() != null) {
 			// If the activity is already gone nothing is inflated; the child views and popupWindow
 			// then stay null and show and dismiss do nothing.
-			contentView = ((Activity) activityRef.get()).getLayoutInflater()
+			contentView = activityRef.get().getLayoutInflater()
 					.inflate(R.layout.ly_recommapp_pop_view, null);				
 		}
 		
@@ -145,10 +144,10 @@ public class RecommAppPopView implements ViewPager.OnPageChangeListener, View.On
 					}
 					indicatorDots = new ImageView[items.size()];
 					for (int i = 0; i < items.size(); i++) {
-						ImageView imageView = new ImageView((Context)activityRef.get());
+						ImageView imageView = new ImageView(activityRef.get());
 						
 						// 设置翻页圆点
-						ImageView dotItem = new ImageView((Context)activityRef.get());
+						ImageView dotItem = new ImageView(activityRef.get());
 						// Padding is in raw pixels, not dp.
 						dotItem.setPadding(5, 5, 5, 5);
 						dotItem.setImageResource(R.drawable.page_indicator_bg);
@@ -184,7 +183,7 @@ public class RecommAppPopView implements ViewPager.OnPageChangeListener, View.On
 		}
 		
 		if (popupWindow != null && activityRef != null && activityRef.get() != null) {
-			popupWindow.showAtLocation(((Activity) activityRef.get()).getWindow().getDecorView(),
+			popupWindow.showAtLocation(activityRef.get().getWindow().getDecorView(),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
@@ -220,7 +219,7 @@ public class RecommAppPopView implements ViewPager.OnPageChangeListener, View.On
 					Uri uri = Uri.parse(downloadUrl);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					if (activityRef != null && activityRef.get() != null) {
-						((Activity) activityRef.get()).startActivity(intent);
+						activityRef.get().startActivity(intent);
 					}
 					
 					// 关闭PopupWindow
