@@ -34,32 +34,30 @@ public final class AppListFetcher
      * is empty or has a nonzero state. If parsing fails midway, the records read so far are
      * returned.
      */
-    private List fetchPage(int paramInt1, int paramInt2)
+    private List fetchPage(int start, int end)
     {
         // 分页获取
         List localList = new ArrayList();
         try
         {
             StringBuffer localStringBuffer = new StringBuffer();
-            String str1 = "http://catalog.example/ftadapps/apps/eam/findpkn/findbypage/";
-            localStringBuffer.append(str1).append(paramInt1).append(",").append(paramInt2);
-            String str2 = localStringBuffer.toString();
-            str2 = com.VeldeDor.sdk.tool.net.HttpHelper.getString(this.context, str2);
-            if (!TextUtils.isEmpty(str2))
+            String baseUrl = "http://catalog.example/ftadapps/apps/eam/findpkn/findbypage/";
+            localStringBuffer.append(baseUrl).append(start).append(",").append(end);
+            String url = localStringBuffer.toString();
+            String response = com.VeldeDor.sdk.tool.net.HttpHelper.getString(this.context, url);
+            if (!TextUtils.isEmpty(response))
             {
-                JSONObject localJSONObject1 = new JSONObject(str2);
+                JSONObject localJSONObject1 = new JSONObject(response);
                 int i = localJSONObject1.getInt("state");
                 if (i == 0)
                 {
                     JSONArray localJSONArray = localJSONObject1.getJSONArray("items");
                     int j = 0;
                     JSONObject localJSONObject;
-                    long L3;
-                    long L4;
-                    String str3;
-                    String str4;
-                    String str5;
-                    String str6;
+                    String appName;
+                    String packageName;
+                    String categoryName;
+                    String parentName;
                     for (int k = localJSONArray.length(); j < k; j++)
                     {
                         localJSONObject = localJSONArray.getJSONObject(j);
@@ -67,24 +65,22 @@ public final class AppListFetcher
                         // array.
                         if (localJSONObject == null)
                             continue;
-                        long L1 = localJSONObject.getLong("id");
-                        long L2 = localJSONObject.getLong("parentId");
-                        L3 = L2;
-                        L4 = L1;
-                        str3 = localJSONObject.getString("appName");
-                        str4 = localJSONObject.getString("packageName");
-                        str5 = localJSONObject.getString("categoryName");
-                        str6 = localJSONObject.getString("parentName");
+                        long id = localJSONObject.getLong("id");
+                        long parentId = localJSONObject.getLong("parentId");
+                        appName = localJSONObject.getString("appName");
+                        packageName = localJSONObject.getString("packageName");
+                        categoryName = localJSONObject.getString("categoryName");
+                        parentName = localJSONObject.getString("parentName");
                         // Fields are stored as follows: id goes to size, parentId to time, appName
                         // to path, packageName to name, parentName to folder and categoryName to
                         // category.
                         AppRecord localAppRecord = new AppRecord();
-                        localAppRecord.setSize(L4);
-                        localAppRecord.setTime(L3);
-                        localAppRecord.setPath(str3);
-                        localAppRecord.setName(str4);
-                        localAppRecord.setFolder(str6);
-                        localAppRecord.setCategory(str5);
+                        localAppRecord.setSize(id);
+                        localAppRecord.setTime(parentId);
+                        localAppRecord.setPath(appName);
+                        localAppRecord.setName(packageName);
+                        localAppRecord.setFolder(parentName);
+                        localAppRecord.setCategory(categoryName);
                         localList.add(localAppRecord);
                     }
                     return localList;
@@ -144,20 +140,20 @@ public final class AppListFetcher
      */
     public final boolean syncAll()    
     {
-        int localCount1 = fetchTotalCount();
-        int localCount2 = -1;
+        int remoteCount = fetchTotalCount();
+        int localCount = -1;
         if (this.appDatabase != null)
         {
-            localCount2 = this.appDatabase.countAppClasses();
+            localCount = this.appDatabase.countAppClasses();
         }
         // Only the difference is requested, starting at the local count: 120 remote and 100 local
         // give Pager(100, 20).
-        int localCount3 = localCount1 - localCount2;
+        int missingCount = remoteCount - localCount;
         // A -1 remote total never exceeds a local count of zero or more, so a failed count request
         // syncs nothing.
-        if (localCount1 > localCount2)
+        if (remoteCount > localCount)
         {
-            Pager localPager = new Pager(localCount2,localCount3);
+            Pager localPager = new Pager(localCount,missingCount);
             int i = 0;
             while (true)
             {
@@ -166,16 +162,16 @@ public final class AppListFetcher
                 {
                     return true;
                 }
-                int k = localPager.getPageStart();
-                int l = localPager.getPageEnd();
-                List localList = fetchPage(k, l);
-                if ((localList != null) && (localList != null) && (this.appDatabase != null))
+                int start = localPager.getPageStart();
+                int end = localPager.getPageEnd();
+                List localList = fetchPage(start, end);
+                if ((localList != null) && (this.appDatabase != null))
                 {
                     this.appDatabase.addAppClasses(localList);
                 }
                 // A page short of its window (failed or cut short) ends the run, so the next sync
                 // starts at the rows held and leaves no gap.
-                if (localList.size() < l - k)
+                if (localList.size() < end - start)
                 {
                     return true;
                 }
