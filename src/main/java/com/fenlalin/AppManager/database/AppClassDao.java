@@ -166,16 +166,13 @@ public final class AppClassDao {
 				while (iterator.hasNext()) {
 					AppRecord info = (AppRecord) iterator.next();
 					ContentValues values = new ContentValues();
-					String message = null;
-					long rowid = -1;
 					values.put("_id", Long.valueOf(info.getSize()));
 					values.put("appName", info.getPath());
 					values.put("categoryName", info.getCategory());
 					values.put("packageName", info.getName());
 					values.put("parentId", Long.valueOf(info.getTime()));
 					values.put("parentName", info.getFolder());
-					rowid = db.insert("ftappclass", null, values);
-					message = "addAppClassList rowid :" + rowid;
+					db.insert("ftappclass", null, values);
 				}
 				db.setTransactionSuccessful();
 			}
@@ -210,8 +207,7 @@ public final class AppClassDao {
 					String pkgName = info.getName();
 					String folderName = info.getCategory();
 					String categoryName = info.getFolder();
-					String selectionArgs[] = null;
-					selectionArgs = new String[] { folderName };
+					String[] selectionArgs = new String[] { folderName };
 					cursor = db.rawQuery("select * from ftappfolder where folderName=?", selectionArgs);
 					// Checked inside the transaction, so a folder inserted earlier in this batch
 					// is already visible and isn't added twice.

@@ -100,9 +100,9 @@ public final class AppInfoDao
     /**
      * batch persistent the appinfos to database.
      */
-    public synchronized void saveAll(List paramList)
+    public synchronized void saveAll(List appItems)
     {
-        if ((paramList != null))
+        if ((appItems != null))
         {
             SQLiteDatabase localSQLiteDatabase = null;
             try
@@ -113,7 +113,7 @@ public final class AppInfoDao
                     // All inserts share one transaction. A failure part way leaves it unmarked, so
                     // endTransaction rolls every insert back.
                     localSQLiteDatabase.beginTransaction();
-                    Iterator localIterator = paramList.iterator();
+                    Iterator localIterator = appItems.iterator();
                     while (true)
                     {
                         if (!localIterator.hasNext())
@@ -138,9 +138,8 @@ public final class AppInfoDao
                         // never updates.
                         if (localCursor.getCount() <= 0)
                         {
-                            String str = "addAppList rowid :"
-                                    + localSQLiteDatabase.insert("ftappinfo",
-                                            null, localContentValues);
+                            localSQLiteDatabase.insert("ftappinfo",
+                                    null, localContentValues);
                         }
                         localCursor.close();
                     }
@@ -246,11 +245,11 @@ public final class AppInfoDao
                 if (localSQLiteDatabase != null)
                 {
                     localSQLiteDatabase.beginTransaction();
-                    String str1 = "pkgName=?";
-                    String[] arrayOfString = new String[]
+                    String whereClause = "pkgName=?";
+                    String[] whereArgs = new String[]
                     { packageName };
                     result = localSQLiteDatabase.delete(
-                            "ftappinfo", str1, arrayOfString);
+                            "ftappinfo", whereClause, whereArgs);
                     localSQLiteDatabase.setTransactionSuccessful();
                 }
             } catch (Exception localException)
@@ -300,10 +299,10 @@ public final class AppInfoDao
                 if (db != null)
                 {
                     db.beginTransaction();
-                    String str1 = "select * from ftappinfo where pkgName=?";
-                    String[] arrayOfString1 = new String[]
+                    String sql = "select * from ftappinfo where pkgName=?";
+                    String[] selectionArgs = new String[]
                     { appItem.getKey() };
-                    localCursor = db.rawQuery(str1, arrayOfString1);
+                    localCursor = db.rawQuery(sql, selectionArgs);
                     // If several rows share this pkgName, the update changes all of them.
                     if (localCursor.getCount() <= 0)
                     {
@@ -312,11 +311,11 @@ public final class AppInfoDao
                         appItem.setId(result);
                     } else
                     {
-                        String str2 = "pkgName=?";
-                        String[] arrayOfString2 = new String[]
+                        String whereClause = "pkgName=?";
+                        String[] whereArgs = new String[]
                         { String.valueOf(appItem.getKey()) };
                         result = db.update("ftappinfo",
-                                contentValues, str2, arrayOfString2);
+                                contentValues, whereClause, whereArgs);
                     }
                     db.setTransactionSuccessful();
                 }

@@ -28,8 +28,8 @@ public final class CategoryStore {
     * Private so that instances come only from getInstance. dbHelper is always null at this point,
     * so a helper is always created.
     */
-   private CategoryStore(Context context1) {
-      this.context = context1;
+   private CategoryStore(Context context) {
+      this.context = context;
       if(this.dbHelper == null) {
          this.dbHelper = new DatabaseHelper(this.context);
       }
@@ -66,7 +66,7 @@ public final class CategoryStore {
                   // The name lookup and the insert share one transaction.
                   Cursor cursor = db.rawQuery("select * from ftappcategory where categoryName=?", new String[]{category.getName()});
                   if(cursor != null && cursor.getCount() <= 0) {
-                     rowid = db.insert("ftappcategory", (String)null, cv);
+                     rowid = db.insert("ftappcategory", null, cv);
                   } else {
                      rowid = -1L;
                   }
@@ -110,14 +110,14 @@ public final class CategoryStore {
          if(this.dbHelper != null) {
             db = this.dbHelper.getWritableDatabase();
             if(db != null) {
-               cursor = db.rawQuery("select * from ftappcategory", (String[])null);
+               cursor = db.rawQuery("select * from ftappcategory", null);
 
                while(cursor.moveToNext()) {
                   Category category = new Category();
                   int categoryId = cursor.getInt(0);
                   String categoryName = cursor.getString(1);
                   int categoryType = cursor.getInt(2);
-                  category.setId((long)categoryId);
+                  category.setId(categoryId);
                   category.setName(categoryName);
                   category.setSortOrder(categoryType);
                   list.add(category);
@@ -167,8 +167,7 @@ public final class CategoryStore {
                      cv.put("categoryType", Integer.valueOf(category.getSortOrder()));
                      cursor = db.rawQuery("select * from ftappcategory where categoryName=?", new String[]{category.getName()});
                      if(cursor.getCount() <= 0) {
-                        long rowid = db.insert("ftappcategory", (String)null, cv);
-                        String logstr = "addCategoryList rowid :" + rowid;
+                        db.insert("ftappcategory", null, cv);
                      }
                      cursor.close();
                   }

@@ -22,8 +22,8 @@ public final class FolderStore {
    private Context context;
    private DatabaseHelper dbHelper;
 
-   private FolderStore(Context context1) {
-      this.context = context1;
+   private FolderStore(Context context) {
+      this.context = context;
       if(this.dbHelper == null) {
          this.dbHelper = new DatabaseHelper(this.context);
       }
@@ -54,7 +54,7 @@ public final class FolderStore {
          if(this.dbHelper != null) {
             db = this.dbHelper.getWritableDatabase();
             if(db != null) {
-               cursor = db.rawQuery("select * from ftappfolder", (String[])null);
+               cursor = db.rawQuery("select * from ftappfolder", null);
             }
 
             // The cursor null check covers the case where no database could be opened.
@@ -64,7 +64,7 @@ public final class FolderStore {
                String folderName = cursor.getString(1);
                int folderType = cursor.getInt(2);
                String categoryName = cursor.getString(3);
-               folder.setId((long)folderId);
+               folder.setId(folderId);
                folder.setKey(folderName);
                folder.setSortOrder(folderType);
                folder.setTitle(categoryName);
@@ -113,8 +113,7 @@ public final class FolderStore {
                      cv.put("categoryRefer", folder.getTitle());
                      cursor = db.rawQuery("select * from ftappfolder where folderName=?", new String[]{folder.getKey()});
                      if(cursor.getCount() <= 0) {
-                        long rowid = db.insert("ftappfolder", (String)null, cv);
-                        String logstr = "addFolders rowid :" + rowid;
+                        db.insert("ftappfolder", null, cv);
                      }
                      cursor.close();
                   }
@@ -167,7 +166,7 @@ public final class FolderStore {
                      cv.put("folderName", newFolder.getKey());
                      cv.put("folderType", Integer.valueOf(newFolder.getSortOrder()));
                      cv.put("categoryRefer", newFolder.getTitle());
-                     rowid = db.insert("ftappfolder", (String)null, cv);
+                     rowid = db.insert("ftappfolder", null, cv);
                      newFolder.setId(rowid);
                      // Committed only on the insert path. On the existing-name path nothing was
                      // written, so the rollback in endTransaction loses nothing.
@@ -291,7 +290,7 @@ public final class FolderStore {
                   values.put("folderName", folder.getKey());
                   values.put("folderType", Integer.valueOf(folder.getSortOrder()));
                   values.put("categoryRefer", folder.getTitle());
-                  rows = (long)db.update("ftappfolder", values, "folderId=?", new String[]{String.valueOf(folder.getId())});
+                  rows = db.update("ftappfolder", values, "folderId=?", new String[]{String.valueOf(folder.getId())});
                   db.setTransactionSuccessful();
                }
 

@@ -29,6 +29,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Empty, so schema changes reach only newly created databases.
 	 */
-	public final void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j) {
+	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 }
