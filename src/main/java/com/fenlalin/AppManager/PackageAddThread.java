@@ -45,7 +45,7 @@ final class PackageAddThread extends
 			}
 			
 			if (localAppDataManager != null) {
-			    Folder localFolder = AppDataHelper.findAppItem(
+			    Folder localFolder = AppDataHelper.findAppFolder(
 						this.service.getApplicationContext(),
 						localApplicationInfo.packageName);
                 // A matching folder is filed under its own key, with the true flags, only when

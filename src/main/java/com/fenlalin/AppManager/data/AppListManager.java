@@ -546,7 +546,7 @@ public final class AppListManager {
 						if(excludedApps != null
 								&& containsPackage(excludedApps, tmp.getKey())) {
 							try {
-								Folder tmpI = AppDataHelper.findAppItem(context, tmp.getKey());
+								Folder tmpI = AppDataHelper.findAppFolder(context, tmp.getKey());
 								if(tmpI != null)
 									tmpI = findItem(tmpI.getKey());
 								if(tmpI != null && tmpI != item)

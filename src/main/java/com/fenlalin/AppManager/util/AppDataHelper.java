@@ -34,7 +34,7 @@ public final class AppDataHelper
     private static AppDataHelper instance = null;
 
     // 获取指定程序所在的文件夹
-    public static final Folder findAppItem(Context ctx, String sPackage) {
+    public static final Folder findAppFolder(Context ctx, String sPackage) {
         // Returns null when the package has no stored record. The record's category becomes the
         // folder key and its folder name becomes the title, with the sort order fixed at 1.
         AppRecord appClass = new AppClassDao(ctx).getAppClass(sPackage);
