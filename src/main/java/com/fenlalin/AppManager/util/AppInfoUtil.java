@@ -91,7 +91,7 @@ public final class AppInfoUtil
             ActivityManager.RecentTaskInfo task = (ActivityManager.RecentTaskInfo)child;
             if (task == null)
                 continue;
-            Intent intent = ((ActivityManager.RecentTaskInfo)child).baseIntent;
+            Intent intent = task.baseIntent;
             if (intent == null)
                 continue;
             ComponentName cnt = intent.getComponent();

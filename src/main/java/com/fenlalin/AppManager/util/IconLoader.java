@@ -34,7 +34,7 @@ public final class IconLoader
             urlConnection.setConnectTimeout(30000);
             urlConnection.setReadTimeout(30000);
             HttpURLConnection httpUrlConnection = (HttpURLConnection)urlConnection;
-            InputStream is = httpUrlConnection.getResponseCode() == 200 ?
+            InputStream is = httpUrlConnection.getResponseCode() == HttpURLConnection.HTTP_OK ?
                     httpUrlConnection.getInputStream() : null;
             if (is != null) {
                 Thread.sleep(1000L);

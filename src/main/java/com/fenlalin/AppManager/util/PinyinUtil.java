@@ -52,35 +52,35 @@ public final class PinyinUtil
     
     /**
      * 从汉字字符中返回字符首字母字符串的方法
-     * @param str 汉字字符串
+     * @param src 汉字字符串
      * @return 汉字字符首字母
      */
-    public static String toInitials(String str) {
-        String s = "";
-        for (int i = 0; i < str.length(); i++) {
-            char ch = str.charAt(i);
+    public static String toInitials(String src) {
+        String initials = "";
+        for (int i = 0; i < src.length(); i++) {
+            char ch = src.charAt(i);
             // pinyin4j returns null for non-Chinese characters, which are kept as they are.
-            String[] ss = PinyinHelper.toHanyuPinyinStringArray(ch);
-            if (ss != null) {
-                s += ss[0].charAt(0);
+            String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(ch);
+            if (pinyins != null) {
+                initials += pinyins[0].charAt(0);
             } else {
-                s += ch;
+                initials += ch;
             }
         }
-        return s;
+        return initials;
     }
     
     /**
      * 判断一个字符串是否为英文字母样式的字符，不包括汉字
-     * @param str 字符串 
+     * @param text 字符串 
      * @return 是否为英文字母样式的字符
      */
-    public static boolean isLetterString(String str) {
+    public static boolean isLetterString(String text) {
         // A null or empty string returns true. Otherwise only the bytes A to Z and a to z pass.
-        if (!TextUtils.isEmpty(str)) {
-            byte[] d = str.getBytes();
-            for (int i = 0; i < str.length(); i++) {
-                if ((d[i] < 'A' || d[i] > 'z') || (d[i] > 'Z' && d[i] < 'a')) {
+        if (!TextUtils.isEmpty(text)) {
+            byte[] bytes = text.getBytes();
+            for (int i = 0; i < text.length(); i++) {
+                if ((bytes[i] < 'A' || bytes[i] > 'z') || (bytes[i] > 'Z' && bytes[i] < 'a')) {
                     return false; 
                 }
             }
