@@ -17,35 +17,32 @@ public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		scrollingForward = false;
 	}
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
-		final String m = "onPageScrollStateChanged:"
-				+ arg0;
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	/**
-	 * arg2 is the page offset in pixels, and less than half the screen width counts as forward. On
+	 * positionOffsetPixels is the page offset in pixels, and less than half the screen width counts as forward. On
 	 * a 1080 px screen, 300 sets scrollingForward, 700 clears it, and exactly 540 leaves it
 	 * unchanged.
 	 */
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		int half = screenWidth / 2;
-		if (arg2 > half){
+		if (positionOffsetPixels > half){
 			scrollingForward = false;
-		}else if (arg2 < half){
+		}else if (positionOffsetPixels < half){
 			scrollingForward = true;
 		}
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		final String m = "onPageSelected:" + arg0;
+	public void onPageSelected(int position) {
 		try {
 			// onItemClick reads this to find the tapped grid.
-			activity.currentPage = arg0;
+			activity.currentPage = position;
 			activity.clearSelection();
 			((TextView) activity.bottomBar
-					.getChildAt(arg0)).setSelected(true);
+					.getChildAt(position)).setSelected(true);
 			if (scrollingForward) { // 滚动底部标签栏，使下一个标签可见
 				if (activity.toolsAppTab == null || activity.gamesAppTab == null 
 						|| activity.othersAppTab == null){
