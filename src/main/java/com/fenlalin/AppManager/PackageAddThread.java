@@ -21,10 +21,10 @@ final class PackageAddThread extends
 			packageName;
 
 	PackageAddThread(
-			PkgChangedService paramPkgChangeReceiver,
-			String paramString) {
-		this.service = paramPkgChangeReceiver;
-		this.packageName = paramString;
+			PkgChangedService service,
+			String packageName) {
+		this.service = service;
+		this.packageName = packageName;
 	}
 
 	@Override
@@ -32,70 +32,70 @@ final class PackageAddThread extends
 		try {
 			// Throws NameNotFoundException when the package cannot be found. That skips all
 			// filing, but stopSelf below still runs.
-			ApplicationInfo localApplicationInfo = this.service
+			ApplicationInfo appInfo = this.service
 					.getApplicationContext().getPackageManager()
 					.getApplicationInfo(this.packageName, 0);
 			
-			AppListManager localAppDataManager = AppPrefs.getAppConfig(this.service);
+			AppListManager appList = AppPrefs.getAppConfig(this.service);
 			// No saved configuration: build one from the installed packages before filing the new
 			// app.
-			if (localAppDataManager == null){
-			    localAppDataManager = new AppListManager(this.service.getApplicationContext());
-			    localAppDataManager.reload(this.service.getApplicationContext());
+			if (appList == null){
+			    appList = new AppListManager(this.service.getApplicationContext());
+			    appList.reload(this.service.getApplicationContext());
 			}
 			
-			if (localAppDataManager != null) {
-			    Folder localFolder = AppDataHelper.findAppItem(
+			if (appList != null) {
+			    Folder folder = AppDataHelper.findAppItem(
 						this.service.getApplicationContext(),
-						localApplicationInfo.packageName);
+						appInfo.packageName);
                 // A matching folder is filed under its own key, with the true flags, only when
                 // excluded apps exist. Otherwise the app falls through to the flag-based folder
                 // name, like an unmatched app.
-                if (localFolder != null) {
-                    if (localAppDataManager.getExcludedApps() != null){
-                        localAppDataManager.addItem(
-                                 localFolder, localFolder.getTitle(),
+                if (folder != null) {
+                    if (appList.getExcludedApps() != null){
+                        appList.addItem(
+                                 folder, folder.getTitle(),
                                  true, true);
-                        String str = localFolder.getKey();
-                        PkgChangedService.showNotification(this.service,localApplicationInfo, str);
-                        localAppDataManager
-                                .addPackage(this.packageName, str, true);
+                        String folderName = folder.getKey();
+                        PkgChangedService.showNotification(this.service,appInfo, folderName);
+                        appList
+                                .addPackage(this.packageName, folderName, true);
                     }else{
                     // Updated system apps still count as preinstalled, so either flag selects the
                     // preinstalled folder name.
-                    if (((localApplicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
-                            || ((localApplicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0)) {
-                        String str = "系统预装";
-                        PkgChangedService.showNotification(this.service,localApplicationInfo, str);
-                        localAppDataManager
-                                .addPackage(this.packageName, str, false);
+                    if (((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
+                            || ((appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0)) {
+                        String folderName = "系统预装";
+                        PkgChangedService.showNotification(this.service,appInfo, folderName);
+                        appList
+                                .addPackage(this.packageName, folderName, false);
                     } else {
-                        String str = "我的下载应用";
-                        PkgChangedService.showNotification(this.service,localApplicationInfo , str);
-                        localAppDataManager
-                                .addPackage(this.packageName, str, false);
+                        String folderName = "我的下载应用";
+                        PkgChangedService.showNotification(this.service,appInfo , folderName);
+                        appList
+                                .addPackage(this.packageName, folderName, false);
                     }
                     }
 
                 } else {
-                    if (((localApplicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
-                            || ((localApplicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0)) {
-                        String str = "系统预装";
-                        PkgChangedService.showNotification(this.service,localApplicationInfo, str);
-                        localAppDataManager
-                                .addPackage(this.packageName, str, false);
+                    if (((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
+                            || ((appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0)) {
+                        String folderName = "系统预装";
+                        PkgChangedService.showNotification(this.service,appInfo, folderName);
+                        appList
+                                .addPackage(this.packageName, folderName, false);
                     } else {
-                        String str = "我的下载应用";
-                        PkgChangedService.showNotification(this.service,localApplicationInfo , str);
-                        localAppDataManager
-                                .addPackage(this.packageName, str, false);
+                        String folderName = "我的下载应用";
+                        PkgChangedService.showNotification(this.service,appInfo , folderName);
+                        appList
+                                .addPackage(this.packageName, folderName, false);
                     }
 
                 }
 
 			}
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-			localNameNotFoundException.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 		// Ends the service whether or not the package was found.
 		this.service.stopSelf();

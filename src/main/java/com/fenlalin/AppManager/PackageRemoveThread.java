@@ -13,24 +13,24 @@ final class PackageRemoveThread extends Thread {
 
 	private final String packageName;
 
-	PackageRemoveThread(PkgChangedService paramPkgChangeReceiver,
-			String paramString) {
-		this.service = paramPkgChangeReceiver;
-		this.packageName = paramString;
+	PackageRemoveThread(PkgChangedService service,
+			String packageName) {
+		this.service = service;
+		this.packageName = packageName;
 	}
 
 	@Override
 	public final void run() {
-		AppListManager localAppDataManager = AppPrefs.getAppConfig(this.service);
-        if (localAppDataManager == null){
-            localAppDataManager = new AppListManager(this.service.getApplicationContext());
-            localAppDataManager.reload(this.service.getApplicationContext());
+		AppListManager appList = AppPrefs.getAppConfig(this.service);
+        if (appList == null){
+            appList = new AppListManager(this.service.getApplicationContext());
+            appList.reload(this.service.getApplicationContext());
         }
         // The package named in this literal is never removed from the list, even when its removal
         // is reported.
-        if ((localAppDataManager != null) 
+        if ((appList != null) 
                 && (!this.packageName.equals("com.fractalist.EasyAppManager"))) {
-            localAppDataManager.removeApp(this.packageName);
+            appList.removeApp(this.packageName);
         }
 
 		// Runs after removal or skip alike, ending the service once this change is handled.
