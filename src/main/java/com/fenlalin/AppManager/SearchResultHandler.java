@@ -8,15 +8,15 @@ final class SearchResultHandler extends
 
 	final SearchActivity activity;
 
-	SearchResultHandler(SearchActivity paramSearchActivity) {
-		this.activity = paramSearchActivity;
+	SearchResultHandler(SearchActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * The message content is ignored. Any message pushes the current filteredApps into the adapter
 	 * and redraws it.
 	 */
-	public final void handleMessage(Message paramMessage) {
+	public final void handleMessage(Message message) {
 		this.activity.resultAdapter.setApps(this.activity.filteredApps);
 		this.activity.resultAdapter.notifyDataSetChanged();
 	}

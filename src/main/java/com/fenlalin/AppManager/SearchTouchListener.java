@@ -8,17 +8,17 @@ final class SearchTouchListener implements
 
 	final SearchActivity activity;
 
-	SearchTouchListener(SearchActivity paramSearchActivity) {
-		this.activity = paramSearchActivity;
+	SearchTouchListener(SearchActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Returns the detector's result, so the touch counts as consumed only when the gesture
 	 * detector used it.
 	 */
-	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+	public boolean onTouch(View view, MotionEvent event) {
 		return this.activity.gestureDetector
-				.onTouchEvent(paramMotionEvent);
+				.onTouchEvent(event);
 	}
 	
 }

@@ -10,20 +10,20 @@ final class UpdateCallback implements
 		e {
 	final SettingActivity activity;
 
-	UpdateCallback(SettingActivity paramSettingActivity) {
-		this.activity = paramSettingActivity;
+	UpdateCallback(SettingActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Each recognised status shows at most one response on the settings activity.
 	 */
-	public final void a(int paramInt,
-			f paramUmengUpdateResponse) {
+	public final void a(int status,
+			f response) {
 		// Status codes other than 0 to 3 fall through with nothing shown.
-		switch (paramInt) {
+		switch (status) {
 		case 0: // has update
 			b.a(this.activity,
-					paramUmengUpdateResponse);
+					response);
 			break;
 		case 1: // has no update
 			Toast.makeText(this.activity, R.string.update_nonew,

@@ -8,14 +8,14 @@ final class UpdateDownloadListener implements
 		a {
 	final SettingActivity activity;
 
-	UpdateDownloadListener(SettingActivity paramSettingActivity) {
-		this.activity = paramSettingActivity;
+	UpdateDownloadListener(SettingActivity activity) {
+		this.activity = activity;
 	}
 
-	public final void a(int paramInt) {
+	public final void a(int status) {
 		// Only status 1 counts as success. Every other value, including unknown ones, shows the
 		// failure toast.
-		if (paramInt == 1) {
+		if (status == 1) {
 			Toast.makeText(this.activity, R.string.update_down_success, Toast.LENGTH_SHORT)
 					.show();
 		} else {
