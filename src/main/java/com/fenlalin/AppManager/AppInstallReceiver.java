@@ -24,7 +24,6 @@ public class AppInstallReceiver extends BroadcastReceiver{
 		}
 		
 		final String dataString = intent.getDataString();
-		String logStr = "AppInstallReceiver : " + dataString;
 
 		// Data has the form "package:<name>"; at least one character must follow the 8-character
 		// prefix.

@@ -30,15 +30,15 @@ final class DbSettingHandler extends Handler
 			break;
 		case 300:
 			Toast.makeText(activity.getApplicationContext(),
-					R.string.update_nodata, 0).show();
+					R.string.update_nodata, Toast.LENGTH_SHORT).show();
 			break;
 		case 200:
 			if (message.arg1 == 0)
 				Toast.makeText(activity.getApplicationContext(),
-						R.string.update_failed, 0).show();
+						R.string.update_failed, Toast.LENGTH_SHORT).show();
 			else
 				Toast.makeText(activity.getApplicationContext(),
-						R.string.update_success, 0).show();
+						R.string.update_success, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

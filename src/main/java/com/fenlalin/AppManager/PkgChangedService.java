@@ -81,9 +81,9 @@ public class PkgChangedService extends Service
             if ((!TextUtils.isEmpty(packageName)) && (!TextUtils.isEmpty(packageState)))
             {
                 // Actions other than added and removed are ignored.
-                if ("android.intent.action.PACKAGE_ADDED".equals(packageState))
+                if (Intent.ACTION_PACKAGE_ADDED.equals(packageState))
                     new PackageAddThread(this, packageName).start();
-                else if ("android.intent.action.PACKAGE_REMOVED".equals(packageState))
+                else if (Intent.ACTION_PACKAGE_REMOVED.equals(packageState))
                     new PackageRemoveThread(this, packageName).start();
             }
         }
