@@ -3,6 +3,7 @@ package com.fenlalin.AppManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
@@ -138,34 +139,34 @@ public class ManageAppActivity extends Activity implements TextWatcher,
 								categoryTabs = new ArrayList<TextView>(10);
 							}
 							while (categoryTabs.size() <= added) {
-								final TextView te = new TextView(
+								final TextView tab = new TextView(
 										getApplicationContext());
-								te.setBackgroundResource(R.drawable.baritembg);
-								te.setTextColor(0xffffffff);
-								te.setSingleLine();
-								te.setGravity(Gravity.CENTER);
-								te.setCompoundDrawablesWithIntrinsicBounds(0,
+								tab.setBackgroundResource(R.drawable.baritembg);
+								tab.setTextColor(Color.WHITE);
+								tab.setSingleLine();
+								tab.setGravity(Gravity.CENTER);
+								tab.setCompoundDrawablesWithIntrinsicBounds(0,
 										R.drawable.ic_bar_category, 0, 0);
-								te.setOnClickListener(this);
+								tab.setOnClickListener(this);
 								// Minimum width is four times the text size, e.g. 20 px text gives
 								// an 80 px tab.
-								te.setMinWidth((int) (te.getTextSize() * 4));
-								categoryTabs.add(te);
+								tab.setMinWidth((int) (tab.getTextSize() * 4));
+								categoryTabs.add(tab);
 								// Inserted before the bar's last child, so that child always stays
 								// at the end.
-								bottomBar.addView(te,
+								bottomBar.addView(tab,
 										bottomBar.getChildCount() - 1);
 							}
 							if (added < categoryTabs.size()) {
-								final TextView te = categoryTabs.get(added);
-								if (te != null) {
-									te.setText(category.getName());
+								final TextView tab = categoryTabs.get(added);
+								if (tab != null) {
+									tab.setText(category.getName());
 								}
 								// performClick runs onClick, which also switches the pager to this
 								// tab's page.
 								if (defaultSelectOthers
 										&& selected.equals(category.getName())) {
-									te.performClick();
+									tab.performClick();
 									defaultSelectOthers = false; // 已经选择完标签，所以不需要再处理选择事件
 								}
 								added++;
@@ -256,8 +257,7 @@ public class ManageAppActivity extends Activity implements TextWatcher,
 					addFolderBar.setVisibility(View.VISIBLE);
 					addFolderInput.requestFocus();
 					addFolderInput.requestFocusFromTouch();
-					// Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-					inputMethodManager.showSoftInput(addFolderInput, 1);
+					inputMethodManager.showSoftInput(addFolderInput, InputMethodManager.SHOW_IMPLICIT);
 					// A fresh preview tab replaces the previous one on each press, and
 					// afterTextChanged fills in its label.
 					if (inputNameTab != null) {
@@ -267,7 +267,7 @@ public class ManageAppActivity extends Activity implements TextWatcher,
 							getApplicationContext());
 					inputNameTab
 							.setBackgroundResource(R.drawable.baritembg);
-					inputNameTab.setTextColor(0xffffffff);
+					inputNameTab.setTextColor(Color.WHITE);
 					inputNameTab.setSingleLine();
 					inputNameTab.setGravity(Gravity.CENTER);
 					inputNameTab.setCompoundDrawablesWithIntrinsicBounds(0,
@@ -283,9 +283,9 @@ public class ManageAppActivity extends Activity implements TextWatcher,
 					&& addFolderConfirm != null) {
 				final AppListManager mgr = AppPrefs.getAppConfig(this);
 				if (mgr != null) {
-					final Editable cache = addFolderInput.getEditableText();
-					if (cache != null) {
-						final String name = cache.toString();
+					final Editable text = addFolderInput.getEditableText();
+					if (text != null) {
+						final String name = text.toString();
 						// An empty name only shows a toast and leaves the bar open.
 						if (!TextUtils.isEmpty(name)) {
 							if (bottomBar != null && inputNameTab != null) {
@@ -293,10 +293,9 @@ public class ManageAppActivity extends Activity implements TextWatcher,
 								// never counted among the real category tabs.
 								bottomBar.removeView(inputNameTab);
 							}
-							// Flag 1 is InputMethodManager.HIDE_IMPLICIT_ONLY.
 							inputMethodManager.hideSoftInputFromWindow(
 									addFolderInput.getApplicationWindowToken(),
-									1);
+									InputMethodManager.HIDE_IMPLICIT_ONLY);
 							mgr.addGroup(name);
 							// addGroup puts the new group just before the last one, so its page,
 							// like its tab, comes after the other categories' pages.

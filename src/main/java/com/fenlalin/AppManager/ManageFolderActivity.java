@@ -46,9 +46,9 @@ public class ManageFolderActivity extends Activity implements OnClickListener,
                 // The bar is hidden even when the name is empty; in that case no group is added.
                 final AppListManager mgr = AppPrefs.getAppConfig(this);
                 if (mgr != null) {
-                    final Editable cache = addFolderInput.getEditableText();
-                    if (cache != null) {
-                        final String name = cache.toString();
+                    final Editable text = addFolderInput.getEditableText();
+                    if (text != null) {
+                        final String name = text.toString();
                         if (!TextUtils.isEmpty(name)) {
                             // 添加新的分类
                             mgr.addGroup(name);
