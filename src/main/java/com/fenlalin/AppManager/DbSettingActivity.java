@@ -67,17 +67,17 @@ public class DbSettingActivity extends Activity implements OnClickListener,
 		button.setOnClickListener(this);
 		
 		// When unset, Wi-Fi refresh defaults to on and mobile refresh to off.
-		boolean bChecked = AppPrefs.getBooleanPrefDefaultTrue(this,
+		boolean wifiRefresh = AppPrefs.getBooleanPrefDefaultTrue(this,
 				"wifirefresh");
-		boolean bChecked1 = AppPrefs.getBooleanPref(this,
+		boolean mobileRefresh = AppPrefs.getBooleanPref(this,
 				"mobilerefresh");
 
 		int intVersion = AppPrefs.getIntPref(this, "updatedate");
 
 		// The stored "updatedate" int is shown as the database version.
 		tvUpdate.setText(intVersion + "");
-		tbmobileBtn.setChecked(bChecked1);
-		tbwifiBtn.setChecked(bChecked);
+		tbmobileBtn.setChecked(mobileRefresh);
+		tbwifiBtn.setChecked(wifiRefresh);
 
 		// Listeners are attached after setChecked so the initial state does not fire
 		// onCheckedChanged and rewrite the preferences.

@@ -37,8 +37,7 @@ final class DbUpdateThread extends Thread
 			if (success)
 			{
 				AppPrefs.saveUpdateDate(activity.getApplicationContext());
-				AppPrefs.setBooleanPref(activity.getApplicationContext(), "firstSortApp", Boolean
-						.valueOf(true));
+				AppPrefs.setBooleanPref(activity.getApplicationContext(), "firstSortApp", true);
 			}
 			((MyApplication) activity.getApplication()).reloadData();// 重新加载数据
 			if (activity.dbHandler != null)

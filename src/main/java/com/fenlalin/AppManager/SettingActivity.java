@@ -86,7 +86,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
         case R.id.tbtn_float:
 
             // The preference is saved first, before the service is started or stopped.
-            AppPrefs.setBooleanPref(this, "floatenable", Boolean.valueOf(isChecked));
+            AppPrefs.setBooleanPref(this, "floatenable", isChecked);
 
             // Disabling undoes the enabling steps in reverse order: the alarm first, then the
             // service.
@@ -157,8 +157,8 @@ public class SettingActivity extends Activity implements View.OnClickListener,
         
         
         // Shown as the raw stored integer.
-        int dateSinceOrigin = AppPrefs.getIntPref(this, "updatedate");
-        dbVersionView.setText(dateSinceOrigin + "");
+        int updateDate = AppPrefs.getIntPref(this, "updatedate");
+        dbVersionView.setText(updateDate + "");
 
         if (versionView != null)
         {

@@ -143,9 +143,9 @@ public class ShowFolderActivity extends BaseActivity implements TextWatcher,
         // The title follows the typed name live.
         if (s != null)
         {
-            String folder = s.toString();
+            String name = s.toString();
             if (titleView != null)
-                titleView.setText(folder);
+                titleView.setText(name);
         }
     }
 
