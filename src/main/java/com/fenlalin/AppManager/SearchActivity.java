@@ -116,15 +116,15 @@ public class SearchActivity extends FlingActivity implements TextWatcher,
                         if (TextUtils.isEmpty(title))
                             continue;
 
-                        String init = PinyinUtil.toInitials(title);
-                        if (init.contains(query))
+                        String initials = PinyinUtil.toInitials(title);
+                        if (initials.contains(query))
                         {
                             filteredApps.add(info);
                         }
                         else
                         {
-                            String py = PinyinUtil.toPinyin(title);
-                            if (py.contains(query))
+                            String pinyin = PinyinUtil.toPinyin(title);
+                            if (pinyin.contains(query))
                             {
                                 filteredApps.add(info);
                             }
