@@ -9,11 +9,11 @@ public final class TaskDispatcher {
 	/**
 	 * Online, the task is sent on a new thread; offline, it is stored for a later replay.
 	 */
-	public static final void submitTask(final Context appContext, final StatTask vlue) {
+	public static final void submitTask(final Context appContext, final StatTask task) {
 		if (NetworkState.isAvailable(appContext)) {
-			new TaskSaveThread(appContext, vlue).start();
+			new TaskSaveThread(appContext, task).start();
 		} else {
-			TaskStorage.saveTask(appContext, vlue);
+			TaskStorage.saveTask(appContext, task);
 		}
 	}
 }

@@ -10,10 +10,10 @@ final class TaskSaveThread extends Thread {
 	private final Context context;
 	private final StatTask task;
 
-	TaskSaveThread(final Context context, final StatTask vlue) {
+	TaskSaveThread(final Context context, final StatTask task) {
 		super();
 		this.context = context;
-		this.task = vlue;
+		this.task = task;
 	}
 
 	@Override

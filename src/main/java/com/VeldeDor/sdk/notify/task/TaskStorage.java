@@ -12,12 +12,12 @@ import java.util.ArrayList;
  * interleaving within this process.
  */
 public final class TaskStorage {
-	public static final synchronized boolean saveTasks(final Context appContext, final ArrayList<StatTask> v) {
-		return StatTaskStore.saveAll(appContext, v, "notifysdktasklist");
+	public static final synchronized boolean saveTasks(final Context appContext, final ArrayList<StatTask> tasks) {
+		return StatTaskStore.saveAll(appContext, tasks, "notifysdktasklist");
 	}
 
-	public static final synchronized void saveTask(final Context appContext, final StatTask vlue) {
-		StatTaskStore.save(appContext, vlue, "notifysdktasklist");
+	public static final synchronized void saveTask(final Context appContext, final StatTask task) {
+		StatTaskStore.save(appContext, task, "notifysdktasklist");
 	}
 
 	public static final synchronized ArrayList<StatTask> loadTasks(final Context appContext) {
