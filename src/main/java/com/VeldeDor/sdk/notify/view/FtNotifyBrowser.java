@@ -59,11 +59,11 @@ public class FtNotifyBrowser extends FtJumpView implements BrowserCloseListener,
 			// The page loads only when the view is shown, so setUrl must be called before that.
 			this.browser.loadUrl(this.url);
 		}
-		Object obj = this.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+		Object service = this.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 		// Opening the page removes its notification. Negative ids skip the cancel, but a missing
 		// id from the factory reads as 0 and is still cancelled.
-		if ((obj != null) && (obj instanceof NotificationManager) && (this.notificationId >= 0)) {
-			((NotificationManager) obj).cancel(this.notificationId);
+		if ((service != null) && (service instanceof NotificationManager) && (this.notificationId >= 0)) {
+			((NotificationManager) service).cancel(this.notificationId);
 		}
 	}
 
@@ -99,8 +99,7 @@ public class FtNotifyBrowser extends FtJumpView implements BrowserCloseListener,
 	public final void onPageFinished(final WebView view, final String url) {
 		if (this.reportPending) {
 			this.reportPending = false;
-			// Action 1 is the same code as FtNotifyContentView.ACTION_VIEW.
-			StatTask task = new StatTask("2", this.clickStatUrl, ActionParams.forAction(1), 0);
+			StatTask task = new StatTask("2", this.clickStatUrl, ActionParams.forAction(FtNotifyContentView.ACTION_VIEW), 0);
 			TaskDispatcher.submitTask(this.getContext(), task);
 		}
 	}
