@@ -55,8 +55,7 @@ public class PushScheduler {
         // 计划定时Request
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Bundle params = new Bundle();
-        Intent intent =
-                com.VeldeDor.sdk.base.sys.FtService.createIntent(context, params, NotifyWorker.class);
+        Intent intent = FtService.createIntent(context, params, NotifyWorker.class);
         PendingIntent pi = PendingIntent.getService(context, 0, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         am.cancel(pi);
