@@ -11,10 +11,8 @@ import com.VeldeDor.sdk.base.config.SdkConfig;
 import com.VeldeDor.sdk.base.sys.FtActivity;
 import com.VeldeDor.sdk.base.sys.FtService;
 import com.VeldeDor.sdk.notify.NotifySettings;
-import com.VeldeDor.sdk.notify.push.ActionResult;
 import com.VeldeDor.sdk.notify.push.AdItem;
 import com.VeldeDor.sdk.notify.push.RequestCallback;
-import com.VeldeDor.sdk.notify.push.RequestResult;
 import com.VeldeDor.sdk.notify.store.NotifyHelper;
 import com.VeldeDor.sdk.tool.StringUtils;
 import com.VeldeDor.sdk.tool.app.PackageHelper;
@@ -44,16 +42,6 @@ public final class PushHelper {
         }
         HttpHelper.release(post);
 
-        if (respBody == null) {
-            if (callback != null) {
-                RequestResult result = RequestResult.network_error;
-            }
-        } else if (TextUtils.isEmpty(respBody)) {
-            if (callback != null) {
-                RequestResult result = RequestResult.return_empty;
-            }
-        }
-
         return respBody;
     }
 
@@ -69,9 +57,6 @@ public final class PushHelper {
 
         // Check Application exist.
         if (ad.getAdClickType().equals("2") && PackageHelper.isPackageInstalled(context, ad.getAdClickParam4())) {
-            if (callback != null) {
-                ActionResult result = ActionResult.app_had_install;
-            }
             return false;
         }
 
@@ -87,9 +72,6 @@ public final class PushHelper {
             }
 
             if (b == null) {
-                if (callback != null) {
-                    ActionResult result = ActionResult.bitmap_download_error;
-                }
                 return false;
             } else {
                 if (ad.getAdViewType().equals("2")) {
@@ -114,9 +96,6 @@ public final class PushHelper {
             }
 
             if (b == null) {
-                if (callback != null) {
-                    ActionResult result = ActionResult.bitmap_download_error;
-                }
                 return false;
             } else {
                 BitmapUtils.prepare(b);
@@ -129,17 +108,11 @@ public final class PushHelper {
     public static final boolean checkNetwork(Context context, RequestCallback callback) {
         // Network not available.
         if (!NetworkState.isAvailable(context)) {
-            if (callback != null) {
-                RequestResult result = RequestResult.network_not_available;
-            }
             return false;
         }
 
         // PublisherId is empty.
         if (TextUtils.isEmpty(NotifySettings.publisherId)) {
-            if (callback != null) {
-                RequestResult result = RequestResult.publisherid_empty;
-            }
             return false;
         }
 
@@ -156,37 +129,22 @@ public final class PushHelper {
         int id = res.getIdentifier("ftnotification", "layout",
                 SdkConfig.getPackageName(context));
         if (id == 0) {
-            if (callback != null) {
-                RequestResult result = RequestResult.miss_layout_file;
-            }
             return false;
         }
 
         if (!FtActivity.isRegistered(context)) {
-            if (callback != null) {
-                RequestResult result = RequestResult.miss_ftactivity_reg;
-            }
             return false;
         }
 
         if (!FtService.isRegistered(context)) {
-            if (callback != null) {
-                RequestResult result = RequestResult.miss_ftservice_reg;
-            }
             return false;
         }
 
         if (!StringUtils.hasPermission(context, Manifest.permission.INTERNET)) {
-            if (callback != null) {
-                RequestResult result = RequestResult.miss_permission_internet;
-            }
             return false;
         }
 
         if (!StringUtils.hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE)) {
-            if (callback != null) {
-                RequestResult result = RequestResult.miss_permission_access_network_state;
-            }
             return false;
         }
 

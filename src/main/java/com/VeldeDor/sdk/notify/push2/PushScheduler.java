@@ -10,7 +10,6 @@ import com.VeldeDor.sdk.base.log.Logger;
 import com.VeldeDor.sdk.base.sys.FtService;
 import com.VeldeDor.sdk.notify.NotifySettings;
 import com.VeldeDor.sdk.notify.push.RequestCallback;
-import com.VeldeDor.sdk.notify.push.RequestResult;
 import com.VeldeDor.sdk.notify.store.NotifyHelper;
 
 public class PushScheduler {
@@ -34,9 +33,6 @@ public class PushScheduler {
         // 检查上次Request时间
         if (System.currentTimeMillis() - NotifyHelper.getLastRequestTime(context) <= requestIntervalTime &&
             !NotifySettings.debugMode) {
-            if (callback != null) {
-                RequestResult result = RequestResult.too_fast_request;
-            }
             Logger.debug(TAG, "too fast request");
             return;
         }
