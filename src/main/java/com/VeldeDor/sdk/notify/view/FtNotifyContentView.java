@@ -54,7 +54,7 @@ public class FtNotifyContentView extends FtJumpView {
 	private TextView typeView;
 	private TextView sizeView;
 	private TextView titleView;
-	private TextView contentView2;
+	private TextView contentTextView;
 
 	public FtNotifyContentView(final Context context) {
 		super(context);
@@ -82,9 +82,9 @@ public class FtNotifyContentView extends FtJumpView {
 		// Bitmaps are scaled against a 640-pixel width. On a 1080-pixel screen the factory is 1080
 		// / 640 = 1.6875; scaleToWidth then matches the screen width exactly.
 		if (640 != windowWidth) {
-			float bef = windowWidth / (float) 640;
-			this.bottomBitmap = BitmapUtils.scaleBitmap(this.bottomBitmap, bef);
-			this.titleBitmap = BitmapUtils.scaleBitmap(this.titleBitmap, bef);
+			float scale = windowWidth / (float) 640;
+			this.bottomBitmap = BitmapUtils.scaleBitmap(this.bottomBitmap, scale);
+			this.titleBitmap = BitmapUtils.scaleBitmap(this.titleBitmap, scale);
 		}
 		if (this.bottomBitmap != null) {
 			this.bottomBitmap = BitmapUtils.scaleToWidth(this.bottomBitmap, windowWidth);
@@ -94,7 +94,7 @@ public class FtNotifyContentView extends FtJumpView {
 		}
 		// Every size scales by width / 640 with integer division. On a 1080-pixel screen this
 		// gives padding 42, medium font 33 and small font 27.
-		int editTextPadding = 25 * windowWidth / 640;
+		int padding = 25 * windowWidth / 640;
 		int mediumFontSize = 20 * windowWidth / 640;
 		int smallFontSize = 16 * windowWidth / 640;
 		LinearLayout ll = new LinearLayout(context);
@@ -109,29 +109,29 @@ public class FtNotifyContentView extends FtJumpView {
 		this.bottomBar.setBackgroundDrawable(new BitmapDrawable(this.getResources(), this.bottomBitmap));
 		this.bottomBar.setGravity(Gravity.CENTER_VERTICAL);
 		this.bottomBar.setId(this.barId);
-		Button one = new Button(context);
-		one.getBackground().setColorFilter(0xffd8e0d6, PorterDuff.Mode.SRC_ATOP);
-		one.setText("下载安装");
-		one.setTextSize(editTextPadding);
-		one.setTextColor(Color.BLACK);
-		one.setOnClickListener(new DownloadClickListener(this));
-		LinearLayout.LayoutParams oneParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+		Button downloadButton = new Button(context);
+		downloadButton.getBackground().setColorFilter(0xffd8e0d6, PorterDuff.Mode.SRC_ATOP);
+		downloadButton.setText("下载安装");
+		downloadButton.setTextSize(padding);
+		downloadButton.setTextColor(Color.BLACK);
+		downloadButton.setOnClickListener(new DownloadClickListener(this));
+		LinearLayout.LayoutParams downloadParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 		// The two buttons share the row by equal weight 1. The margins keep the full padding at
 		// the outer edges and a quarter of it between the buttons.
-		oneParam.setMargins(editTextPadding, 0, editTextPadding / 4, 0);
-		this.bottomBar.addView(one, oneParam);
+		downloadParam.setMargins(padding, 0, padding / 4, 0);
+		this.bottomBar.addView(downloadButton, downloadParam);
 
-		Button two = new Button(context);
-		two.getBackground().setColorFilter(0xffd8e0d6, PorterDuff.Mode.SRC_ATOP);
-		two.setText("取消");
-		two.setTextSize(editTextPadding);
-		two.setTextColor(Color.BLACK);
-		two.setOnClickListener(new CancelClickListener(this));
-		LinearLayout.LayoutParams twoParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+		Button cancelButton = new Button(context);
+		cancelButton.getBackground().setColorFilter(0xffd8e0d6, PorterDuff.Mode.SRC_ATOP);
+		cancelButton.setText("取消");
+		cancelButton.setTextSize(padding);
+		cancelButton.setTextColor(Color.BLACK);
+		cancelButton.setOnClickListener(new CancelClickListener(this));
+		LinearLayout.LayoutParams cancelParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-		twoParam.setMargins(editTextPadding / 4, 0, editTextPadding, 0);
-		this.bottomBar.addView(two, twoParam);
+		cancelParam.setMargins(padding / 4, 0, padding, 0);
+		this.bottomBar.addView(cancelButton, cancelParam);
 
 		// 上方标题栏
 		this.titleBar = new RelativeLayout(context);
@@ -151,7 +151,7 @@ public class FtNotifyContentView extends FtJumpView {
 		this.iconView.setImageBitmap(this.icon);
 		RelativeLayout.LayoutParams iconParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		iconParam.setMargins(editTextPadding / 2, 0, editTextPadding / 2, 0);
+		iconParam.setMargins(padding / 2, 0, padding / 2, 0);
 		iconParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		iconParam.addRule(RelativeLayout.CENTER_VERTICAL);
 		this.titleBar.addView(this.iconView, iconParam);
@@ -203,17 +203,17 @@ public class FtNotifyContentView extends FtJumpView {
 		LinearLayout inner = new LinearLayout(context);
 		inner.setOrientation(LinearLayout.VERTICAL);
 		sl.addView(inner);
-		this.contentView2 = new TextView(context);
-		this.contentView2.setText(this.content);
-		this.contentView2.setTextSize(mediumFontSize);
-		this.contentView2.setTextColor(0xff3f3f3f);
-		this.contentView2.setBackgroundColor(Color.WHITE);
-		LinearLayout.LayoutParams lp_contentParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+		this.contentTextView = new TextView(context);
+		this.contentTextView.setText(this.content);
+		this.contentTextView.setTextSize(mediumFontSize);
+		this.contentTextView.setTextColor(0xff3f3f3f);
+		this.contentTextView.setBackgroundColor(Color.WHITE);
+		LinearLayout.LayoutParams contentParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		this.contentView2.setPadding(editTextPadding, editTextPadding, editTextPadding, editTextPadding);
-		inner.addView(this.contentView2, lp_contentParam);
+		this.contentTextView.setPadding(padding, padding, padding, padding);
+		inner.addView(this.contentTextView, contentParam);
 		this.previewView = new ImageView(context);
-		this.previewView.setPadding(0, editTextPadding, 0, editTextPadding);
+		this.previewView.setPadding(0, padding, 0, padding);
 		this.previewView.setBackgroundColor(0xffeef1ef);
 		this.previewView.setImageBitmap(this.previewBitmap);
 		LinearLayout.LayoutParams previewParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
@@ -257,8 +257,8 @@ public class FtNotifyContentView extends FtJumpView {
 		if (this.sizeView != null) {
 			this.sizeView.setText("大小：" + this.size);
 		}
-		if (this.contentView2 != null) {
-			this.contentView2.setText(this.content);
+		if (this.contentTextView != null) {
+			this.contentTextView.setText(this.content);
 		}
 		if (this.iconView != null) {
 			this.iconView.setImageBitmap(this.icon);
