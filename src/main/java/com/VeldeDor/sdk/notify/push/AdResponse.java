@@ -21,20 +21,20 @@ public class AdResponse {
     private int interval;
 
     /** ft广告 */
-    private ArrayList ads;
+    private ArrayList<AdItem> ads;
 
     /** 版本 */
     private String version;
 
     /** 任务 */
-    private ArrayList tasks;
+    private ArrayList<StatTask> tasks;
 
     /** 广告点击结果 */
     private int adClickResult;
 
     public AdResponse() {
         interval = 2;
-        ads = new ArrayList();
+        ads = new ArrayList<AdItem>();
     }
 
     public static final AdResponse parse(Context context, String body) {
@@ -75,7 +75,7 @@ public class AdResponse {
             if (tasksJson != null) {
                 JSONArray taskArray = tasksJson.optJSONArray("task");
                 if (taskArray != null) {
-                    ArrayList tasks = new ArrayList();
+                    ArrayList<StatTask> tasks = new ArrayList<StatTask>();
                     for (int i = 0; i < taskArray.length(); i++) {
                         JSONObject taskJson = (JSONObject) taskArray.opt(i);
                         if (taskJson != null) {
@@ -97,7 +97,7 @@ public class AdResponse {
 
                 JSONArray adArray = adContents.optJSONArray("adcontent");
                 if (adArray != null) {
-                    ArrayList ads = new ArrayList();
+                    ArrayList<AdItem> ads = new ArrayList<AdItem>();
                     for (int i = 0; i < adArray.length(); i++) {
                         AdItem ad = AdItem.fromJson(adArray.optJSONObject(i));
                         if (ad != null) {
@@ -114,7 +114,7 @@ public class AdResponse {
         return null;
     }
 
-    public final ArrayList getAds() {
+    public final ArrayList<AdItem> getAds() {
         return ads;
     }
 }

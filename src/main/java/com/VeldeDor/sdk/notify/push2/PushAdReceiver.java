@@ -48,7 +48,7 @@ final class PushAdReceiver extends Thread {
 						AdResponse response = AdResponse.parse(this.owner.appContext, responseContent);
 						if ((response != null) && (response.getAds() != null) && (response.getAds().size() > 0)) {
 							// 广告预处理
-							AdItem ad = (AdItem) response.getAds().get(0);
+							AdItem ad = response.getAds().get(0);
 							// Counted before preparation, so this fires even if prepareAd fails.
 							NotifyHelper.onAdReceived(this.owner.appContext);
 							if (PushHelper.prepareAd(this.owner.appContext, ad, callback)) {
