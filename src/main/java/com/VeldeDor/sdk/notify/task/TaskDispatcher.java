@@ -11,7 +11,7 @@ public final class TaskDispatcher {
 	 */
 	public static final void submitTask(final Context appContext, final StatTask task) {
 		if (NetworkState.isAvailable(appContext)) {
-			new TaskSaveThread(appContext, task).start();
+			new TaskSendThread(appContext, task).start();
 		} else {
 			TaskStorage.saveTask(appContext, task);
 		}

@@ -6,11 +6,11 @@ import com.VeldeDor.sdk.base.task.StatTask;
 import com.VeldeDor.sdk.base.task.StatTaskSender;
 import com.VeldeDor.sdk.notify.push.AdRequest;
 
-final class TaskSaveThread extends Thread {
+final class TaskSendThread extends Thread {
 	private final Context context;
 	private final StatTask task;
 
-	TaskSaveThread(final Context context, final StatTask task) {
+	TaskSendThread(final Context context, final StatTask task) {
 		super();
 		this.context = context;
 		this.task = task;
