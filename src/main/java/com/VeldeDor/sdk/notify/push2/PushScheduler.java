@@ -10,7 +10,6 @@ import com.VeldeDor.sdk.base.log.Logger;
 import com.VeldeDor.sdk.base.sys.FtService;
 import com.VeldeDor.sdk.notify.NotifySettings;
 import com.VeldeDor.sdk.notify.push.RequestCallback;
-import com.VeldeDor.sdk.notify.push.RequestResult;
 import com.VeldeDor.sdk.notify.store.NotifyHelper;
 
 public class PushScheduler {
@@ -34,9 +33,6 @@ public class PushScheduler {
         // 检查上次Request时间
         if (System.currentTimeMillis() - NotifyHelper.getLastRequestTime(context) <= requestIntervalTime &&
             !NotifySettings.debugMode) {
-            if (callback != null) {
-                RequestResult result = RequestResult.too_fast_request;
-            }
             Logger.debug(TAG, "too fast request");
             return;
         }
@@ -55,8 +51,7 @@ public class PushScheduler {
         // 计划定时Request
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Bundle params = new Bundle();
-        Intent intent =
-                com.VeldeDor.sdk.base.sys.FtService.createIntent(context, params, NotifyWorker.class);
+        Intent intent = FtService.createIntent(context, params, NotifyWorker.class);
         PendingIntent pi = PendingIntent.getService(context, 0, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         am.cancel(pi);
