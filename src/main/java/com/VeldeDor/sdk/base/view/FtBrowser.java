@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -116,8 +117,6 @@ public class FtBrowser extends RelativeLayout implements WebViewListener
     // onPageFinished follows the screen metrics.
     this.toolbarBackground.setTargetDensity(context.getResources().getDisplayMetrics());
 
-    FtBrowser localFtBrowser1 = this;
-
     // These ids let RelativeLayout rules refer to the children; the toolbar's ABOVE rule points at
     // 100.
     webView.setId(100);
@@ -131,32 +130,30 @@ public class FtBrowser extends RelativeLayout implements WebViewListener
     closeButton.setImageBitmap(this.closeBitmap);
     
     toolbar.setBackgroundDrawable(this.toolbarBackground);
-    // 17 is Gravity.CENTER.
-    toolbar.setGravity(17);
+    toolbar.setGravity(Gravity.CENTER);
     webView.setWebViewListener(this);
-    backButton.setOnClickListener(new BackClickListener(localFtBrowser1));
-    forwardButton.setOnClickListener(new ForwardClickListener(localFtBrowser1));
-    refreshButton.setOnClickListener(new RefreshClickListener(localFtBrowser1));
-    outButton.setOnClickListener(new OutClickListener(localFtBrowser1));
-    closeButton.setOnClickListener(new CloseClickListener(localFtBrowser1));
-    // -2 is WRAP_CONTENT. Each button gets weight 1, so the five share the toolbar width equally.
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-2, -2);
-    localLayoutParams.weight = 1.0F;
-    toolbar.addView(backButton, localLayoutParams);
-    toolbar.addView(forwardButton, localLayoutParams);
-    toolbar.addView(refreshButton, localLayoutParams);
-    toolbar.addView(outButton, localLayoutParams);
-    toolbar.addView(closeButton, localLayoutParams);
-    // -1 is MATCH_PARENT, and rule 10 is ALIGN_PARENT_TOP.
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
-    localLayoutParams2.addRule(10);
-    addView(webView, localLayoutParams2);
-    // Rule 12 is ALIGN_PARENT_BOTTOM and rule 2 is ABOVE the web view (id 100). The toolbar is
-    // added after the web view, so it draws on top of it.
-    localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
-    localLayoutParams2.addRule(12);
-    localLayoutParams2.addRule(2, 100);
-    addView(toolbar, localLayoutParams2);
+    backButton.setOnClickListener(new BackClickListener(this));
+    forwardButton.setOnClickListener(new ForwardClickListener(this));
+    refreshButton.setOnClickListener(new RefreshClickListener(this));
+    outButton.setOnClickListener(new OutClickListener(this));
+    closeButton.setOnClickListener(new CloseClickListener(this));
+    // Each button gets weight 1, so the five share the toolbar width equally.
+    LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    buttonParams.weight = 1.0F;
+    toolbar.addView(backButton, buttonParams);
+    toolbar.addView(forwardButton, buttonParams);
+    toolbar.addView(refreshButton, buttonParams);
+    toolbar.addView(outButton, buttonParams);
+    toolbar.addView(closeButton, buttonParams);
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+    addView(webView, params);
+    // The toolbar sits at the bottom, above the web view (id 100). It is added after the web
+    // view, so it draws on top of it.
+    params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+    params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+    params.addRule(RelativeLayout.ABOVE, 100);
+    addView(toolbar, params);
   }
 
   @Override
@@ -206,16 +203,9 @@ public class FtBrowser extends RelativeLayout implements WebViewListener
     }
     if (this.toolbar != null)
     {
-      String str1 = TAG;
-      Object[] arrayOfObject = new Object[3];
       // The background here is the banner drawable set in initViews.
-      Integer localInteger1 = Integer.valueOf(this.toolbar.getBackground().getIntrinsicWidth());
-      arrayOfObject[0] = localInteger1;
-      String str2 = " ";
-      arrayOfObject[1] = str2;
-      Integer localInteger2 = Integer.valueOf(this.toolbar.getBackground().getIntrinsicHeight());
-      arrayOfObject[2] = localInteger2;
-      Logger.debug(str1, arrayOfObject);
+      Logger.debug(TAG, this.toolbar.getBackground().getIntrinsicWidth(), " ",
+          this.toolbar.getBackground().getIntrinsicHeight());
     }
     if (this.webViewListener != null)
       this.webViewListener.onPageFinished(paramWebView, paramString);
