@@ -61,7 +61,7 @@ public class FtWebView extends FrameLayout
   {
     webView = new WebView(context);
 
-    addView(webView, new FrameLayout.LayoutParams(-1, -1));
+    addView(webView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     webView.getSettings().setJavaScriptEnabled(true);
     // 设置对JAVAscript弹出窗口的支持
     this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -117,18 +117,18 @@ public class FtWebView extends FrameLayout
     this.currentMode = paramViewMode;
   }
 
-  public final void loadUrl(String paramString)
+  public final void loadUrl(String url)
   {
     // processUrl runs even when there is no WebView to load the result.
-    String str = UrlHelper.processUrl(this, paramString);
+    String processedUrl = UrlHelper.processUrl(this, url);
     if (this.webView != null)
-      this.webView.loadUrl(str);
+      this.webView.loadUrl(processedUrl);
   }
 
-  public final void loadData(String paramString1, String paramString2, String paramString3)
+  public final void loadData(String data, String mimeType, String encoding)
   {
     if (this.webView != null)
-      this.webView.loadData(paramString1, paramString2, paramString3);
+      this.webView.loadData(data, mimeType, encoding);
   }
 
   public final void setFeatureEnabled(boolean paramBoolean)
@@ -154,11 +154,6 @@ public class FtWebView extends FrameLayout
     if ((this.initialMode != ViewMode.banner) || (this.currentMode == paramViewMode))
       return;
     this.currentMode = paramViewMode;
-    if (this.navigationListener != null)
-    {
-      NavigationListener listener = this.navigationListener;
-      ViewMode mode = this.currentMode;
-    }
   }
 
   public final boolean canGoBack()
@@ -214,34 +209,18 @@ public class FtWebView extends FrameLayout
 
   public final void notifyOpened()
   {
-    if (this.viewStateListener != null)
-    {
-      ViewStateListener listener = this.viewStateListener;
-    }
   }
 
   public final void notifyResumed()
   {
-    if (this.viewStateListener != null)
-    {
-      ViewStateListener listener = this.viewStateListener;
-    }
   }
 
   public final void notifyStarted()
   {
-    if (this.viewStateListener != null)
-    {
-      ViewStateListener listener = this.viewStateListener;
-    }
   }
 
   public final void notifyClosed()
   {
-    if (this.viewStateListener != null)
-    {
-      ViewStateListener listener = this.viewStateListener;
-    }
   }
 
   public final ViewMode getMode()
@@ -250,16 +229,16 @@ public class FtWebView extends FrameLayout
   }
 
   @Override
-  public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyUp(int keyCode, KeyEvent event)
   {
-    // 4 is KEYCODE_BACK. In browser mode the back key removes this view from its parent, unless an
+    // In browser mode the back key removes this view from its parent, unless an
     // FtJumpView hosts it and handles the back key itself.
-    if ((paramInt == 4) && (!(getParent() instanceof FtJumpView)) && (this.initialMode == ViewMode.browser))
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (!(getParent() instanceof FtJumpView)) && (this.initialMode == ViewMode.browser))
     {
       hideCustomView();
       ViewUtils.removeFromParent(this);
       return true;
     }
-    return super.onKeyUp(paramInt, paramKeyEvent);
+    return super.onKeyUp(keyCode, event);
   }
 }
