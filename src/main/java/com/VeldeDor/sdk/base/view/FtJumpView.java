@@ -89,10 +89,6 @@ public abstract class FtJumpView extends RelativeLayout
 
 	protected void onShown()
 	{
-		if(this.jumpListener != null)
-		{
-			JumpListener listener = this.jumpListener;
-		}
 	}
 
 	protected void onDismissed()

@@ -61,11 +61,11 @@ public final class FtProgressBar extends FrameLayout
 		// maximum.
 		progressBar.setMax(100);
 
-		addView(progressBar, new LayoutParams(-1, -1));
+		addView(progressBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		label = new TextView(context);
 		// The label is added after the bar, so it draws centered on top of it.
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;
 
 		addView(label, params);
