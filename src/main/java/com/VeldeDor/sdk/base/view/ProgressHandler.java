@@ -26,7 +26,7 @@ final class ProgressHandler extends Handler
 	@Override
 	public final void handleMessage(Message msg)
 	{
-		int j = 0;
+		int progress = 0;
 		switch (msg.what)
 		{
 			case 0x64 :
@@ -41,34 +41,34 @@ final class ProgressHandler extends Handler
 			
 			case 0x67 :
 			// 设置大小
-			int i = msg.arg1;
+			int max = msg.arg1;
 			// A zero or negative maximum is ignored, which keeps the divisor in the percentage
 			// below positive.
-			if(i <= 0)
+			if(max <= 0)
 			{
 				break;
 			}
-			bar.progressBar.setMax(i);
+			bar.progressBar.setMax(max);
 			break;
 
 			case 0x66 :
 			// 设置进度
-			int arg = msg.arg1;
+			int requested = msg.arg1;
 			// Negative progress is ignored and values above the maximum are clamped. With a
 			// maximum of 200, 250 becomes 200.
-			if(bar.progressBar == null || arg < 0)
+			if(bar.progressBar == null || requested < 0)
 			{
 				break;
 			}
-			if(arg > bar.progressBar.getMax())
+			if(requested > bar.progressBar.getMax())
 			{
-				j = bar.progressBar.getMax();
+				progress = bar.progressBar.getMax();
 			}
 			else
 			{
-				j = arg;
+				progress = requested;
 			}
-			bar.progressBar.setProgress(j);
+			bar.progressBar.setProgress(progress);
 			
 			if(bar.label == null)
 			{
@@ -82,8 +82,7 @@ final class ProgressHandler extends Handler
 				// Integer percentage that truncates: progress 33 of 200 gives 3300 / 200 = 16%.
 				sb.append(bar.progressBar.getProgress() * 100 / bar.progressBar.getMax()).append("%");
 			}
-			String s = sb.toString();
-			bar.label.setText(s);
+			bar.label.setText(sb.toString());
 			break;
 
 			case 0x68 :
@@ -94,25 +93,24 @@ final class ProgressHandler extends Handler
 				break;
 			}
 			// An empty string is rejected, so this message cannot clear the prefix.
-			String s1 = (String) obj;
-			if(TextUtils.isEmpty(s1))
+			String newPrefix = (String) obj;
+			if(TextUtils.isEmpty(newPrefix))
 			{
 				break;
 			}
-			bar.prefix = s1;
+			bar.prefix = newPrefix;
 			if(bar.label == null)
 			{
 				break;
 			}
-			StringBuffer sb2 = new StringBuffer();
-			sb2.append(bar.prefix);
+			StringBuffer rebuilt = new StringBuffer();
+			rebuilt.append(bar.prefix);
 			if(bar.showPercent && bar.progressBar != null)
 			{
-				sb2.append(bar.progressBar.getProgress() * 100 / bar.progressBar.getMax()).append("%");
+				rebuilt.append(bar.progressBar.getProgress() * 100 / bar.progressBar.getMax()).append("%");
 			}
 			// The label is rebuilt with the current progress, so a new prefix shows immediately.
-			s = sb2.toString();
-			bar.label.setText(s);
+			bar.label.setText(rebuilt.toString());
 			break;
 		}
 	}
