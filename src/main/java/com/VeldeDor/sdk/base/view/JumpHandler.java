@@ -17,11 +17,11 @@ import com.VeldeDor.sdk.tool.view.WindowHelper;
  */
 final class JumpHandler extends Handler
 {
-	final FtJumpView context;
+	final FtJumpView jumpView;
 
 	JumpHandler(FtJumpView ftJumpView)
 	{
-		context = ftJumpView;
+		jumpView = ftJumpView;
 	}
 
 	@Override
@@ -31,60 +31,60 @@ final class JumpHandler extends Handler
 		switch (msg.what)
 		{
 			case 0xb :
-			context.isContentReady();
+			jumpView.isContentReady();
 			// 还原状态栏
-			if (!ViewUtils.isFullscreenFlag(context.savedWindowFlags))
+			if (!ViewUtils.isFullscreenFlag(jumpView.savedWindowFlags))
 			{
 				// The status bar is restored only when the saved flags show the window was not
 				// fullscreen before the view was shown.
-				StatusBarHelper.setFullscreen(context.activity, false);
+				StatusBarHelper.setFullscreen(jumpView.activity, false);
 			}
-			ViewUtils.removeFromParent(context);
-			context.onDismissed();
+			ViewUtils.removeFromParent(jumpView);
+			jumpView.onDismissed();
 			return;
 			
 			case 0xa :
 			// Existing FrameLayout params are reused. Any other kind is replaced with MATCH_PARENT
 			// in both directions.
-			ViewGroup.LayoutParams layoutParams = context.getLayoutParams();
-			FrameLayout.LayoutParams layoutParams1 = null;
+			ViewGroup.LayoutParams layoutParams = jumpView.getLayoutParams();
+			FrameLayout.LayoutParams frameParams = null;
 			// 获取布局
 			if (layoutParams instanceof FrameLayout.LayoutParams)
 			{
-				layoutParams1 = (FrameLayout.LayoutParams) layoutParams;
+				frameParams = (FrameLayout.LayoutParams) layoutParams;
 			}
 			else
 			{
-				layoutParams1 = null;
+				frameParams = null;
 			}
 			// 设置布局参数
-			if (layoutParams1 == null)
+			if (frameParams == null)
 			{
-				layoutParams1 = new FrameLayout.LayoutParams(-1, -1);
+				frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			}
 			// 如果Activity存在
-			if (context.activity != null)
+			if (jumpView.activity != null)
 			{
-				context.isContentReady();
+				jumpView.isContentReady();
 				// 保存窗口标志
-				context.savedWindowFlags = context.activity.getWindow().getAttributes().flags;
-				if (!StatusBarHelper.isFullscreen(context.activity))
+				jumpView.savedWindowFlags = jumpView.activity.getWindow().getAttributes().flags;
+				if (!StatusBarHelper.isFullscreen(jumpView.activity))
 				{
-					StatusBarHelper.setFullscreen(context.activity, true);
+					StatusBarHelper.setFullscreen(jumpView.activity, true);
 				}
 
-				View view = context;
-				Activity activity = context.activity;
-				context.isContentReady();
+				View view = jumpView;
+				Activity activity = jumpView.activity;
+				jumpView.isContentReady();
 				boolean added;
 				// 添加到Activity的根布局
-				if (view != null && activity != null && layoutParams1 != null)
+				if (view != null && activity != null && frameParams != null)
 				{
 					FrameLayout rootLayout = WindowHelper.getDecorLayout(activity);
 					if (rootLayout != null)
 					{
 						StatusBarHelper.adjustLayout(rootLayout);
-						rootLayout.addView(view, layoutParams1);
+						rootLayout.addView(view, frameParams);
 						// Success is judged by the view actually ending up in the root layout;
 						// only then is onShown called.
 						added = view.getParent() == rootLayout;
@@ -100,23 +100,23 @@ final class JumpHandler extends Handler
 				}
 				if (added)
 				{
-					context.onShown();
+					jumpView.onShown();
 				}
 			}
-			else if (context.contentView != null)
+			else if (jumpView.contentView != null)
 			{
 				// With no activity, the view is attached to contentView, and onShown runs only if
 				// WindowHelper reports success.
-				context.isContentReady();
-				if (WindowHelper.addViewWithOffset(context, context.contentView, layoutParams1, context.isContentReady()))
+				jumpView.isContentReady();
+				if (WindowHelper.addViewWithOffset(jumpView, jumpView.contentView, frameParams, jumpView.isContentReady()))
 				{
-					context.onShown();
+					jumpView.onShown();
 				}
 			}
 
 			// Focus is requested on every show path so the back key reaches the view.
-			context.requestFocus();
-			context.requestFocusFromTouch();
+			jumpView.requestFocus();
+			jumpView.requestFocusFromTouch();
 		}
 	}
 }
