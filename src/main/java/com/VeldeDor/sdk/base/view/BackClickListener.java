@@ -10,13 +10,13 @@ final class BackClickListener
 {
   final FtBrowser browser;
 
-  BackClickListener(FtBrowser paramFtBrowser)
+  BackClickListener(FtBrowser browser)
   {
-    this.browser = paramFtBrowser;
+    this.browser = browser;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.browser.webView.goBack();
   }

@@ -13,30 +13,30 @@ final class ChromeClient extends WebChromeClient
 {
   final FtWebView ftWebView;
 
-  ChromeClient(FtWebView paramFtWebView)
+  ChromeClient(FtWebView ftWebView)
   {
-    this.ftWebView = paramFtWebView;
+    this.ftWebView = ftWebView;
   }
 
   @Override
-  public final void onProgressChanged(WebView paramWebView, int paramInt)
+  public final void onProgressChanged(WebView view, int newProgress)
   {
     if (this.ftWebView.webViewListener != null)
-      this.ftWebView.webViewListener.onProgressChanged(paramWebView, paramInt);
+      this.ftWebView.webViewListener.onProgressChanged(view, newProgress);
   }
 
   @Override
-  public final void onShowCustomView(View paramView, WebChromeClient.CustomViewCallback paramCustomViewCallback)
+  public final void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback)
   {
     FrameLayout container = this.ftWebView.getVideoContainer();
     if (container == null)
     {
-      paramCustomViewCallback.onCustomViewHidden();
+      callback.onCustomViewHidden();
       return;
     }
-    container.addView(paramView, new FrameLayout.LayoutParams(-1, -1));
-    this.ftWebView.customView = paramView;
-    this.ftWebView.customViewCallback = paramCustomViewCallback;
+    container.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+    this.ftWebView.customView = view;
+    this.ftWebView.customViewCallback = callback;
   }
 
   @Override

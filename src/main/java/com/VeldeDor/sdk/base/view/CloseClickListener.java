@@ -14,13 +14,13 @@ final class CloseClickListener
 {
   final FtBrowser browser;
 
-  CloseClickListener(FtBrowser paramFtBrowser)
+  CloseClickListener(FtBrowser browser)
   {
-    this.browser = paramFtBrowser;
+    this.browser = browser;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if (this.browser.webView != null)
       this.browser.webView.hideCustomView();

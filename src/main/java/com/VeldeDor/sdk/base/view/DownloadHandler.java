@@ -13,15 +13,15 @@ final class DownloadHandler
 {
   final FtWebView ftWebView;
 
-  DownloadHandler(FtWebView paramFtWebView)
+  DownloadHandler(FtWebView ftWebView)
   {
-    this.ftWebView = paramFtWebView;
+    this.ftWebView = ftWebView;
   }
 
   @Override
-  public final void onDownloadStart(String paramString1, String paramString2, String paramString3, String paramString4, long paramLong)
+  public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength)
   {
-    Intent intent = UrlIntents.createViewIntent(this.ftWebView.getContext(), paramString1);
+    Intent intent = UrlIntents.createViewIntent(this.ftWebView.getContext(), url);
     if (intent != null)
       this.ftWebView.getContext().startActivity(intent);
   }

@@ -10,13 +10,13 @@ final class ForwardClickListener
 {
   final FtBrowser browser;
 
-  ForwardClickListener(FtBrowser paramFtBrowser)
+  ForwardClickListener(FtBrowser browser)
   {
-    this.browser = paramFtBrowser;
+    this.browser = browser;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.browser.webView.goForward();
   }

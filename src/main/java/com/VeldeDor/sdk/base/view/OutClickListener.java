@@ -13,13 +13,13 @@ final class OutClickListener
 {
   final FtBrowser browser;
 
-  OutClickListener(FtBrowser paramFtBrowser)
+  OutClickListener(FtBrowser browser)
   {
-    this.browser = paramFtBrowser;
+    this.browser = browser;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     Intent intent = UrlIntents.createViewIntent(this.browser.getContext(), this.browser.webView.getOriginalUrl());
     if (intent != null)

@@ -10,13 +10,13 @@ final class RefreshClickListener
 {
   final FtBrowser browser;
 
-  RefreshClickListener(FtBrowser paramFtBrowser)
+  RefreshClickListener(FtBrowser browser)
   {
-    this.browser = paramFtBrowser;
+    this.browser = browser;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.browser.webView.reload();
   }

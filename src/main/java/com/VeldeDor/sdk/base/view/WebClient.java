@@ -11,22 +11,22 @@ final class WebClient extends WebViewClient
 {
   final FtWebView ftWebView;
 
-  WebClient(FtWebView paramFtWebView)
+  WebClient(FtWebView ftWebView)
   {
-    this.ftWebView = paramFtWebView;
+    this.ftWebView = ftWebView;
   }
 
   @Override
-  public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+  public final void onPageStarted(WebView view, String url, Bitmap favicon)
   {
     if (this.ftWebView.webViewListener != null)
-      this.ftWebView.webViewListener.onPageStarted(paramWebView, paramString);
+      this.ftWebView.webViewListener.onPageStarted(view, url);
   }
 
   @Override
-  public final void onPageFinished(WebView paramWebView, String paramString)
+  public final void onPageFinished(WebView view, String url)
   {
     if (this.ftWebView.webViewListener != null)
-      this.ftWebView.webViewListener.onPageFinished(paramWebView, paramString);
+      this.ftWebView.webViewListener.onPageFinished(view, url);
   }
 }

@@ -7,9 +7,9 @@ import android.webkit.WebView;
  */
 public abstract interface WebViewListener
 {
-  public abstract void onProgressChanged(WebView paramWebView, int paramInt);
+  public abstract void onProgressChanged(WebView view, int newProgress);
 
-  public abstract void onPageStarted(WebView paramWebView, String paramString);
+  public abstract void onPageStarted(WebView view, String url);
 
-  public abstract void onPageFinished(WebView paramWebView, String paramString);
+  public abstract void onPageFinished(WebView view, String url);
 }
