@@ -19,8 +19,8 @@ public abstract class ServiceHandler {
 	 * A handler is not started while a same handler is running. Handlers of one class are the
 	 * same here; subclasses compare what they handle.
 	 */
-	public boolean isSameHandler(ServiceHandler info) {
-		return info != null && info.getClass() == getClass();
+	public boolean isSameHandler(ServiceHandler other) {
+		return other != null && other.getClass() == getClass();
 	}
 
 	/**

@@ -50,8 +50,8 @@ public abstract class StatServiceHandler extends ServiceHandler {
 	 * A handler for the same download url is the same.
 	 */
 	@Override
-	public boolean isSameHandler(ServiceHandler info) {
-		return super.isSameHandler(info) && TextUtils.equals(this.url, ((StatServiceHandler) info).url);
+	public boolean isSameHandler(ServiceHandler other) {
+		return super.isSameHandler(other) && TextUtils.equals(this.url, ((StatServiceHandler) other).url);
 	}
 
 	/**

@@ -157,17 +157,17 @@ public class FtBrowser extends RelativeLayout implements WebViewListener
   }
 
   @Override
-  public final void onProgressChanged(WebView paramWebView, int paramInt)
+  public final void onProgressChanged(WebView view, int newProgress)
   {
     if (this.webViewListener != null)
-      this.webViewListener.onProgressChanged(paramWebView, paramInt);
+      this.webViewListener.onProgressChanged(view, newProgress);
   }
 
   @Override
-  public final void onPageStarted(WebView paramWebView, String paramString)
+  public final void onPageStarted(WebView view, String url)
   {
     if (this.webViewListener != null)
-      this.webViewListener.onPageStarted(paramWebView, paramString);
+      this.webViewListener.onPageStarted(view, url);
   }
 
   /**
@@ -175,7 +175,7 @@ public class FtBrowser extends RelativeLayout implements WebViewListener
    * view's history before the event is passed on.
    */
   @Override
-  public final void onPageFinished(WebView paramWebView, String paramString)
+  public final void onPageFinished(WebView view, String url)
   {
     if (this.webView != null)
     {
@@ -208,26 +208,26 @@ public class FtBrowser extends RelativeLayout implements WebViewListener
           this.toolbar.getBackground().getIntrinsicHeight());
     }
     if (this.webViewListener != null)
-      this.webViewListener.onPageFinished(paramWebView, paramString);
+      this.webViewListener.onPageFinished(view, url);
   }
 
-  public final void setCloseListener(BrowserCloseListener paramBrowserCloseListener)
+  public final void setCloseListener(BrowserCloseListener listener)
   {
-    this.closeListener = paramBrowserCloseListener;
+    this.closeListener = listener;
   }
 
-  public final void setWebViewListener(WebViewListener paramWebViewListener)
+  public final void setWebViewListener(WebViewListener listener)
   {
-    this.webViewListener = paramWebViewListener;
+    this.webViewListener = listener;
   }
 
   /**
    * Does nothing if there is no web view or StringUtils.isNotEmpty rejects the URL.
    */
-  public final void loadUrl(String paramString)
+  public final void loadUrl(String url)
   {
-    if ((this.webView == null) || (!StringUtils.isNotEmpty(paramString)))
+    if ((this.webView == null) || (!StringUtils.isNotEmpty(url)))
       return;
-    this.webView.loadUrl(paramString);
+    this.webView.loadUrl(url);
   }
 }

@@ -100,21 +100,21 @@ public class FtWebView extends FrameLayout
     return this.videoContainer;
   }
 
-  public final void setWebViewListener(WebViewListener paramWebViewListener)
+  public final void setWebViewListener(WebViewListener listener)
   {
-    this.webViewListener = paramWebViewListener;
+    this.webViewListener = listener;
   }
 
   /**
    * Ignored once modeLocked is set. Otherwise both the initial and the current mode take the
    * value.
    */
-  public final void setInitialMode(ViewMode paramViewMode)
+  public final void setInitialMode(ViewMode mode)
   {
     if (this.modeLocked)
       return;
-    this.initialMode = paramViewMode;
-    this.currentMode = paramViewMode;
+    this.initialMode = mode;
+    this.currentMode = mode;
   }
 
   public final void loadUrl(String url)
@@ -131,14 +131,14 @@ public class FtWebView extends FrameLayout
       this.webView.loadData(data, mimeType, encoding);
   }
 
-  public final void setFeatureEnabled(boolean paramBoolean)
+  public final void setFeatureEnabled(boolean enabled)
   {
-    this.featureEnabled = paramBoolean;
+    this.featureEnabled = enabled;
   }
 
-  public final boolean addCustomView(View paramView, FrameLayout.LayoutParams paramLayoutParams)
+  public final boolean addCustomView(View view, FrameLayout.LayoutParams params)
   {
-    return WindowHelper.addViewWithOffset(paramView, this, paramLayoutParams, false);
+    return WindowHelper.addViewWithOffset(view, this, params, false);
   }
 
   public final void goBack()
@@ -147,13 +147,13 @@ public class FtWebView extends FrameLayout
       this.webView.goBack();
   }
 
-  public final void setCurrentMode(ViewMode paramViewMode)
+  public final void setCurrentMode(ViewMode mode)
   {
     // Only a view whose initial mode is banner can change mode, and setting the same mode again is
     // a no-op.
-    if ((this.initialMode != ViewMode.banner) || (this.currentMode == paramViewMode))
+    if ((this.initialMode != ViewMode.banner) || (this.currentMode == mode))
       return;
-    this.currentMode = paramViewMode;
+    this.currentMode = mode;
   }
 
   public final boolean canGoBack()
