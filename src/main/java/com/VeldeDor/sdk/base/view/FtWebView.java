@@ -61,7 +61,7 @@ public class FtWebView extends FrameLayout
   {
     webView = new WebView(context);
 
-    addView(webView, new FrameLayout.LayoutParams(-1, -1));
+    addView(webView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     webView.getSettings().setJavaScriptEnabled(true);
     // 设置对JAVAscript弹出窗口的支持
     this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -100,45 +100,45 @@ public class FtWebView extends FrameLayout
     return this.videoContainer;
   }
 
-  public final void setWebViewListener(WebViewListener paramWebViewListener)
+  public final void setWebViewListener(WebViewListener listener)
   {
-    this.webViewListener = paramWebViewListener;
+    this.webViewListener = listener;
   }
 
   /**
    * Ignored once modeLocked is set. Otherwise both the initial and the current mode take the
    * value.
    */
-  public final void setInitialMode(ViewMode paramViewMode)
+  public final void setInitialMode(ViewMode mode)
   {
     if (this.modeLocked)
       return;
-    this.initialMode = paramViewMode;
-    this.currentMode = paramViewMode;
+    this.initialMode = mode;
+    this.currentMode = mode;
   }
 
-  public final void loadUrl(String paramString)
+  public final void loadUrl(String url)
   {
     // processUrl runs even when there is no WebView to load the result.
-    String str = UrlHelper.processUrl(this, paramString);
+    String processedUrl = UrlHelper.processUrl(this, url);
     if (this.webView != null)
-      this.webView.loadUrl(str);
+      this.webView.loadUrl(processedUrl);
   }
 
-  public final void loadData(String paramString1, String paramString2, String paramString3)
+  public final void loadData(String data, String mimeType, String encoding)
   {
     if (this.webView != null)
-      this.webView.loadData(paramString1, paramString2, paramString3);
+      this.webView.loadData(data, mimeType, encoding);
   }
 
-  public final void setFeatureEnabled(boolean paramBoolean)
+  public final void setFeatureEnabled(boolean enabled)
   {
-    this.featureEnabled = paramBoolean;
+    this.featureEnabled = enabled;
   }
 
-  public final boolean addCustomView(View paramView, FrameLayout.LayoutParams paramLayoutParams)
+  public final boolean addCustomView(View view, FrameLayout.LayoutParams params)
   {
-    return WindowHelper.addViewWithOffset(paramView, this, paramLayoutParams, false);
+    return WindowHelper.addViewWithOffset(view, this, params, false);
   }
 
   public final void goBack()
@@ -147,18 +147,13 @@ public class FtWebView extends FrameLayout
       this.webView.goBack();
   }
 
-  public final void setCurrentMode(ViewMode paramViewMode)
+  public final void setCurrentMode(ViewMode mode)
   {
     // Only a view whose initial mode is banner can change mode, and setting the same mode again is
     // a no-op.
-    if ((this.initialMode != ViewMode.banner) || (this.currentMode == paramViewMode))
+    if ((this.initialMode != ViewMode.banner) || (this.currentMode == mode))
       return;
-    this.currentMode = paramViewMode;
-    if (this.navigationListener != null)
-    {
-      NavigationListener listener = this.navigationListener;
-      ViewMode mode = this.currentMode;
-    }
+    this.currentMode = mode;
   }
 
   public final boolean canGoBack()
@@ -214,34 +209,18 @@ public class FtWebView extends FrameLayout
 
   public final void notifyOpened()
   {
-    if (this.viewStateListener != null)
-    {
-      ViewStateListener listener = this.viewStateListener;
-    }
   }
 
   public final void notifyResumed()
   {
-    if (this.viewStateListener != null)
-    {
-      ViewStateListener listener = this.viewStateListener;
-    }
   }
 
   public final void notifyStarted()
   {
-    if (this.viewStateListener != null)
-    {
-      ViewStateListener listener = this.viewStateListener;
-    }
   }
 
   public final void notifyClosed()
   {
-    if (this.viewStateListener != null)
-    {
-      ViewStateListener listener = this.viewStateListener;
-    }
   }
 
   public final ViewMode getMode()
@@ -250,16 +229,16 @@ public class FtWebView extends FrameLayout
   }
 
   @Override
-  public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyUp(int keyCode, KeyEvent event)
   {
-    // 4 is KEYCODE_BACK. In browser mode the back key removes this view from its parent, unless an
+    // In browser mode the back key removes this view from its parent, unless an
     // FtJumpView hosts it and handles the back key itself.
-    if ((paramInt == 4) && (!(getParent() instanceof FtJumpView)) && (this.initialMode == ViewMode.browser))
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (!(getParent() instanceof FtJumpView)) && (this.initialMode == ViewMode.browser))
     {
       hideCustomView();
       ViewUtils.removeFromParent(this);
       return true;
     }
-    return super.onKeyUp(paramInt, paramKeyEvent);
+    return super.onKeyUp(keyCode, event);
   }
 }
