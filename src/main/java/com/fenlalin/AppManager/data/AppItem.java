@@ -9,15 +9,15 @@ public final class AppItem extends Node {
 	private long id;
 	private int kind;
 	private String title;
-	private String packageName;
+	private String folderKey;
 	/**
 	 * Folder and Category look entries up by this key; an entry with an empty key is never found
 	 * by key.
 	 */
 	private String key;
 
-	public final String getPackageName() {
-		return packageName;
+	public final String getFolderKey() {
+		return folderKey;
 	}
 	
 	public final void setKind(int kind) {
@@ -28,8 +28,8 @@ public final class AppItem extends Node {
 		this.id = id;
 	}
 
-	public final void setPackageName(String packageName) {
-		this.packageName = packageName;
+	public final void setFolderKey(String folderKey) {
+		this.folderKey = folderKey;
 	}
 
 	public final String getKey() {

@@ -201,7 +201,7 @@ public final class AppListManager {
 		while(iter.hasNext()) {
 
 			AppItem item = (AppItem) iter.next();
-			Folder pItem = findItem(item.getPackageName());
+			Folder pItem = findItem(item.getFolderKey());
 			if(null != pItem){
 				pItem.addAppItem(item, false);	
 			} else {
@@ -298,13 +298,13 @@ public final class AppListManager {
 			} else
 			// 从 item 到 item
 			if(app.getParent() instanceof Folder) {
-				// Before saving, a move between folders sets the app's package name to the target
+				// Before saving, a move between folders sets the app's folder key to the target
 				// folder key and its kind to 1. The app moves in memory only when attach is true
 				// and both writes succeed. Otherwise the method returns false and the app stays in
-				// its old folder with its old package name and kind.
-				String oldFolderKey = app.getPackageName();
+				// its old folder with its old folder key and kind.
+				String oldFolderKey = app.getFolderKey();
 				int oldKind = app.getKind();
-				app.setPackageName(item.getKey());
+				app.setFolderKey(item.getKey());
 				app.setKind(1);
 				if(attach && entryStore.upsert(app)
 						&& historyStore.addFolder(item)) {
@@ -316,7 +316,7 @@ public final class AppListManager {
 
 					return true;
 				} else {
-					app.setPackageName(oldFolderKey);
+					app.setFolderKey(oldFolderKey);
 					app.setKind(oldKind);
 					return false;
 				}
@@ -375,7 +375,7 @@ public final class AppListManager {
 			AppItem appNew = new AppItem();
 			appNew.setTitle(AppInfoUtil.getAppLabelByPackage(context, packageName));
 			appNew.setKey(packageName);
-			appNew.setPackageName(itemB.getKey());
+			appNew.setFolderKey(itemB.getKey());
 			appNew.setKind(1);
 			itemB.addAppItem(appNew, true);
 			if(attach)
@@ -604,16 +604,15 @@ public final class AppListManager {
 			Node parent= app.getParent();
 			if(parent instanceof Folder) {
 				((Folder) parent).removeAppItem(app, true);
-				// The stored record is deleted by the app's key, not by the folder key held in its
-				// package name field.
+				// The stored record is deleted by the app's key, not by its folder key.
 				boolean ret = entryStore.deleteByPackage(app.getKey());
 				return ret;
 
 			} else if(parent instanceof Category) {
 				((Category) parent).removeAppItem(app, true);
-				// For an app placed directly in a group, the package name field holds a folder
+				// For an app placed directly in a group, the folder key field holds a folder
 				// key, and that folder is removed as well. The stored record goes too.
-				removeItem(app.getPackageName());
+				removeItem(app.getFolderKey());
 				return entryStore.deleteByPackage(app.getKey());
 			}
 		}

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Stores AppItem rows in the ftappinfo table. In every read and write here, column pkgName holds
- * the item's key and folderRefer holds its packageName. Each method opens and closes its own
+ * the item's key and folderRefer holds its folderKey. Each method opens and closes its own
  * database handle.
  */
 public final class AppInfoDao
@@ -77,7 +77,7 @@ public final class AppInfoDao
                     appItem.setKind(appType);
                     appItem.setTitle(appName);
                     appItem.setKey(pkgName);
-                    appItem.setPackageName(folderRefer);
+                    appItem.setFolderKey(folderRefer);
                     appInfoList.add(appItem);                        
                 }                           
             }
@@ -129,7 +129,7 @@ public final class AppInfoDao
                         localContentValues.put("pkgName", pkgName);
                         int appType = localAppItem.getKind();
                         localContentValues.put("appType", Integer.valueOf(appType));
-                        String folderRefer = localAppItem.getPackageName();
+                        String folderRefer = localAppItem.getFolderKey();
                         localContentValues.put("folderRefer", folderRefer);
                         String sql = "select * from ftappinfo where pkgName=?";
                         String[] selectionArgs = new String[]{pkgName};
@@ -182,7 +182,7 @@ public final class AppInfoDao
         contentValues.put("pkgName", pkgName);
         int appType = appItem.getKind();
         contentValues.put("appType", Integer.valueOf(appType));
-        String folderRefer = appItem.getPackageName();
+        String folderRefer = appItem.getFolderKey();
         contentValues.put("folderRefer", folderRefer);
         SQLiteDatabase db = null;
         Cursor cursor = null;
@@ -289,7 +289,7 @@ public final class AppInfoDao
             contentValues.put("pkgName", pkgName);
             int appType = appItem.getKind();
             contentValues.put("appType", Integer.valueOf(appType));
-            String folderRefer = appItem.getPackageName();
+            String folderRefer = appItem.getFolderKey();
             contentValues.put("folderRefer", folderRefer);
 
             SQLiteDatabase db = null;

@@ -158,7 +158,7 @@ public final class AppDataHelper
                 AppItem appItem = new AppItem();
                 appItem.setTitle(sTitle);
                 appItem.setKey(sPackage);
-                appItem.setPackageName(sKey);
+                appItem.setFolderKey(sKey);
                 appItem.setKind(1);
                 dbAppInfoList.add(appItem);
             }

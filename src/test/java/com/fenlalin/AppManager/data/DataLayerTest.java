@@ -84,7 +84,7 @@ public class DataLayerTest {
 		AppItem row = new AppItem();
 		row.setKey(pkg);
 		row.setTitle(label);
-		row.setPackageName("旧文件夹");
+		row.setFolderKey("旧文件夹");
 		assertTrue(AppInfoDao.getInstance(ctx).upsert(row));
 	}
 
