@@ -3,6 +3,7 @@ package com.fenlalin.AppManager.data;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -59,7 +60,7 @@ public final class AppInfoAdapter extends BaseAdapter {
 	public final long getItemId(int position) {
 
 		// Ids are positions, so they shift when setApps replaces the list.
-		return (long)position;
+		return position;
 	}
 
 	@Override
@@ -77,8 +78,7 @@ public final class AppInfoAdapter extends BaseAdapter {
 			int padding = Math.min(context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels) / 100;
 			view.setPadding(padding, padding, padding, padding);
 			view.setCompoundDrawablePadding(padding * 2);
-			// 16 is Gravity.CENTER_VERTICAL.
-			view.setGravity(16);
+			view.setGravity(Gravity.CENTER_VERTICAL);
 			convertView = view;
 		} else
 		{

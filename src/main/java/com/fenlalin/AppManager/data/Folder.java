@@ -121,12 +121,12 @@ public final class Folder extends Node {
 			// create a folder icon based on icon size, using it's files
 			
 			/* compute all sizes */
-			DisplayDimens.computeSizes((Context)context); // sets the actual sizes
+			DisplayDimens.computeSizes(context); // sets the actual sizes
 			
 			// Sizes come from DisplayDimens, so computeSizes must run before the bitmap is
 			// allocated.
 			this.icon = Bitmap.createBitmap(DisplayDimens.iconSize, DisplayDimens.iconSize, Bitmap.Config.ARGB_8888); 
-			this.drawIcon((Context)context);
+			this.drawIcon(context);
 		}
 		
 		return this.icon;

@@ -44,7 +44,7 @@ public final class UserDataStore {
 				key = (String)keys.next();
 				value = source.get(key);
 				if (value instanceof String){
-					target.put(key, (String)value);
+					target.put(key, value);
 				}
 			}
 		}
