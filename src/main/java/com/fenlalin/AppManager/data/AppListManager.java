@@ -37,19 +37,19 @@ public final class AppListManager {
 	/*
 	 * app 存储接口 dao
 	 */
-	private AppInfoDao	   entryStore;
+	private AppInfoDao	   appStore;
 
 	/*
 	 * 目录存储接口 dao
 	 */
-	private FolderStore	   historyStore;
+	private FolderStore	   folderStore;
 
-	private CategoryStore		  settingsStore;
+	private CategoryStore		  categoryStore;
 
 	/*
 	 * 用来存储历史列表内容
 	 */
-	private List	   pendingItems;
+	private List	   storedFolders;
 
 	/**
 	 * 已存储的应用列表
@@ -59,7 +59,7 @@ public final class AppListManager {
 	/**
 	 * 已存储的分组列表
 	 */
-	private List recommendedGroups;
+	private List storedGroups;
 	private Context	   context;
 
 	/**
@@ -78,9 +78,9 @@ public final class AppListManager {
 	public AppListManager(Context context) {
 		this.context = context;
 		groups = new ArrayList<Category>();
-		entryStore = AppInfoDao.getInstance(context);
-		historyStore = FolderStore.getInstance(context);
-		settingsStore = CategoryStore.getInstance(context);
+		appStore = AppInfoDao.getInstance(context);
+		folderStore = FolderStore.getInstance(context);
+		categoryStore = CategoryStore.getInstance(context);
 	}
 
 	/**
@@ -137,9 +137,9 @@ public final class AppListManager {
 		PackageManager pm = context.getPackageManager();
 		List<ApplicationInfo> appList = pm.getInstalledApplications(0);
 
-		excludedApps = entryStore.getAll();
-		recommendedGroups = settingsStore.getAllCategories();
-		pendingItems = historyStore.getAllFolders();
+		excludedApps = appStore.getAll();
+		storedGroups = categoryStore.getAllCategories();
+		storedFolders = folderStore.getAllFolders();
 
 		for(int i = 0; i < appList.size(); i++) {
 			ApplicationInfo iapp = appList.get(i);
@@ -175,9 +175,9 @@ public final class AppListManager {
 
 
 		// 已存储的分组
-		for(Category recomGroup : (List<Category>) recommendedGroups) {
-			if(null == findGroup(recomGroup.getName()))
-				groups.add(recomGroup);
+		for(Category storedGroup : (List<Category>) storedGroups) {
+			if(null == findGroup(storedGroup.getName()))
+				groups.add(storedGroup);
 		}
 		Category recomGroups = new Category();
 		recomGroups.setName("fractalistrecomm");
@@ -185,7 +185,7 @@ public final class AppListManager {
 
 		// A stored folder's title names its group. If no group has that name, the folder is left
 		// out of the tree. saveData is false, so loading writes nothing back.
-		for(Folder item : (List<Folder>) pendingItems) {
+		for(Folder item : (List<Folder>) storedFolders) {
 			String key = item.getKey();
 			String title = item.getTitle();
 			if(null == findItem(key)) {
@@ -252,7 +252,7 @@ public final class AppListManager {
 				// The folder title records the name of its owning group. This is the same value
 				// loadGroups passes to addItem on the next load.
 				item.setTitle(group);
-				historyStore.updateFolder(item);
+				folderStore.updateFolder(item);
 			}
 		}
 	}
@@ -263,8 +263,8 @@ public final class AppListManager {
 		if(childGroup != null && null == findItem(item.getKey())) {
 			childGroup.addChild(item, notify);
 		}
-		if(saveData && historyStore != null)
-			historyStore.addFolder(item);
+		if(saveData && folderStore != null)
+			folderStore.addFolder(item);
 	}
 
 	public final void addListener(DataChangeListener l) {
@@ -293,8 +293,8 @@ public final class AppListManager {
 				Category group = ((Category) app.getParent());
 				group.removeAppItem(app, true);
 				item.addAppItem(app, true);
-				return attach && historyStore != null
-						&& historyStore.updateFolder(item);
+				return attach && folderStore != null
+						&& folderStore.updateFolder(item);
 			} else
 			// 从 item 到 item
 			if(app.getParent() instanceof Folder) {
@@ -306,8 +306,8 @@ public final class AppListManager {
 				int oldKind = app.getKind();
 				app.setFolderKey(item.getKey());
 				app.setKind(1);
-				if(attach && entryStore.upsert(app)
-						&& historyStore.addFolder(item)) {
+				if(attach && appStore.upsert(app)
+						&& folderStore.addFolder(item)) {
 					Folder toParent = (Folder) app.getParent();
 					if(toParent != null) {
 						toParent.removeAppItem(app, true);
@@ -333,7 +333,7 @@ public final class AppListManager {
 		Category groupItem = new Category();
 		groupItem.setName(group);
 		groupItem.setSortOrder(1);
-		long id = settingsStore.insertCategory(groupItem);
+		long id = categoryStore.insertCategory(groupItem);
 		if(id > 0) {
 			groupItem.setId(id);
 			// New groups go just before the last group, which after a load is "fractalistrecomm".
@@ -359,7 +359,7 @@ public final class AppListManager {
 			notifyListeners();
 			// 更新数据库
 			oldGroup.setSortOrder(1);
-			return settingsStore.updateCategory(oldGroup);
+			return categoryStore.updateCategory(oldGroup);
 
 		}
 		return false;
@@ -379,7 +379,7 @@ public final class AppListManager {
 			appNew.setKind(1);
 			itemB.addAppItem(appNew, true);
 			if(attach)
-				return entryStore.insertIfAbsent(appNew);
+				return appStore.insertIfAbsent(appNew);
 			else
 				return false;
 		}
@@ -429,7 +429,7 @@ public final class AppListManager {
 			// Children are reassigned only when both the stored app list and the stored folder
 			// list are non-empty.
 			if(excludedApps != null && excludedApps.size() > 0
-					&& pendingItems != null && pendingItems.size() > 0) {
+					&& storedFolders != null && storedFolders.size() > 0) {
 				for(int i = 0; i < group.size(); i++) {
 					Node n = group.getChildAt(i);
 					if(n instanceof Folder) {
@@ -455,7 +455,7 @@ public final class AppListManager {
 			}
 			// The group leaves memory only if the database delete succeeds, but listeners are
 			// notified either way.
-			if(settingsStore.deleteCategory(group.getId() + ""))
+			if(categoryStore.deleteCategory(group.getId() + ""))
 				removed = groups.remove(group);
 			notifyListeners();
 		}
@@ -496,7 +496,7 @@ public final class AppListManager {
 		if(null != f && f.getParent() != null && f.getParent() instanceof Category) {
 			((Category) f.getParent()).renameFolder(f, _new);
 			f.setKey(_new);
-			historyStore.updateFolder(f);
+			folderStore.updateFolder(f);
 		}
 	}
 
@@ -562,7 +562,7 @@ public final class AppListManager {
 				}
 			}
 			((Category) item.getParent()).removeFolder(item);
-			historyStore.deleteFolder(item.getId() + "");
+			folderStore.deleteFolder(item.getId() + "");
 		}
 	}
 
@@ -578,7 +578,7 @@ public final class AppListManager {
 		Folder folder = findItem(entryKey);
 		if(!TextUtils.isEmpty(entryKey) && !entryKey.equals("系统预装")
 				&& !entryKey.equals("我的下载应用") && groups != null
-				&& pendingItems != null
+				&& storedFolders != null
 				&& (folder == null || folder.getSortOrder() != 2))
 			return true;
 		else
@@ -605,7 +605,7 @@ public final class AppListManager {
 			if(parent instanceof Folder) {
 				((Folder) parent).removeAppItem(app, true);
 				// The stored record is deleted by the app's key, not by its folder key.
-				boolean ret = entryStore.deleteByPackage(app.getKey());
+				boolean ret = appStore.deleteByPackage(app.getKey());
 				return ret;
 
 			} else if(parent instanceof Category) {
@@ -613,7 +613,7 @@ public final class AppListManager {
 				// For an app placed directly in a group, the folder key field holds a folder
 				// key, and that folder is removed as well. The stored record goes too.
 				removeItem(app.getFolderKey());
-				return entryStore.deleteByPackage(app.getKey());
+				return appStore.deleteByPackage(app.getKey());
 			}
 		}
 		return false;
