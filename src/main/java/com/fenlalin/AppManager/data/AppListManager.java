@@ -219,8 +219,7 @@ public final class AppListManager {
 	}
 
 	public final int getGroupCount() {
-		int ret = groups.size();
-		return ret;
+		return groups.size();
 	}
 
 	public final Category getGroup(int i) {
@@ -242,7 +241,7 @@ public final class AppListManager {
 	}
 
 	public final void moveItem(Folder item, String group) {
-		if(null == item || null == item)
+		if(null == item)
 			return;
 		Category childGroup = findGroup(group);
 		if(item != null && childGroup != null) {
@@ -367,17 +366,17 @@ public final class AppListManager {
 
 	public final boolean addPackage(String packageName, String itemKey,
 			boolean attach) {
-		Folder itemB = findItem(itemKey);
+		Folder folder = findItem(itemKey);
 		AppItem app = findApp(packageName);
 		if(app != null) {
-			return attachApp(app, itemB, attach);
-		} else if(itemB != null) {
+			return attachApp(app, folder, attach);
+		} else if(folder != null) {
 			AppItem appNew = new AppItem();
 			appNew.setTitle(AppInfoUtil.getAppLabelByPackage(context, packageName));
 			appNew.setKey(packageName);
-			appNew.setFolderKey(itemB.getKey());
+			appNew.setFolderKey(folder.getKey());
 			appNew.setKind(1);
-			itemB.addAppItem(appNew, true);
+			folder.addAppItem(appNew, true);
 			if(attach)
 				return appStore.insertIfAbsent(appNew);
 			else
@@ -488,14 +487,14 @@ public final class AppListManager {
 	/**
 	 * 重命名列表项目
 	 * 
-	 * @param old
-	 * @param _new
+	 * @param oldKey
+	 * @param newKey
 	 */
-	public final void renameItem(String old, String _new) {
-		Folder f = findItem(old);
+	public final void renameItem(String oldKey, String newKey) {
+		Folder f = findItem(oldKey);
 		if(null != f && f.getParent() != null && f.getParent() instanceof Category) {
-			((Category) f.getParent()).renameFolder(f, _new);
-			f.setKey(_new);
+			((Category) f.getParent()).renameFolder(f, newKey);
+			f.setKey(newKey);
 			folderStore.updateFolder(f);
 		}
 	}
@@ -538,26 +537,26 @@ public final class AppListManager {
 				&& item.getParent() instanceof Category) {
 			if(groups != null) {
 				for(int i = item.size() - 1; i >= 0; i--) {
-					AppItem tmp = item.getAppAt(i);
-					if(null != tmp && null != tmp.getKey()) {
+					AppItem app = item.getAppAt(i);
+					if(null != app && null != app.getKey()) {
 						// Stored apps go back to the folder AppDataHelper reports for them, if it is
 						// in the tree and is not this one. All other apps go to the default folder
 						// that matches their system flags.
 						if(excludedApps != null
-								&& containsPackage(excludedApps, tmp.getKey())) {
+								&& containsPackage(excludedApps, app.getKey())) {
 							try {
-								Folder tmpI = AppDataHelper.findAppItem(context, tmp.getKey());
-								if(tmpI != null)
-									tmpI = findItem(tmpI.getKey());
-								if(tmpI != null && tmpI != item)
-									attachApp(tmp, tmpI, true);
+								Folder target = AppDataHelper.findAppItem(context, app.getKey());
+								if(target != null)
+									target = findItem(target.getKey());
+								if(target != null && target != item)
+									attachApp(app, target, true);
 								else
-									moveAppToGroup(tmp);
+									moveAppToGroup(app);
 							} catch(Exception e) {
 								e.printStackTrace();
 							}
 						} else
-							moveAppToGroup(tmp);
+							moveAppToGroup(app);
 					}
 				}
 			}
@@ -605,8 +604,7 @@ public final class AppListManager {
 			if(parent instanceof Folder) {
 				((Folder) parent).removeAppItem(app, true);
 				// The stored record is deleted by the app's key, not by its folder key.
-				boolean ret = appStore.deleteByPackage(app.getKey());
-				return ret;
+				return appStore.deleteByPackage(app.getKey());
 
 			} else if(parent instanceof Category) {
 				((Category) parent).removeAppItem(app, true);
