@@ -201,9 +201,9 @@ public final class AppListManager {
 		while(iter.hasNext()) {
 
 			AppItem item = (AppItem) iter.next();
-			Folder pItem = findItem(item.getFolderKey());
-			if(null != pItem){
-				pItem.addAppItem(item, false);	
+			Folder folder = findItem(item.getFolderKey());
+			if(null != folder){
+				folder.addAppItem(item, false);	
 			} else {
 				otherGroup.addChild(item, false);	 
 			}
@@ -625,11 +625,11 @@ public final class AppListManager {
 	 */
 	public final AppItem findApp(String packageName) {
 		if(!TextUtils.isEmpty(packageName))
-			for(Category cm : groups) {
-				if(null != cm) {
-					for(int i = 0; i < cm.size(); i++) {
+			for(Category group : groups) {
+				if(null != group) {
+					for(int i = 0; i < group.size(); i++) {
 						AppItem apk = null;
-						Object node = cm.getChildAt(i);
+						Object node = group.getChildAt(i);
 						if(node instanceof AppItem) {
 							apk = (AppItem) node;
 							if(apk != null && apk.getKey() != null
@@ -677,10 +677,10 @@ public final class AppListManager {
 
 	private void notifyListeners() {
 		if(listeners != null) {
-			for(Iterator l = listeners.iterator(); l.hasNext();) {
-				DataChangeListener ll = (DataChangeListener) l.next();
-				if(null != ll) {
-					ll.onDataChanged();
+			for(Iterator it = listeners.iterator(); it.hasNext();) {
+				DataChangeListener listener = (DataChangeListener) it.next();
+				if(null != listener) {
+					listener.onDataChanged();
 				}
 			}
 		}

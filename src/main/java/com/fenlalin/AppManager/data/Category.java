@@ -213,22 +213,22 @@ public final class Category extends Node {
 	 */
 	final Node getVisibleChildAt(int position){ // visible = Folders and Dividers
 		
-		int e = 0;
+		int index = 0;
 		
-		Node parent = null;
+		Node child = null;
 		
 		for (Object o : this.children){
 			if (o != null && (o instanceof Folder || o instanceof Divider)){
-				if (e == position){ // if we found a visible node
-					parent = (Node)o;
+				if (index == position){ // if we found a visible node
+					child = (Node)o;
 					break;
 				}else{
-					e+=1;
+					index+=1;
 				}
 			}
 		}
 		
-		return parent;
+		return child;
 	}
 
 	public final void setName(String name) {

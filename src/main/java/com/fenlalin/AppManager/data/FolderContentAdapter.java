@@ -14,7 +14,7 @@ import com.fenlalin.AppManager.view.ItemView;
 public final class FolderContentAdapter extends BaseAdapter implements OnChangeListener {
 	
 	private Category category;
-	private boolean showFolders; // when set to true class returns all children, otherwise class returns only Folders and Dividers
+	private boolean showAll; // when set to true class returns all children, otherwise class returns only Folders and Dividers
 	private Context context;
 	private Handler handler;
 	
@@ -23,7 +23,7 @@ public final class FolderContentAdapter extends BaseAdapter implements OnChangeL
 		super();
 		
 		// getItemAt and getCount must read the same flag value, or positions and counts disagree.
-		this.showFolders = true;
+		this.showAll = true;
 		// The Handler binds to the constructing thread's Looper; create this adapter on the UI
 		// thread.
 		this.handler = new FolderContentHandler(this);
@@ -39,7 +39,7 @@ public final class FolderContentAdapter extends BaseAdapter implements OnChangeL
 		
 		Node node = null;
 		
-		if (this.showFolders){
+		if (this.showAll){
 			node = this.category != null ? this.category.getChildAt(position) : null;
 		}else{
 			node = this.category != null ? this.category.getVisibleChildAt(position) : null;
@@ -78,7 +78,7 @@ public final class FolderContentAdapter extends BaseAdapter implements OnChangeL
 	public final int getCount() {
 		int count = 0;
 		
-		if (this.showFolders){
+		if (this.showAll){
 			count = this.category != null ? this.category.size() : 0;
 		}else{
 			count = this.category != null ? this.category.countVisible() : 0;

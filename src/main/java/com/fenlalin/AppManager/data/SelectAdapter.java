@@ -17,7 +17,7 @@ import java.util.Iterator;
 public final class SelectAdapter extends BaseAdapter implements OnChangeListener {
 
 	private Category category;
-	private boolean showFolders; // when set to true class returns all children, otherwise class returns only Folders and Dividers
+	private boolean showAll; // when set to true class returns all children, otherwise class returns only Folders and Dividers
 	private Context context;
 	private Handler handler;
 	
@@ -25,7 +25,7 @@ public final class SelectAdapter extends BaseAdapter implements OnChangeListener
 		
 		super();
 		
-		this.showFolders = true;
+		this.showAll = true;
 		// The Handler binds to the constructing thread's Looper; create this adapter on the UI
 		// thread.
 		this.handler = new SelectHandler(this);
@@ -41,7 +41,7 @@ public final class SelectAdapter extends BaseAdapter implements OnChangeListener
 		
 		Node node = null;
 		
-		if (this.showFolders){
+		if (this.showAll){
 			node = this.category != null ? this.category.getChildAt(position) : null;
 		}else{
 			node = this.category != null ? this.category.getVisibleChildAt(position) : null;
@@ -94,7 +94,7 @@ public final class SelectAdapter extends BaseAdapter implements OnChangeListener
 		
 		int count = 0;
 		
-		if (this.showFolders){
+		if (this.showAll){
 			count = this.category != null ? this.category.size() : 0;
 		}else{
 			count = this.category != null ? this.category.countVisible() : 0;
