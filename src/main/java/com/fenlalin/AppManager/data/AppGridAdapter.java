@@ -47,10 +47,8 @@ public final class AppGridAdapter extends BaseAdapter {
 	}
 	
 	public final AppInfo getAppInfo(int position){
-		AppInfo appInfo = null;
 		// position must be below getCount; only a null list yields null.
-		appInfo = this.items != null ? (AppInfo)this.items.get(position) : null;
-		return appInfo;
+		return this.items != null ? (AppInfo)this.items.get(position) : null;
 	}
 
 	/**

@@ -18,7 +18,7 @@ public final class FolderAdapter extends BaseAdapter implements FolderListener {
 	private Context context;
 	private Handler handler;
 
-	private Boolean compact = false;
+	private boolean compact = false;
 
 	public FolderAdapter(Context context) {
 		
@@ -100,7 +100,7 @@ public final class FolderAdapter extends BaseAdapter implements FolderListener {
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		
-		View view = convertView != null ? convertView : (new ItemView(this.context, this.compact.booleanValue()));
+		View view = convertView != null ? convertView : (new ItemView(this.context, this.compact));
 		
 		ItemView itemView = view instanceof ItemView ? (ItemView)view : null;
 
