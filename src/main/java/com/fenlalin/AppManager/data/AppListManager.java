@@ -37,19 +37,19 @@ public final class AppListManager {
 	/*
 	 * app 存储接口 dao
 	 */
-	private AppInfoDao	   entryStore;
+	private AppInfoDao	   appStore;
 
 	/*
 	 * 目录存储接口 dao
 	 */
-	private FolderStore	   historyStore;
+	private FolderStore	   folderStore;
 
-	private CategoryStore		  settingsStore;
+	private CategoryStore		  categoryStore;
 
 	/*
 	 * 用来存储历史列表内容
 	 */
-	private List	   pendingItems;
+	private List	   storedFolders;
 
 	/**
 	 * 已存储的应用列表
@@ -59,7 +59,7 @@ public final class AppListManager {
 	/**
 	 * 已存储的分组列表
 	 */
-	private List recommendedGroups;
+	private List storedGroups;
 	private Context	   context;
 
 	/**
@@ -78,9 +78,9 @@ public final class AppListManager {
 	public AppListManager(Context context) {
 		this.context = context;
 		groups = new ArrayList<Category>();
-		entryStore = AppInfoDao.getInstance(context);
-		historyStore = FolderStore.getInstance(context);
-		settingsStore = CategoryStore.getInstance(context);
+		appStore = AppInfoDao.getInstance(context);
+		folderStore = FolderStore.getInstance(context);
+		categoryStore = CategoryStore.getInstance(context);
 	}
 
 	/**
@@ -137,9 +137,9 @@ public final class AppListManager {
 		PackageManager pm = context.getPackageManager();
 		List<ApplicationInfo> appList = pm.getInstalledApplications(0);
 
-		excludedApps = entryStore.getAll();
-		recommendedGroups = settingsStore.getAllCategories();
-		pendingItems = historyStore.getAllFolders();
+		excludedApps = appStore.getAll();
+		storedGroups = categoryStore.getAllCategories();
+		storedFolders = folderStore.getAllFolders();
 
 		for(int i = 0; i < appList.size(); i++) {
 			ApplicationInfo iapp = appList.get(i);
@@ -175,9 +175,9 @@ public final class AppListManager {
 
 
 		// 已存储的分组
-		for(Category recomGroup : (List<Category>) recommendedGroups) {
-			if(null == findGroup(recomGroup.getName()))
-				groups.add(recomGroup);
+		for(Category storedGroup : (List<Category>) storedGroups) {
+			if(null == findGroup(storedGroup.getName()))
+				groups.add(storedGroup);
 		}
 		Category recomGroups = new Category();
 		recomGroups.setName("fractalistrecomm");
@@ -185,7 +185,7 @@ public final class AppListManager {
 
 		// A stored folder's title names its group. If no group has that name, the folder is left
 		// out of the tree. saveData is false, so loading writes nothing back.
-		for(Folder item : (List<Folder>) pendingItems) {
+		for(Folder item : (List<Folder>) storedFolders) {
 			String key = item.getKey();
 			String title = item.getTitle();
 			if(null == findItem(key)) {
@@ -201,9 +201,9 @@ public final class AppListManager {
 		while(iter.hasNext()) {
 
 			AppItem item = (AppItem) iter.next();
-			Folder pItem = findItem(item.getPackageName());
-			if(null != pItem){
-				pItem.addAppItem(item, false);	
+			Folder folder = findItem(item.getFolderKey());
+			if(null != folder){
+				folder.addAppItem(item, false);	
 			} else {
 				otherGroup.addChild(item, false);	 
 			}
@@ -219,8 +219,7 @@ public final class AppListManager {
 	}
 
 	public final int getGroupCount() {
-		int ret = groups.size();
-		return ret;
+		return groups.size();
 	}
 
 	public final Category getGroup(int i) {
@@ -242,7 +241,7 @@ public final class AppListManager {
 	}
 
 	public final void moveItem(Folder item, String group) {
-		if(null == item || null == item)
+		if(null == item)
 			return;
 		Category childGroup = findGroup(group);
 		if(item != null && childGroup != null) {
@@ -252,7 +251,7 @@ public final class AppListManager {
 				// The folder title records the name of its owning group. This is the same value
 				// loadGroups passes to addItem on the next load.
 				item.setTitle(group);
-				historyStore.updateFolder(item);
+				folderStore.updateFolder(item);
 			}
 		}
 	}
@@ -263,8 +262,8 @@ public final class AppListManager {
 		if(childGroup != null && null == findItem(item.getKey())) {
 			childGroup.addChild(item, notify);
 		}
-		if(saveData && historyStore != null)
-			historyStore.addFolder(item);
+		if(saveData && folderStore != null)
+			folderStore.addFolder(item);
 	}
 
 	public final void addListener(DataChangeListener l) {
@@ -293,21 +292,21 @@ public final class AppListManager {
 				Category group = ((Category) app.getParent());
 				group.removeAppItem(app, true);
 				item.addAppItem(app, true);
-				return attach && historyStore != null
-						&& historyStore.updateFolder(item);
+				return attach && folderStore != null
+						&& folderStore.updateFolder(item);
 			} else
 			// 从 item 到 item
 			if(app.getParent() instanceof Folder) {
-				// Before saving, a move between folders sets the app's package name to the target
+				// Before saving, a move between folders sets the app's folder key to the target
 				// folder key and its kind to 1. The app moves in memory only when attach is true
 				// and both writes succeed. Otherwise the method returns false and the app stays in
-				// its old folder with its old package name and kind.
-				String oldFolderKey = app.getPackageName();
+				// its old folder with its old folder key and kind.
+				String oldFolderKey = app.getFolderKey();
 				int oldKind = app.getKind();
-				app.setPackageName(item.getKey());
+				app.setFolderKey(item.getKey());
 				app.setKind(1);
-				if(attach && entryStore.upsert(app)
-						&& historyStore.addFolder(item)) {
+				if(attach && appStore.upsert(app)
+						&& folderStore.addFolder(item)) {
 					Folder toParent = (Folder) app.getParent();
 					if(toParent != null) {
 						toParent.removeAppItem(app, true);
@@ -316,7 +315,7 @@ public final class AppListManager {
 
 					return true;
 				} else {
-					app.setPackageName(oldFolderKey);
+					app.setFolderKey(oldFolderKey);
 					app.setKind(oldKind);
 					return false;
 				}
@@ -333,7 +332,7 @@ public final class AppListManager {
 		Category groupItem = new Category();
 		groupItem.setName(group);
 		groupItem.setSortOrder(1);
-		long id = settingsStore.insertCategory(groupItem);
+		long id = categoryStore.insertCategory(groupItem);
 		if(id > 0) {
 			groupItem.setId(id);
 			// New groups go just before the last group, which after a load is "fractalistrecomm".
@@ -359,7 +358,7 @@ public final class AppListManager {
 			notifyListeners();
 			// 更新数据库
 			oldGroup.setSortOrder(1);
-			return settingsStore.updateCategory(oldGroup);
+			return categoryStore.updateCategory(oldGroup);
 
 		}
 		return false;
@@ -367,19 +366,19 @@ public final class AppListManager {
 
 	public final boolean addPackage(String packageName, String itemKey,
 			boolean attach) {
-		Folder itemB = findItem(itemKey);
+		Folder folder = findItem(itemKey);
 		AppItem app = findApp(packageName);
 		if(app != null) {
-			return attachApp(app, itemB, attach);
-		} else if(itemB != null) {
+			return attachApp(app, folder, attach);
+		} else if(folder != null) {
 			AppItem appNew = new AppItem();
 			appNew.setTitle(AppInfoUtil.getAppLabelByPackage(context, packageName));
 			appNew.setKey(packageName);
-			appNew.setPackageName(itemB.getKey());
+			appNew.setFolderKey(folder.getKey());
 			appNew.setKind(1);
-			itemB.addAppItem(appNew, true);
+			folder.addAppItem(appNew, true);
 			if(attach)
-				return entryStore.insertIfAbsent(appNew);
+				return appStore.insertIfAbsent(appNew);
 			else
 				return false;
 		}
@@ -429,7 +428,7 @@ public final class AppListManager {
 			// Children are reassigned only when both the stored app list and the stored folder
 			// list are non-empty.
 			if(excludedApps != null && excludedApps.size() > 0
-					&& pendingItems != null && pendingItems.size() > 0) {
+					&& storedFolders != null && storedFolders.size() > 0) {
 				for(int i = 0; i < group.size(); i++) {
 					Node n = group.getChildAt(i);
 					if(n instanceof Folder) {
@@ -455,7 +454,7 @@ public final class AppListManager {
 			}
 			// The group leaves memory only if the database delete succeeds, but listeners are
 			// notified either way.
-			if(settingsStore.deleteCategory(group.getId() + ""))
+			if(categoryStore.deleteCategory(group.getId() + ""))
 				removed = groups.remove(group);
 			notifyListeners();
 		}
@@ -488,15 +487,15 @@ public final class AppListManager {
 	/**
 	 * 重命名列表项目
 	 * 
-	 * @param old
-	 * @param _new
+	 * @param oldKey
+	 * @param newKey
 	 */
-	public final void renameItem(String old, String _new) {
-		Folder f = findItem(old);
+	public final void renameItem(String oldKey, String newKey) {
+		Folder f = findItem(oldKey);
 		if(null != f && f.getParent() != null && f.getParent() instanceof Category) {
-			((Category) f.getParent()).renameFolder(f, _new);
-			f.setKey(_new);
-			historyStore.updateFolder(f);
+			((Category) f.getParent()).renameFolder(f, newKey);
+			f.setKey(newKey);
+			folderStore.updateFolder(f);
 		}
 	}
 
@@ -538,31 +537,31 @@ public final class AppListManager {
 				&& item.getParent() instanceof Category) {
 			if(groups != null) {
 				for(int i = item.size() - 1; i >= 0; i--) {
-					AppItem tmp = item.getAppAt(i);
-					if(null != tmp && null != tmp.getKey()) {
+					AppItem app = item.getAppAt(i);
+					if(null != app && null != app.getKey()) {
 						// Stored apps go back to the folder AppDataHelper reports for them, if it is
 						// in the tree and is not this one. All other apps go to the default folder
 						// that matches their system flags.
 						if(excludedApps != null
-								&& containsPackage(excludedApps, tmp.getKey())) {
+								&& containsPackage(excludedApps, app.getKey())) {
 							try {
-								Folder tmpI = AppDataHelper.findAppFolder(context, tmp.getKey());
-								if(tmpI != null)
-									tmpI = findItem(tmpI.getKey());
-								if(tmpI != null && tmpI != item)
-									attachApp(tmp, tmpI, true);
+								Folder target = AppDataHelper.findAppFolder(context, app.getKey());
+								if(target != null)
+									target = findItem(target.getKey());
+								if(target != null && target != item)
+									attachApp(app, target, true);
 								else
-									moveAppToGroup(tmp);
+									moveAppToGroup(app);
 							} catch(Exception e) {
 								e.printStackTrace();
 							}
 						} else
-							moveAppToGroup(tmp);
+							moveAppToGroup(app);
 					}
 				}
 			}
 			((Category) item.getParent()).removeFolder(item);
-			historyStore.deleteFolder(item.getId() + "");
+			folderStore.deleteFolder(item.getId() + "");
 		}
 	}
 
@@ -578,7 +577,7 @@ public final class AppListManager {
 		Folder folder = findItem(entryKey);
 		if(!TextUtils.isEmpty(entryKey) && !entryKey.equals("系统预装")
 				&& !entryKey.equals("我的下载应用") && groups != null
-				&& pendingItems != null
+				&& storedFolders != null
 				&& (folder == null || folder.getSortOrder() != 2))
 			return true;
 		else
@@ -604,17 +603,15 @@ public final class AppListManager {
 			Node parent= app.getParent();
 			if(parent instanceof Folder) {
 				((Folder) parent).removeAppItem(app, true);
-				// The stored record is deleted by the app's key, not by the folder key held in its
-				// package name field.
-				boolean ret = entryStore.deleteByPackage(app.getKey());
-				return ret;
+				// The stored record is deleted by the app's key, not by its folder key.
+				return appStore.deleteByPackage(app.getKey());
 
 			} else if(parent instanceof Category) {
 				((Category) parent).removeAppItem(app, true);
-				// For an app placed directly in a group, the package name field holds a folder
+				// For an app placed directly in a group, the folder key field holds a folder
 				// key, and that folder is removed as well. The stored record goes too.
-				removeItem(app.getPackageName());
-				return entryStore.deleteByPackage(app.getKey());
+				removeItem(app.getFolderKey());
+				return appStore.deleteByPackage(app.getKey());
 			}
 		}
 		return false;
@@ -628,11 +625,11 @@ public final class AppListManager {
 	 */
 	public final AppItem findApp(String packageName) {
 		if(!TextUtils.isEmpty(packageName))
-			for(Category cm : groups) {
-				if(null != cm) {
-					for(int i = 0; i < cm.size(); i++) {
+			for(Category group : groups) {
+				if(null != group) {
+					for(int i = 0; i < group.size(); i++) {
 						AppItem apk = null;
-						Object node = cm.getChildAt(i);
+						Object node = group.getChildAt(i);
 						if(node instanceof AppItem) {
 							apk = (AppItem) node;
 							if(apk != null && apk.getKey() != null
@@ -680,10 +677,10 @@ public final class AppListManager {
 
 	private void notifyListeners() {
 		if(listeners != null) {
-			for(Iterator l = listeners.iterator(); l.hasNext();) {
-				DataChangeListener ll = (DataChangeListener) l.next();
-				if(null != ll) {
-					ll.onDataChanged();
+			for(Iterator it = listeners.iterator(); it.hasNext();) {
+				DataChangeListener listener = (DataChangeListener) it.next();
+				if(null != listener) {
+					listener.onDataChanged();
 				}
 			}
 		}
