@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 				activity.pagerAdapter = new ViewPagerAdapter(activity.pageViews);
 				activity.viewPager.setAdapter(activity.pagerAdapter);
 				activity.viewPager.setOnPageChangeListener(
-						new MainActivity$MyOnPageChangeListener(activity));
+						new MainPageChangeListener(activity));
 				activity.viewPager.setCurrentItem(0);
 				activity.selectedPage = 0;
 				if (activity.latestAppTab != null) {

@@ -4,13 +4,13 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 //ViewPager页面切换监听，同步底部tab的选中状态和滚动位置
-public class MainActivity$MyOnPageChangeListener implements
+public class MainPageChangeListener implements
 		ViewPager.OnPageChangeListener {
 	final MainActivity mainActivity;
 	int screenWidth;
 	boolean isNearLeft;
 	int lastPosition;
-	public MainActivity$MyOnPageChangeListener(MainActivity activity) {
+	public MainPageChangeListener(MainActivity activity) {
 		super();
 		mainActivity = activity;
 		// Read once at construction and not updated afterwards.
