@@ -1,6 +1,7 @@
 package com.fenlalin.AppManager;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 //ViewPager页面切换监听，同步底部tab的选中状态和滚动位置
@@ -19,15 +20,12 @@ public class MainPageChangeListener implements
 		lastPosition = 0;
 	}
 	@Override
-	public void onPageScrollStateChanged(int statenum) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 	
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		String string = (new StringBuilder(
-				"onPageScrolled:")).append(position).append("arg1:")
-				.append(positionOffset).append("arg2:").append(positionOffsetPixels).toString();
 		// At exactly half the width, the previous value of isNearLeft is kept. For example, on a
 		// 1080 px screen an offset of 400 sets it to true and 700 sets it to false.
 		if(positionOffsetPixels>screenWidth/2){
@@ -38,8 +36,6 @@ public class MainPageChangeListener implements
 	}
 
 	public void onPageSelected(int position) {//选中页面时同步Tab状态，并把底部栏滚动到相邻的Tab
-		String str = (new StringBuilder("onPageSelected:")).append(position)
-				.toString();
 		try {
 			lastPosition = 0;
 			if (mainActivity.bottomBar != null) {
@@ -51,14 +47,14 @@ public class MainPageChangeListener implements
 			}
 			if (mainActivity.searchList != null
 					&& mainActivity.viewPager != null) {
-				mainActivity.searchList.setVisibility(8);
-				mainActivity.viewPager.setVisibility(0);
+				mainActivity.searchList.setVisibility(View.GONE);
+				mainActivity.viewPager.setVisibility(View.VISIBLE);
 			}
 			// The search box is shown only on page 0.
 			if (position == 0 && mainActivity.searchInput != null) {
-				mainActivity.searchInput.setVisibility(0);
+				mainActivity.searchInput.setVisibility(View.VISIBLE);
 			} else if (mainActivity.searchInput != null) {
-				mainActivity.searchInput.setVisibility(8);
+				mainActivity.searchInput.setVisibility(View.GONE);
 			}
 			mainActivity.setCurrentIndicator(position);//更新页面指示器
 			// The selected tab was just set from position, so these checks find the new page's
