@@ -90,9 +90,9 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 	ArrayList categoryTabs;							//存储bottombar的种类名的arrayList
 	private ImageView[] pageIndicators;
 	private TextView tempCategoryTab;
-	private FolderMenu appLongPressPopup;			
+	private FolderMenu folderMenuPopup;			
 	private CategoryMenu categoryMenuPopup;			//长按种类名时弹出对话框
-	private AppMenu folderLongPressPopup;
+	private AppMenu appMenuPopup;
 	private RecommAppPopView recommendPopView;
 	private InputMethodManager inputMethodManager;
 	private long lastBackPressTime;
@@ -462,11 +462,11 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 		// Each press closes only the first open popup found, in this order. Only when none is open
 		// does the press reach the add-folder bar or exit.
 		boolean flag = true;
-		if (null != appLongPressPopup && appLongPressPopup.isShowing()) {
-			appLongPressPopup.dismiss();
-		} else if (folderLongPressPopup != null
-				&& folderLongPressPopup.isShowing()) {
-			folderLongPressPopup.dismiss();
+		if (null != folderMenuPopup && folderMenuPopup.isShowing()) {
+			folderMenuPopup.dismiss();
+		} else if (appMenuPopup != null
+				&& appMenuPopup.isShowing()) {
+			appMenuPopup.dismiss();
 		} else if (categoryMenuPopup != null && categoryMenuPopup.isShowing()) {
 			categoryMenuPopup.dismiss();
 		} else if (recommendPopView != null && recommendPopView.isShowing()) {//推荐信息
@@ -1106,12 +1106,12 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 				Folder folder = (Folder) item;
 				if (folder != null) {
 					flag = true;
-					if (appLongPressPopup == null) {
-						appLongPressPopup = new FolderMenu(this);
+					if (folderMenuPopup == null) {
+						folderMenuPopup = new FolderMenu(this);
 					}
-					appLongPressPopup.setFolderName(folder.getKey());
-					if (!appLongPressPopup.isShowing()) {
-						appLongPressPopup.show();
+					folderMenuPopup.setFolderName(folder.getKey());
+					if (!folderMenuPopup.isShowing()) {
+						folderMenuPopup.show();
 					}
 
 				}
@@ -1119,12 +1119,12 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 				AppItem appItem = (AppItem) item;
 				if (appItem != null) {
 					flag = true;
-					if (folderLongPressPopup == null) {
-						folderLongPressPopup = new AppMenu(this);
+					if (appMenuPopup == null) {
+						appMenuPopup = new AppMenu(this);
 					}
-					folderLongPressPopup.setPackageName(appItem.getKey());
-					if (!folderLongPressPopup.isShowing()) {
-						folderLongPressPopup.show();
+					appMenuPopup.setPackageName(appItem.getKey());
+					if (!appMenuPopup.isShowing()) {
+						appMenuPopup.show();
 					}
 				}
 			}

@@ -214,14 +214,14 @@ public class MainScreenTest {
 		mgr.addGroup("我的");
 		Start.settle(100);
 		assertTrue(a.onItemLongClick(null, null, pos(a, 0, "app:com.example.chat"), 0));
-		assertTrue(((AppMenu) field(a, "folderLongPressPopup")).isShowing());
+		assertTrue(((AppMenu) field(a, "appMenuPopup")).isShowing());
 		a.onBackPressed();
-		assertFalse(((AppMenu) field(a, "folderLongPressPopup")).isShowing());
+		assertFalse(((AppMenu) field(a, "appMenuPopup")).isShowing());
 		a.toolsAppTab.performClick();
 		assertTrue(a.onItemLongClick(null, null, pos(a, 1, "工具"), 0));
-		assertTrue(((FolderMenu) field(a, "appLongPressPopup")).isShowing());
+		assertTrue(((FolderMenu) field(a, "folderMenuPopup")).isShowing());
 		a.onBackPressed();
-		assertFalse(((FolderMenu) field(a, "appLongPressPopup")).isShowing());
+		assertFalse(((FolderMenu) field(a, "folderMenuPopup")).isShowing());
 		assertTrue(((TextView) a.categoryTabs.get(0)).performLongClick());
 		assertTrue(((CategoryMenu) field(a, "categoryMenuPopup")).isShowing());
 		a.onBackPressed();
