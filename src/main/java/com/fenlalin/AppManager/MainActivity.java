@@ -3,9 +3,11 @@ package com.fenlalin.AppManager;
 import android.app.ActivityManager;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -14,8 +16,11 @@ import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -146,8 +151,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 						activity.pageViews.add(gridView);
 					} else if (activity.recommendApps != null) {
 						TextView textView = new TextView(activity);
-						// Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-						textView.setTextSize(2, 18.0F);
+						textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
 						textView.setText("暂无新应用推荐");
 						activity.pageViews.add(textView);
 					} else {
@@ -225,7 +229,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 						activity.pageViews.add(gridView);
 					} else if (activity.recommendApps != null) {
 						TextView textView = new TextView(activity);
-						textView.setTextSize(2, 18.0F);
+						textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
 						textView.setText("暂无新应用推荐");
 						activity.pageViews.add(textView);
 					} else {
@@ -387,9 +391,9 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 						//listitem 的textview
 						tempTextView = new TextView(getApplicationContext());
 						tempTextView.setBackgroundResource(R.drawable.baritembg);
-						tempTextView.setTextColor(-1);
+						tempTextView.setTextColor(Color.WHITE);
 						tempTextView.setSingleLine();
-						tempTextView.setGravity(17);
+						tempTextView.setGravity(Gravity.CENTER);
 						tempTextView.setCompoundDrawablesWithIntrinsicBounds(0,
 								R.drawable.ic_bar_category, 0, 0);
 						tempTextView.setOnClickListener(this);
@@ -486,7 +490,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 			if (curTime - lastBackPressTime < 2000) {//判断此时和上次按下的时间长短
 				super.onBackPressed();
 			}
-			Toast.makeText(getApplicationContext(), R.string.backinfo, 0)//第一次按下提示
+			Toast.makeText(getApplicationContext(), R.string.backinfo, Toast.LENGTH_SHORT)//第一次按下提示
 					.show();
 			lastBackPressTime = curTime;
 		} else {
@@ -610,13 +614,12 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 				addFolderBar.setVisibility(View.VISIBLE);
 				addFolderInput.requestFocus();//聚焦
 				addFolderInput.requestFocusFromTouch();//触摸聚焦
-				// Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-				inputMethodManager.showSoftInput(addFolderInput, 1);
+				inputMethodManager.showSoftInput(addFolderInput, InputMethodManager.SHOW_IMPLICIT);
 				tempCategoryTab = new TextView(getApplicationContext());
 				tempCategoryTab.setBackgroundResource(R.drawable.baritembg);
-				tempCategoryTab.setTextColor(-1);
+				tempCategoryTab.setTextColor(Color.WHITE);
 				tempCategoryTab.setSingleLine();
-				tempCategoryTab.setGravity(17);
+				tempCategoryTab.setGravity(Gravity.CENTER);
 				tempCategoryTab.setCompoundDrawablesWithIntrinsicBounds(0,
 						R.drawable.ic_bar_category, 0, 0);
 				tempCategoryTab
@@ -681,7 +684,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 						String name = editable.toString();
 						if (TextUtils.isEmpty(name)) {
 							Toast.makeText(getApplicationContext(),
-									R.string.category_name_empty, 0).show();
+									R.string.category_name_empty, Toast.LENGTH_SHORT).show();
 
 						} else {
 							// A null tag means a new category is being created. A String tag is
@@ -703,7 +706,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 											.hideSoftInputFromWindow(
 													addFolderInput
 															.getApplicationWindowToken(),
-													1);//收起键盘
+													InputMethodManager.HIDE_IMPLICIT_ONLY);//收起键盘
 									appListmanager.addGroup(name);//mgr增添group
 									addFolderButton.setVisibility(View.VISIBLE);
 									addFolderInput.setText("");
@@ -722,11 +725,11 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 											.hideSoftInputFromWindow(
 													addFolderInput
 															.getApplicationWindowToken(),
-													1);
+													InputMethodManager.HIDE_IMPLICIT_ONLY);
 									addFolderInput.setText("");
 									addFolderButton.setVisibility(View.VISIBLE);
 									Toast.makeText(getApplicationContext(),
-											R.string.category_created, 0)
+											R.string.category_created, Toast.LENGTH_SHORT)
 											.show();
 
 								}
@@ -747,7 +750,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 											Toast.makeText(
 													getApplicationContext(),
 													R.string.category_created,
-													0).show();
+													Toast.LENGTH_SHORT).show();
 										}
 										addFolderInput.setText("");
 									}
@@ -794,7 +797,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 		a.c(this);
 		a.d(this);
 		// 消去标题栏
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ly_main);
 		NotifySdk.init("YOUR_APP_ID");
@@ -802,7 +805,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 		int z;
 		appDataReceiver = new DataOverReceiver(this);
 		if (AppPrefs.getBooleanPrefDefaultTrue(this, "floatenable")) {
-			ActivityManager am = (ActivityManager) getSystemService("activity");
+			ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 			// Starts the float service and its alarm only if a running service with that class
 			// name is not found among the first 1000 listed.
 			ArrayList list = new ArrayList(am.getRunningServices(1000));
@@ -953,9 +956,8 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 		try {
 			if (AppPrefs.getBooleanPref(getApplicationContext(),
 					"firstSortApp")) {//是否已完成过首次应用分类
-				// 8 is View.GONE. The update button is shown only before the first sort has
-				// finished.
-				updateButton.setVisibility(8);
+				// The update button is shown only before the first sort has finished.
+				updateButton.setVisibility(View.GONE);
 				String time = getString(R.string.updatedateformat);
 				Date curDate = new Date(System.currentTimeMillis());
 				// The date is formatted with a resource pattern and parsed as an int. If the text
@@ -967,19 +969,18 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 				if (date > AppPrefs.getIntPref(this,
 						"updatedate") + 3) {
 					// 距上次更新目录是否已超过一定时间
-					NetworkInfo activeNetInfo = ((ConnectivityManager) getSystemService("connectivity"))
+					NetworkInfo activeNetInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))
 							.getActiveNetworkInfo();
 					if (activeNetInfo == null || !activeNetInfo.isConnected()) {
 						z = -1;
 					} else {
-						// 0 is TYPE_MOBILE and 1 is TYPE_WIFI; other types never refresh. Wi-Fi
-						// refresh defaults to on. Mobile refresh uses the plain getter, not the
-						// default-true one.
+						// Other network types never refresh. Wi-Fi refresh defaults to on. Mobile
+						// refresh uses the plain getter, not the default-true one.
 						switch (activeNetInfo.getType()) {
-						case 0:
+						case ConnectivityManager.TYPE_MOBILE:
 							z = 2;
 							break;
-						case 1:
+						case ConnectivityManager.TYPE_WIFI:
 							z = 1;
 							break;
 						default:
@@ -1022,7 +1023,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 			}
 		}
 		// Assigned last in onCreate. Handlers that use it only run after creation has finished.
-		inputMethodManager = ((InputMethodManager) getSystemService("input_method"));//设置键盘响应管理
+		inputMethodManager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));//设置键盘响应管理
 	}
 
 	protected void onDestroy() {//退出此界面时的操作，移除某些listener
@@ -1192,14 +1193,13 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 			String text = constraint.toString();
 			try {
 				if (TextUtils.isEmpty(text)) {
-					searchList.setVisibility(8);
-					viewPager.setVisibility(0);
+					searchList.setVisibility(View.GONE);
+					viewPager.setVisibility(View.VISIBLE);
 					return;
 				}
-				searchList.setVisibility(0);//当text输入框内容改变时设置搜索栏可见性
-				// 4 is View.INVISIBLE, so the pager keeps its layout while the results list covers
-				// it.
-				viewPager.setVisibility(4);//隐藏viewPager
+				searchList.setVisibility(View.VISIBLE);//当text输入框内容改变时设置搜索栏可见性
+				// INVISIBLE, not GONE, so the pager keeps its layout while the results list covers it.
+				viewPager.setVisibility(View.INVISIBLE);//隐藏viewPager
 				viewPager.setFocusableInTouchMode(true);
 				if (searchResults != null) {
 					searchResults.clear();//清除上次的结果
