@@ -406,14 +406,14 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 					}
 
 					if (y < categoryTabs.size()) {
-						TextView tv2 = (TextView) categoryTabs.get(y);
-						if (null != tv2) {
-							tv2.setText(categoryTemp.getName());
+						TextView tab = (TextView) categoryTabs.get(y);
+						if (null != tab) {
+							tab.setText(categoryTemp.getName());
 						}
 						// Reselection goes through performClick so the pager and indicator move
 						// with it.
 						if (flag && tempName.equals(categoryTemp.getName())) {
-							tv2.performClick();
+							tab.performClick();
 							flag = false;
 						}
 						y++;
@@ -736,9 +736,9 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 
 							} else {
 
-								Object obj = addFolderBar.getTag();
-								if (obj instanceof String) {
-									String existName = (String) obj;
+								Object tag = addFolderBar.getTag();
+								if (tag instanceof String) {
+									String existName = (String) tag;
 									// If the category being renamed no longer exists, nothing is
 									// renamed. The typed text is kept, but the tag is still
 									// cleared.
@@ -825,8 +825,8 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 				try {
 					startService(new Intent(this, FloatWindowService.class));
 					AppPrefs.startFloatAlarm(this);
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -1003,8 +1003,8 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 			} else {
 				startDataLoad();
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		refreshCategoryTabs();//刷新bottombar
 		Intent intent = getIntent();
@@ -1014,12 +1014,12 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 			String id = intent.getStringExtra("openbyshortcutdatafolder");
 			if (!TextUtils.isEmpty(id)) {
 				AppListManager mgr = AppPrefs.getAppConfig(this);
-				String categroyName = null;
+				String categoryName = null;
 				if (mgr != null) {
-					categroyName = mgr.getGroupName(id);
+					categoryName = mgr.getGroupName(id);
 				}
 				ActivityLauncher.openFolderActivity(this, "show",
-						categroyName, id);
+						categoryName, id);
 			}
 		}
 		// Assigned last in onCreate. Handlers that use it only run after creation has finished.
@@ -1045,16 +1045,16 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 		Node item;
 		Folder folder;
 		// The adapter comes from the selected page, not from parent.
-		ListAdapter adapter_compare = getCurrentAdapter();
-		if (adapter_compare != null) {
-			if (adapter_compare instanceof FolderContentAdapter) {
-				adapter = (FolderContentAdapter) adapter_compare;
+		ListAdapter currentAdapter = getCurrentAdapter();
+		if (currentAdapter != null) {
+			if (currentAdapter instanceof FolderContentAdapter) {
+				adapter = (FolderContentAdapter) currentAdapter;
 				item = adapter.getItemAt(pos);
 				if (item instanceof Folder) {
 					folder = (Folder) item;
 					if (folder != null) {
 						String inputString = null;
-						if (adapter_compare != null
+						if (currentAdapter != null
 								&& adapter.getCategory() != null) {
 							inputString = adapter.getCategory().getName();
 						}
@@ -1067,23 +1067,22 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 						ActivityLauncher.launchApp(this, appItem.getKey());
 					}
 				} else if (item instanceof Divider) {
-					if (adapter_compare != null && adapter.getCategory() != null) {
+					if (currentAdapter != null && adapter.getCategory() != null) {
 						ActivityLauncher.openFolderActivity(this, "create",
 								adapter.getCategory().getName(), null);
 					}
 				}
 
-			} else if (adapter_compare instanceof AppGridAdapter) {
-				Object obj = ((AppGridAdapter) adapter_compare).getAppInfo(pos);
-				if (obj instanceof AppInfo) {
-					Object tag = obj;
+			} else if (currentAdapter instanceof AppGridAdapter) {
+				AppInfo appInfo = ((AppGridAdapter) currentAdapter).getAppInfo(pos);
+				if (appInfo != null) {
 					if (recommendPopView == null) {
 						recommendPopView = new RecommAppPopView(this);
 					}
 					// Reuses one popup; a tap while it is showing is ignored.
 					if (recommendPopView != null
 							&& !recommendPopView.isShowing()) {
-						recommendPopView.setRecommApp((AppInfo) tag);
+						recommendPopView.setRecommApp(appInfo);
 						recommendPopView.show();
 					}
 				}
@@ -1098,10 +1097,10 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 	public boolean onItemLongClick(AdapterView parent, View view, int pos,
 			long id) {
 		boolean flag = false;
-		ListAdapter adapter_compare = getCurrentAdapter();
-		if (adapter_compare != null
-				&& (adapter_compare instanceof FolderContentAdapter)) {
-			Node item = ((FolderContentAdapter) adapter_compare)
+		ListAdapter currentAdapter = getCurrentAdapter();
+		if (currentAdapter != null
+				&& (currentAdapter instanceof FolderContentAdapter)) {
+			Node item = ((FolderContentAdapter) currentAdapter)
 					.getItemAt(pos);
 			if (item instanceof Folder) {
 				Folder folder = (Folder) item;
@@ -1231,10 +1230,10 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 						//类似的不是字母的情况
 						ApplicationInfo applicationinfo = (ApplicationInfo) iterator
 								.next();
-						String str_app = AppInfoUtil.getAppLabel(this,
+						String labelString = AppInfoUtil.getAppLabel(this,
 								applicationinfo);
-						if (!(TextUtils.isEmpty(str_app))
-								&& str_app.contains(text)) {
+						if (!(TextUtils.isEmpty(labelString))
+								&& labelString.contains(text)) {
 							searchResults.add(applicationinfo);
 						}
 					}
