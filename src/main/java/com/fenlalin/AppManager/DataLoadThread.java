@@ -17,27 +17,11 @@ final class DataLoadThread extends Thread {
 
 	@Override
 	public final void run() {
-		long time1 = System.currentTimeMillis();
 		// Reuses an existing manager and creates one only on first load; reload runs either way,
 		// so every run rebuilds the data.
 		if (this.app.dataManager==null)
 		    this.app.dataManager = new AppListManager(this.app.getApplicationContext());
 		this.app.dataManager.reload(this.app.getApplicationContext());
-		
-		String  time1Str = "tree init cost time " + 
-		                (System.currentTimeMillis() - time1)+ " 毫秒";
-		
-		long time2 = System.currentTimeMillis();
-		String
-				time2Str = "load all app label cost time "
-						+ (System.currentTimeMillis() - time2) + " 毫秒";
-
-		long time3 = System.currentTimeMillis();
-		String
-				time3Str = "load all app icon cost time "
-						+ (System.currentTimeMillis() - time3) + " 毫秒";
-
-		System.currentTimeMillis();
 		
 		// Sent only after reload returns. FolderDataReceiver listens for this exact action, so
 		// both strings must change together.
