@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.fenlalin.AppManager.data.AppListManager;
-import com.fenlalin.AppManager.data.DataChangeListener;
 import com.fenlalin.AppManager.util.AppPrefs;
 
 final class DataOverReceiver extends BroadcastReceiver
@@ -32,10 +31,9 @@ final class DataOverReceiver extends BroadcastReceiver
 			AppListManager appList = AppPrefs.getAppConfig(activity);
 			if (appList != null)
 			{
-				// MainActivity must implement DataChangeListener, or this cast throws. Removed first so
-				// each load leaves it registered once.
-				appList.removeListener((DataChangeListener) activity);
-				appList.addListener((DataChangeListener) activity);
+				// Removed first so each load leaves it registered once.
+				appList.removeListener(activity);
+				appList.addListener(activity);
 			}
 			// Message 400 rebuilds the tabs once the data is loaded.
 			activity.handler.sendEmptyMessage(400);
