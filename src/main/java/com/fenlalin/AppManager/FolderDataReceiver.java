@@ -15,21 +15,21 @@ final class FolderDataReceiver extends BroadcastReceiver {
 		this.activity = folderActivity;
 	}
 
-	public final void onReceive(Context paramContext, Intent paramIntent) {
+	public final void onReceive(Context context, Intent intent) {
 		// Reacts only to the broadcast DataLoadThread sends once reload finishes. Other actions
 		// and null inputs are ignored.
-		if ((paramContext != null)
-				&& (paramIntent != null)
-				&& (paramIntent.getAction() != null)
+		if ((context != null)
+				&& (intent != null)
+				&& (intent.getAction() != null)
 				&& ("com.fractalist.EasyAppManager.GET_APP_DATA_OVER"
-						.equals(paramIntent.getAction()))) {
+						.equals(intent.getAction()))) {
 			
-            AppListManager localAppDataManager = AppPrefs.getAppConfig(this.activity);
-            if ((localAppDataManager != null) && (this.activity.gridAdapter != null)){
+            AppListManager appListManager = AppPrefs.getAppConfig(this.activity);
+            if ((appListManager != null) && (this.activity.gridAdapter != null)){
                 // Looked up again by name so the adapter shows the reloaded data. A name with no
                 // match passes on whatever findItem returns.
-                Folder localFolder = localAppDataManager.findItem(this.activity.folderName);
-                this.activity.gridAdapter.setFolder(localFolder);
+                Folder folder = appListManager.findItem(this.activity.folderName);
+                this.activity.gridAdapter.setFolder(folder);
             }
             // The refresh and the dismissal run even without a saved configuration, so the
             // progress dialog is closed on every matching broadcast.
