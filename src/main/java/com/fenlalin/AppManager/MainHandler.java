@@ -65,11 +65,11 @@ final class MainHandler extends Handler
 			if (message.arg1 == 0)
 			{
 				Toast.makeText(activity.getApplicationContext(),
-						R.string.update_nodata, 0).show();
+						R.string.update_nodata, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			Toast.makeText(activity.getApplicationContext(),
-					R.string.update_success, 0).show();
+					R.string.update_success, Toast.LENGTH_SHORT).show();
 
 			activity.updateButton
 					.setVisibility(View.GONE);
