@@ -51,8 +51,7 @@ public class MyApplication extends Application {
 			}
 		}
 		activities.add(new WeakReference(activity));
-		Log.v("create", new StringBuilder(String.valueOf(activities.size()))
-				.toString());
+		Log.v("create", String.valueOf(activities.size()));
 	}
 
 	public final void unregisterActivity(final Activity activity) {
@@ -71,8 +70,7 @@ public class MyApplication extends Application {
 		if (del != null) {
 			activities.remove(del);
 		}
-		Log.v("create", new StringBuilder(String.valueOf(activities.size()))
-				.toString());
+		Log.v("create", String.valueOf(activities.size()));
 	}
 
 	/**
