@@ -813,7 +813,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 			z = 0;
 			while (z < list.size()) {
 				if (((ActivityManager.RunningServiceInfo) list.get(z)).service
-						.getClassName().toString().equals("com.fenlalin.AppManager.service.FloatWindowService")) {
+						.getClassName().equals("com.fenlalin.AppManager.service.FloatWindowService")) {
 					serviceRunning = true;
 				} else {
 					z++;
