@@ -189,10 +189,10 @@ public class MainPageChangeListener implements
 					} else if (mainActivity.categoryTabs != null) {
 						for (int k = 0; k < mainActivity.categoryTabs
 								.size(); k++) {
-							TextView textView1 = (TextView) mainActivity.categoryTabs
+							TextView textView = (TextView) mainActivity.categoryTabs
 									.get(k);
-							if (textView1 != null
-									&& textView1.isSelected()) {
+							if (textView != null
+									&& textView.isSelected()) {
 								// The first custom tab is preceded by othersAppTab.
 								if (k > 0) {
 									if (mainActivity.categoryScroll != null) {
