@@ -3,9 +3,11 @@ package com.fenlalin.AppManager;
 import android.app.ActivityManager;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -14,8 +16,11 @@ import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -90,9 +95,9 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 	ArrayList categoryTabs;							//存储bottombar的种类名的arrayList
 	private ImageView[] pageIndicators;
 	private TextView tempCategoryTab;
-	private FolderMenu appLongPressPopup;			
+	private FolderMenu folderMenuPopup;			
 	private CategoryMenu categoryMenuPopup;			//长按种类名时弹出对话框
-	private AppMenu folderLongPressPopup;
+	private AppMenu appMenuPopup;
 	private RecommAppPopView recommendPopView;
 	private InputMethodManager inputMethodManager;
 	private long lastBackPressTime;
@@ -146,8 +151,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 						activity.pageViews.add(gridView);
 					} else if (activity.recommendApps != null) {
 						TextView textView = new TextView(activity);
-						// Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-						textView.setTextSize(2, 18.0F);
+						textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
 						textView.setText("暂无新应用推荐");
 						activity.pageViews.add(textView);
 					} else {
@@ -225,7 +229,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 						activity.pageViews.add(gridView);
 					} else if (activity.recommendApps != null) {
 						TextView textView = new TextView(activity);
-						textView.setTextSize(2, 18.0F);
+						textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
 						textView.setText("暂无新应用推荐");
 						activity.pageViews.add(textView);
 					} else {
@@ -255,7 +259,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 				activity.pagerAdapter = new ViewPagerAdapter(activity.pageViews);
 				activity.viewPager.setAdapter(activity.pagerAdapter);
 				activity.viewPager.setOnPageChangeListener(
-						new MainActivity$MyOnPageChangeListener(activity));
+						new MainPageChangeListener(activity));
 				activity.viewPager.setCurrentItem(0);
 				activity.selectedPage = 0;
 				if (activity.latestAppTab != null) {
@@ -387,9 +391,9 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 						//listitem 的textview
 						tempTextView = new TextView(getApplicationContext());
 						tempTextView.setBackgroundResource(R.drawable.baritembg);
-						tempTextView.setTextColor(-1);
+						tempTextView.setTextColor(Color.WHITE);
 						tempTextView.setSingleLine();
-						tempTextView.setGravity(17);
+						tempTextView.setGravity(Gravity.CENTER);
 						tempTextView.setCompoundDrawablesWithIntrinsicBounds(0,
 								R.drawable.ic_bar_category, 0, 0);
 						tempTextView.setOnClickListener(this);
@@ -402,14 +406,14 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 					}
 
 					if (y < categoryTabs.size()) {
-						TextView tv2 = (TextView) categoryTabs.get(y);
-						if (null != tv2) {
-							tv2.setText(categoryTemp.getName());
+						TextView tab = (TextView) categoryTabs.get(y);
+						if (null != tab) {
+							tab.setText(categoryTemp.getName());
 						}
 						// Reselection goes through performClick so the pager and indicator move
 						// with it.
 						if (flag && tempName.equals(categoryTemp.getName())) {
-							tv2.performClick();
+							tab.performClick();
 							flag = false;
 						}
 						y++;
@@ -462,11 +466,11 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 		// Each press closes only the first open popup found, in this order. Only when none is open
 		// does the press reach the add-folder bar or exit.
 		boolean flag = true;
-		if (null != appLongPressPopup && appLongPressPopup.isShowing()) {
-			appLongPressPopup.dismiss();
-		} else if (folderLongPressPopup != null
-				&& folderLongPressPopup.isShowing()) {
-			folderLongPressPopup.dismiss();
+		if (null != folderMenuPopup && folderMenuPopup.isShowing()) {
+			folderMenuPopup.dismiss();
+		} else if (appMenuPopup != null
+				&& appMenuPopup.isShowing()) {
+			appMenuPopup.dismiss();
 		} else if (categoryMenuPopup != null && categoryMenuPopup.isShowing()) {
 			categoryMenuPopup.dismiss();
 		} else if (recommendPopView != null && recommendPopView.isShowing()) {//推荐信息
@@ -486,7 +490,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 			if (curTime - lastBackPressTime < 2000) {//判断此时和上次按下的时间长短
 				super.onBackPressed();
 			}
-			Toast.makeText(getApplicationContext(), R.string.backinfo, 0)//第一次按下提示
+			Toast.makeText(getApplicationContext(), R.string.backinfo, Toast.LENGTH_SHORT)//第一次按下提示
 					.show();
 			lastBackPressTime = curTime;
 		} else {
@@ -610,13 +614,12 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 				addFolderBar.setVisibility(View.VISIBLE);
 				addFolderInput.requestFocus();//聚焦
 				addFolderInput.requestFocusFromTouch();//触摸聚焦
-				// Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-				inputMethodManager.showSoftInput(addFolderInput, 1);
+				inputMethodManager.showSoftInput(addFolderInput, InputMethodManager.SHOW_IMPLICIT);
 				tempCategoryTab = new TextView(getApplicationContext());
 				tempCategoryTab.setBackgroundResource(R.drawable.baritembg);
-				tempCategoryTab.setTextColor(-1);
+				tempCategoryTab.setTextColor(Color.WHITE);
 				tempCategoryTab.setSingleLine();
-				tempCategoryTab.setGravity(17);
+				tempCategoryTab.setGravity(Gravity.CENTER);
 				tempCategoryTab.setCompoundDrawablesWithIntrinsicBounds(0,
 						R.drawable.ic_bar_category, 0, 0);
 				tempCategoryTab
@@ -681,7 +684,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 						String name = editable.toString();
 						if (TextUtils.isEmpty(name)) {
 							Toast.makeText(getApplicationContext(),
-									R.string.category_name_empty, 0).show();
+									R.string.category_name_empty, Toast.LENGTH_SHORT).show();
 
 						} else {
 							// A null tag means a new category is being created. A String tag is
@@ -703,7 +706,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 											.hideSoftInputFromWindow(
 													addFolderInput
 															.getApplicationWindowToken(),
-													1);//收起键盘
+													InputMethodManager.HIDE_IMPLICIT_ONLY);//收起键盘
 									appListmanager.addGroup(name);//mgr增添group
 									addFolderButton.setVisibility(View.VISIBLE);
 									addFolderInput.setText("");
@@ -722,20 +725,20 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 											.hideSoftInputFromWindow(
 													addFolderInput
 															.getApplicationWindowToken(),
-													1);
+													InputMethodManager.HIDE_IMPLICIT_ONLY);
 									addFolderInput.setText("");
 									addFolderButton.setVisibility(View.VISIBLE);
 									Toast.makeText(getApplicationContext(),
-											R.string.category_created, 0)
+											R.string.category_created, Toast.LENGTH_SHORT)
 											.show();
 
 								}
 
 							} else {
 
-								Object obj = addFolderBar.getTag();
-								if (obj instanceof String) {
-									String existName = (String) obj;
+								Object tag = addFolderBar.getTag();
+								if (tag instanceof String) {
+									String existName = (String) tag;
 									// If the category being renamed no longer exists, nothing is
 									// renamed. The typed text is kept, but the tag is still
 									// cleared.
@@ -747,7 +750,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 											Toast.makeText(
 													getApplicationContext(),
 													R.string.category_created,
-													0).show();
+													Toast.LENGTH_SHORT).show();
 										}
 										addFolderInput.setText("");
 									}
@@ -794,7 +797,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 		a.c(this);
 		a.d(this);
 		// 消去标题栏
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ly_main);
 		NotifySdk.init("YOUR_APP_ID");
@@ -802,7 +805,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 		int z;
 		appDataReceiver = new DataOverReceiver(this);
 		if (AppPrefs.getBooleanPrefDefaultTrue(this, "floatenable")) {
-			ActivityManager am = (ActivityManager) getSystemService("activity");
+			ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 			// Starts the float service and its alarm only if a running service with that class
 			// name is not found among the first 1000 listed.
 			ArrayList list = new ArrayList(am.getRunningServices(1000));
@@ -810,7 +813,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 			z = 0;
 			while (z < list.size()) {
 				if (((ActivityManager.RunningServiceInfo) list.get(z)).service
-						.getClassName().toString().equals("com.fenlalin.AppManager.service.FloatWindowService")) {
+						.getClassName().equals("com.fenlalin.AppManager.service.FloatWindowService")) {
 					serviceRunning = true;
 				} else {
 					z++;
@@ -822,8 +825,8 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 				try {
 					startService(new Intent(this, FloatWindowService.class));
 					AppPrefs.startFloatAlarm(this);
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -953,9 +956,8 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 		try {
 			if (AppPrefs.getBooleanPref(getApplicationContext(),
 					"firstSortApp")) {//是否已完成过首次应用分类
-				// 8 is View.GONE. The update button is shown only before the first sort has
-				// finished.
-				updateButton.setVisibility(8);
+				// The update button is shown only before the first sort has finished.
+				updateButton.setVisibility(View.GONE);
 				String time = getString(R.string.updatedateformat);
 				Date curDate = new Date(System.currentTimeMillis());
 				// The date is formatted with a resource pattern and parsed as an int. If the text
@@ -967,19 +969,18 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 				if (date > AppPrefs.getIntPref(this,
 						"updatedate") + 3) {
 					// 距上次更新目录是否已超过一定时间
-					NetworkInfo activeNetInfo = ((ConnectivityManager) getSystemService("connectivity"))
+					NetworkInfo activeNetInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))
 							.getActiveNetworkInfo();
 					if (activeNetInfo == null || !activeNetInfo.isConnected()) {
 						z = -1;
 					} else {
-						// 0 is TYPE_MOBILE and 1 is TYPE_WIFI; other types never refresh. Wi-Fi
-						// refresh defaults to on. Mobile refresh uses the plain getter, not the
-						// default-true one.
+						// Other network types never refresh. Wi-Fi refresh defaults to on. Mobile
+						// refresh uses the plain getter, not the default-true one.
 						switch (activeNetInfo.getType()) {
-						case 0:
+						case ConnectivityManager.TYPE_MOBILE:
 							z = 2;
 							break;
-						case 1:
+						case ConnectivityManager.TYPE_WIFI:
 							z = 1;
 							break;
 						default:
@@ -1002,8 +1003,8 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 			} else {
 				startDataLoad();
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		refreshCategoryTabs();//刷新bottombar
 		Intent intent = getIntent();
@@ -1013,16 +1014,16 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 			String id = intent.getStringExtra("openbyshortcutdatafolder");
 			if (!TextUtils.isEmpty(id)) {
 				AppListManager mgr = AppPrefs.getAppConfig(this);
-				String categroyName = null;
+				String categoryName = null;
 				if (mgr != null) {
-					categroyName = mgr.getGroupName(id);
+					categoryName = mgr.getGroupName(id);
 				}
 				ActivityLauncher.openFolderActivity(this, "show",
-						categroyName, id);
+						categoryName, id);
 			}
 		}
 		// Assigned last in onCreate. Handlers that use it only run after creation has finished.
-		inputMethodManager = ((InputMethodManager) getSystemService("input_method"));//设置键盘响应管理
+		inputMethodManager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));//设置键盘响应管理
 	}
 
 	protected void onDestroy() {//退出此界面时的操作，移除某些listener
@@ -1044,16 +1045,16 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 		Node item;
 		Folder folder;
 		// The adapter comes from the selected page, not from parent.
-		ListAdapter adapter_compare = getCurrentAdapter();
-		if (adapter_compare != null) {
-			if (adapter_compare instanceof FolderContentAdapter) {
-				adapter = (FolderContentAdapter) adapter_compare;
+		ListAdapter currentAdapter = getCurrentAdapter();
+		if (currentAdapter != null) {
+			if (currentAdapter instanceof FolderContentAdapter) {
+				adapter = (FolderContentAdapter) currentAdapter;
 				item = adapter.getItemAt(pos);
 				if (item instanceof Folder) {
 					folder = (Folder) item;
 					if (folder != null) {
 						String inputString = null;
-						if (adapter_compare != null
+						if (currentAdapter != null
 								&& adapter.getCategory() != null) {
 							inputString = adapter.getCategory().getName();
 						}
@@ -1066,23 +1067,22 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 						ActivityLauncher.launchApp(this, appItem.getKey());
 					}
 				} else if (item instanceof Divider) {
-					if (adapter_compare != null && adapter.getCategory() != null) {
+					if (currentAdapter != null && adapter.getCategory() != null) {
 						ActivityLauncher.openFolderActivity(this, "create",
 								adapter.getCategory().getName(), null);
 					}
 				}
 
-			} else if (adapter_compare instanceof AppGridAdapter) {
-				Object obj = ((AppGridAdapter) adapter_compare).getAppInfo(pos);
-				if (obj instanceof AppInfo) {
-					Object tag = obj;
+			} else if (currentAdapter instanceof AppGridAdapter) {
+				AppInfo appInfo = ((AppGridAdapter) currentAdapter).getAppInfo(pos);
+				if (appInfo != null) {
 					if (recommendPopView == null) {
 						recommendPopView = new RecommAppPopView(this);
 					}
 					// Reuses one popup; a tap while it is showing is ignored.
 					if (recommendPopView != null
 							&& !recommendPopView.isShowing()) {
-						recommendPopView.setRecommApp((AppInfo) tag);
+						recommendPopView.setRecommApp(appInfo);
 						recommendPopView.show();
 					}
 				}
@@ -1097,21 +1097,21 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 	public boolean onItemLongClick(AdapterView parent, View view, int pos,
 			long id) {
 		boolean flag = false;
-		ListAdapter adapter_compare = getCurrentAdapter();
-		if (adapter_compare != null
-				&& (adapter_compare instanceof FolderContentAdapter)) {
-			Node item = ((FolderContentAdapter) adapter_compare)
+		ListAdapter currentAdapter = getCurrentAdapter();
+		if (currentAdapter != null
+				&& (currentAdapter instanceof FolderContentAdapter)) {
+			Node item = ((FolderContentAdapter) currentAdapter)
 					.getItemAt(pos);
 			if (item instanceof Folder) {
 				Folder folder = (Folder) item;
 				if (folder != null) {
 					flag = true;
-					if (appLongPressPopup == null) {
-						appLongPressPopup = new FolderMenu(this);
+					if (folderMenuPopup == null) {
+						folderMenuPopup = new FolderMenu(this);
 					}
-					appLongPressPopup.setFolderName(folder.getKey());
-					if (!appLongPressPopup.isShowing()) {
-						appLongPressPopup.show();
+					folderMenuPopup.setFolderName(folder.getKey());
+					if (!folderMenuPopup.isShowing()) {
+						folderMenuPopup.show();
 					}
 
 				}
@@ -1119,12 +1119,12 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 				AppItem appItem = (AppItem) item;
 				if (appItem != null) {
 					flag = true;
-					if (folderLongPressPopup == null) {
-						folderLongPressPopup = new AppMenu(this);
+					if (appMenuPopup == null) {
+						appMenuPopup = new AppMenu(this);
 					}
-					folderLongPressPopup.setPackageName(appItem.getKey());
-					if (!folderLongPressPopup.isShowing()) {
-						folderLongPressPopup.show();
+					appMenuPopup.setPackageName(appItem.getKey());
+					if (!appMenuPopup.isShowing()) {
+						appMenuPopup.show();
 					}
 				}
 			}
@@ -1192,14 +1192,13 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 			String text = constraint.toString();
 			try {
 				if (TextUtils.isEmpty(text)) {
-					searchList.setVisibility(8);
-					viewPager.setVisibility(0);
+					searchList.setVisibility(View.GONE);
+					viewPager.setVisibility(View.VISIBLE);
 					return;
 				}
-				searchList.setVisibility(0);//当text输入框内容改变时设置搜索栏可见性
-				// 4 is View.INVISIBLE, so the pager keeps its layout while the results list covers
-				// it.
-				viewPager.setVisibility(4);//隐藏viewPager
+				searchList.setVisibility(View.VISIBLE);//当text输入框内容改变时设置搜索栏可见性
+				// INVISIBLE, not GONE, so the pager keeps its layout while the results list covers it.
+				viewPager.setVisibility(View.INVISIBLE);//隐藏viewPager
 				viewPager.setFocusableInTouchMode(true);
 				if (searchResults != null) {
 					searchResults.clear();//清除上次的结果
@@ -1231,10 +1230,10 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 						//类似的不是字母的情况
 						ApplicationInfo applicationinfo = (ApplicationInfo) iterator
 								.next();
-						String str_app = AppInfoUtil.getAppLabel(this,
+						String labelString = AppInfoUtil.getAppLabel(this,
 								applicationinfo);
-						if (!(TextUtils.isEmpty(str_app))
-								&& str_app.contains(text)) {
+						if (!(TextUtils.isEmpty(labelString))
+								&& labelString.contains(text)) {
 							searchResults.add(applicationinfo);
 						}
 					}
