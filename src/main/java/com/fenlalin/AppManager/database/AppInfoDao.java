@@ -50,7 +50,7 @@ public final class AppInfoDao
     public synchronized List getAll()
     {
         SQLiteDatabase db = null;
-        Cursor localCursor = null;
+        Cursor cursor = null;
         List appInfoList = new ArrayList();
         try
         {
@@ -64,15 +64,15 @@ public final class AppInfoDao
                 // folderRefer. A different column order in the table would put values into the
                 // wrong fields.
                 String sql = "select * from ftappinfo";
-                localCursor = db.rawQuery(sql, null);
-                while (localCursor!=null &&localCursor.moveToNext())
+                cursor = db.rawQuery(sql, null);
+                while (cursor!=null &&cursor.moveToNext())
                 {                    
                     AppItem appItem = new AppItem();                                        
-                    long id = localCursor.getInt(0);
-                    int appType = localCursor.getInt(1);
-                    String appName = localCursor.getString(2);
-                    String pkgName = localCursor.getString(3);
-                    String folderRefer = localCursor.getString(4);
+                    long id = cursor.getInt(0);
+                    int appType = cursor.getInt(1);
+                    String appName = cursor.getString(2);
+                    String pkgName = cursor.getString(3);
+                    String folderRefer = cursor.getString(4);
                     appItem.setId(id);
                     appItem.setKind(appType);
                     appItem.setTitle(appName);
@@ -82,13 +82,13 @@ public final class AppInfoDao
                 }                           
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             // Any failure returns the items read so far, possibly none.
-            localException.printStackTrace();
+            e.printStackTrace();
         } finally {
-            if (localCursor != null) {
-                localCursor.close();
+            if (cursor != null) {
+                cursor.close();
             }
             if (db != null) {
                 db.close();
@@ -104,58 +104,58 @@ public final class AppInfoDao
     {
         if ((appItems != null))
         {
-            SQLiteDatabase localSQLiteDatabase = null;
+            SQLiteDatabase db = null;
             try
             {
-                localSQLiteDatabase = this.dbHelper.getWritableDatabase();
-                if (localSQLiteDatabase != null)
+                db = this.dbHelper.getWritableDatabase();
+                if (db != null)
                 {
                     // All inserts share one transaction. A failure part way leaves it unmarked, so
                     // endTransaction rolls every insert back.
-                    localSQLiteDatabase.beginTransaction();
-                    Iterator localIterator = appItems.iterator();
+                    db.beginTransaction();
+                    Iterator iterator = appItems.iterator();
                     while (true)
                     {
-                        if (!localIterator.hasNext())
+                        if (!iterator.hasNext())
                         {
-                            localSQLiteDatabase.setTransactionSuccessful();
+                            db.setTransactionSuccessful();
                             break;
                         }
-                        AppItem localAppItem = (AppItem) localIterator.next();
-                        ContentValues localContentValues = new ContentValues();
-                        String appName = localAppItem.getTitle();
-                        localContentValues.put("appName", appName);
-                        String pkgName = localAppItem.getKey();
-                        localContentValues.put("pkgName", pkgName);
-                        int appType = localAppItem.getKind();
-                        localContentValues.put("appType", Integer.valueOf(appType));
-                        String folderRefer = localAppItem.getFolderKey();
-                        localContentValues.put("folderRefer", folderRefer);
+                        AppItem appItem = (AppItem) iterator.next();
+                        ContentValues contentValues = new ContentValues();
+                        String appName = appItem.getTitle();
+                        contentValues.put("appName", appName);
+                        String pkgName = appItem.getKey();
+                        contentValues.put("pkgName", pkgName);
+                        int appType = appItem.getKind();
+                        contentValues.put("appType", appType);
+                        String folderRefer = appItem.getFolderKey();
+                        contentValues.put("folderRefer", folderRefer);
                         String sql = "select * from ftappinfo where pkgName=?";
                         String[] selectionArgs = new String[]{pkgName};
-                        Cursor localCursor = localSQLiteDatabase.rawQuery(sql, selectionArgs);
+                        Cursor cursor = db.rawQuery(sql, selectionArgs);
                         // An existing row with the same pkgName is left unchanged; this method
                         // never updates.
-                        if (localCursor.getCount() <= 0)
+                        if (cursor.getCount() <= 0)
                         {
-                            localSQLiteDatabase.insert("ftappinfo",
-                                    null, localContentValues);
+                            db.insert("ftappinfo",
+                                    null, contentValues);
                         }
-                        localCursor.close();
+                        cursor.close();
                     }
                 }
-            } catch (Exception localException)
+            } catch (Exception e)
             {
-                localException.printStackTrace();
+                e.printStackTrace();
             }
             finally
             {
-                if (localSQLiteDatabase != null)
+                if (db != null)
                 {
                     // endTransaction must come before close, so the open transaction is committed
                     // or rolled back first.
-                    localSQLiteDatabase.endTransaction();
-                    localSQLiteDatabase.close();
+                    db.endTransaction();
+                    db.close();
                 }
             }
         }
@@ -180,7 +180,7 @@ public final class AppInfoDao
         String pkgName = appItem.getKey();
         contentValues.put("pkgName", pkgName);
         int appType = appItem.getKind();
-        contentValues.put("appType", Integer.valueOf(appType));
+        contentValues.put("appType", appType);
         String folderRefer = appItem.getFolderKey();
         contentValues.put("folderRefer", folderRefer);
         SQLiteDatabase db = null;
@@ -206,9 +206,9 @@ public final class AppInfoDao
                 db.setTransactionSuccessful();
             }            
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         } finally
         {
             if (db != null)
@@ -238,32 +238,32 @@ public final class AppInfoDao
         long result = -1;
         if (this.dbHelper != null)
         {
-            SQLiteDatabase localSQLiteDatabase = null;
+            SQLiteDatabase db = null;
             try
             {
-                localSQLiteDatabase = this.dbHelper.getWritableDatabase();
-                if (localSQLiteDatabase != null)
+                db = this.dbHelper.getWritableDatabase();
+                if (db != null)
                 {
-                    localSQLiteDatabase.beginTransaction();
+                    db.beginTransaction();
                     String whereClause = "pkgName=?";
                     String[] whereArgs = new String[]
                     { packageName };
-                    result = localSQLiteDatabase.delete(
+                    result = db.delete(
                             "ftappinfo", whereClause, whereArgs);
-                    localSQLiteDatabase.setTransactionSuccessful();
+                    db.setTransactionSuccessful();
                 }
-            } catch (Exception localException)
+            } catch (Exception e)
             {
-                localException.printStackTrace();
+                e.printStackTrace();
             } finally
             {
-                if (localSQLiteDatabase != null)
+                if (db != null)
                 {
-                    localSQLiteDatabase.endTransaction();
+                    db.endTransaction();
                 }
-                if (localSQLiteDatabase != null)
+                if (db != null)
                 {
-                    localSQLiteDatabase.close();
+                    db.close();
                 }
             }
         }
@@ -287,12 +287,12 @@ public final class AppInfoDao
             String pkgName = appItem.getKey();
             contentValues.put("pkgName", pkgName);
             int appType = appItem.getKind();
-            contentValues.put("appType", Integer.valueOf(appType));
+            contentValues.put("appType", appType);
             String folderRefer = appItem.getFolderKey();
             contentValues.put("folderRefer", folderRefer);
 
             SQLiteDatabase db = null;
-            Cursor localCursor = null;
+            Cursor cursor = null;
             try
             {
                 db = this.dbHelper.getWritableDatabase();
@@ -302,9 +302,9 @@ public final class AppInfoDao
                     String sql = "select * from ftappinfo where pkgName=?";
                     String[] selectionArgs = new String[]
                     { appItem.getKey() };
-                    localCursor = db.rawQuery(sql, selectionArgs);
+                    cursor = db.rawQuery(sql, selectionArgs);
                     // If several rows share this pkgName, the update changes all of them.
-                    if (localCursor.getCount() <= 0)
+                    if (cursor.getCount() <= 0)
                     {
                         result = db.insert("ftappinfo",
                                 null, contentValues);
@@ -320,9 +320,9 @@ public final class AppInfoDao
                     db.setTransactionSuccessful();
                 }
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                localException.printStackTrace();
+                e.printStackTrace();
             }
             finally
             {
@@ -330,9 +330,9 @@ public final class AppInfoDao
                 {
                     db.endTransaction();
                 }
-                if (localCursor != null)
+                if (cursor != null)
                 {
-                    localCursor.close();
+                    cursor.close();
                 }
                 if (db != null)
                 {

@@ -37,63 +37,63 @@ public final class AppListFetcher
     private List fetchPage(int start, int end)
     {
         // 分页获取
-        List localList = new ArrayList();
+        List records = new ArrayList();
         try
         {
-            StringBuffer localStringBuffer = new StringBuffer();
+            StringBuffer urlBuffer = new StringBuffer();
             String baseUrl = "http://catalog.example/ftadapps/apps/eam/findpkn/findbypage/";
-            localStringBuffer.append(baseUrl).append(start).append(",").append(end);
-            String url = localStringBuffer.toString();
+            urlBuffer.append(baseUrl).append(start).append(",").append(end);
+            String url = urlBuffer.toString();
             String response = com.VeldeDor.sdk.tool.net.HttpHelper.getString(this.context, url);
             if (!TextUtils.isEmpty(response))
             {
-                JSONObject localJSONObject1 = new JSONObject(response);
-                int i = localJSONObject1.getInt("state");
+                JSONObject json = new JSONObject(response);
+                int i = json.getInt("state");
                 if (i == 0)
                 {
-                    JSONArray localJSONArray = localJSONObject1.getJSONArray("items");
+                    JSONArray items = json.getJSONArray("items");
                     int j = 0;
-                    JSONObject localJSONObject;
+                    JSONObject item;
                     String appName;
                     String packageName;
                     String categoryName;
                     String parentName;
-                    for (int k = localJSONArray.length(); j < k; j++)
+                    for (int k = items.length(); j < k; j++)
                     {
-                        localJSONObject = localJSONArray.getJSONObject(j);
+                        item = items.getJSONObject(j);
                         // Null entries are skipped, so the list can be shorter than the items
                         // array.
-                        if (localJSONObject == null)
+                        if (item == null)
                             continue;
-                        long id = localJSONObject.getLong("id");
-                        long parentId = localJSONObject.getLong("parentId");
-                        appName = localJSONObject.getString("appName");
-                        packageName = localJSONObject.getString("packageName");
-                        categoryName = localJSONObject.getString("categoryName");
-                        parentName = localJSONObject.getString("parentName");
+                        long id = item.getLong("id");
+                        long parentId = item.getLong("parentId");
+                        appName = item.getString("appName");
+                        packageName = item.getString("packageName");
+                        categoryName = item.getString("categoryName");
+                        parentName = item.getString("parentName");
                         // Fields are stored as follows: id goes to size, parentId to time, appName
                         // to path, packageName to name, parentName to folder and categoryName to
                         // category.
-                        AppRecord localAppRecord = new AppRecord();
-                        localAppRecord.setSize(id);
-                        localAppRecord.setTime(parentId);
-                        localAppRecord.setPath(appName);
-                        localAppRecord.setName(packageName);
-                        localAppRecord.setFolder(parentName);
-                        localAppRecord.setCategory(categoryName);
-                        localList.add(localAppRecord);
+                        AppRecord record = new AppRecord();
+                        record.setSize(id);
+                        record.setTime(parentId);
+                        record.setPath(appName);
+                        record.setName(packageName);
+                        record.setFolder(parentName);
+                        record.setCategory(categoryName);
+                        records.add(record);
                     }
-                    return localList;
+                    return records;
                 }
-                return localList;
+                return records;
             }
-            return localList;
+            return records;
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
-            localException1.printStackTrace();
+            e.printStackTrace();
         }
-        return localList;
+        return records;
     }
 	
     /**
@@ -104,24 +104,24 @@ public final class AppListFetcher
     private int fetchTotalCount()
     {
         // A failed request, unparseable JSON and a nonzero state all end in -1.
-        String str = null;
+        String response = null;
         try
         {
-            str = com.VeldeDor.sdk.tool.net.HttpHelper.getString(this.context, "http://catalog.example/ftadapps/apps/eam/findpkn/count");
+            response = com.VeldeDor.sdk.tool.net.HttpHelper.getString(this.context, "http://catalog.example/ftadapps/apps/eam/findpkn/count");
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
-        if (!TextUtils.isEmpty(str))
+        if (!TextUtils.isEmpty(response))
         {
             try
             {
-                JSONObject localJSONObject = new JSONObject(str);
-                int i = localJSONObject.getInt("state");
+                JSONObject json = new JSONObject(response);
+                int i = json.getInt("state");
                 if (i == 0)
                 {
-                    int j = localJSONObject.getInt("totalcount");
+                    int j = json.getInt("totalcount");
                     return j;
                 }
             } catch (JSONException e)
@@ -153,29 +153,29 @@ public final class AppListFetcher
         // syncs nothing.
         if (remoteCount > localCount)
         {
-            Pager localPager = new Pager(localCount,missingCount);
+            Pager pager = new Pager(localCount,missingCount);
             int i = 0;
             while (true)
             {
-                int j = localPager.getPageCount();
+                int j = pager.getPageCount();
                 if (i >= j)
                 {
                     return true;
                 }
-                int start = localPager.getPageStart();
-                int end = localPager.getPageEnd();
-                List localList = fetchPage(start, end);
-                if ((localList != null) && (this.appDatabase != null))
+                int start = pager.getPageStart();
+                int end = pager.getPageEnd();
+                List records = fetchPage(start, end);
+                if ((records != null) && (this.appDatabase != null))
                 {
-                    this.appDatabase.addAppClasses(localList);
+                    this.appDatabase.addAppClasses(records);
                 }
                 // A page short of its window (failed or cut short) ends the run, so the next sync
                 // starts at the rows held and leaves no gap.
-                if (localList.size() < end - start)
+                if (records.size() < end - start)
                 {
                     return true;
                 }
-                localPager.nextPage();
+                pager.nextPage();
                 i++;
             }
         }
